@@ -1,0 +1,7 @@
+package com.weldero.app.constant
+
+/**
+ * The private setter makes appId read-only outside this file.
+ */
+var appId = "YOUR_APP_ID"
+    private set

@@ -1,0 +1,7 @@
+package com.weldero.app.constant
+
+/**
+ * Starts at 1; the private setter means only this file can change it.
+ */
+var value = 1
+    private set

@@ -1,0 +1,38 @@
+package com.weldero.app.data;
+
+import com.weldero.app.data.user.api.ShareStatApi;
+import com.weldero.app.data.user.api.UserApi;
+
+/**
+ * Sets userService from userProvider and statisticService from configProvider. Both fields are
+ * assigned from this class, so they must stay visible in this package.
+ */
+public final class UserMembersInjector implements a.a_2<ServiceContainer> {
+    private final b.a.a_2<UserApi> userProvider;
+    private final b.a.a_2<ShareStatApi> configProvider;
+
+    public UserMembersInjector(b.a.a_2<UserApi> userProvider, b.a.a_2<ShareStatApi> configProvider){  
+        // Checked only with assertions enabled; otherwise a null provider is stored.
+        assert userProvider != null;
+        this.userProvider = userProvider;
+        assert configProvider != null;
+        this.configProvider = configProvider;
+    }
+
+    public static a.a_2<ServiceContainer> create(b.a.a_2<UserApi> userProvider, b.a.a_2<ShareStatApi> configProvider){
+    return new UserMembersInjector(userProvider, configProvider); 
+    }
+
+    @Override 
+    public void injectMembers(ServiceContainer instance) {
+        injectFields(instance);
+    }
+
+    public void injectFields(ServiceContainer instance) {  
+        if (instance == null) {
+            throw new NullPointerException("Cannot inject members into a null reference");
+        }
+        instance.userService = userProvider.b();
+        instance.statisticService = configProvider.b();
+    }
+}

@@ -1,0 +1,25 @@
+package com.weldero.app.di.provider;
+
+import okhttp3.Interceptor;
+
+public final class InterceptorFactory implements a.a.a_2<Interceptor> {
+  private final NetworkModule module;
+
+  public InterceptorFactory(NetworkModule module) {
+    assert module != null;
+    this.module = module;
+  }
+
+  /**
+   * Each call runs module.createUserAgentInterceptor() again; this factory keeps no instance
+   * between calls.
+   */
+  @Override public Interceptor b() {
+    return a.a.c.a(
+        module.createUserAgentInterceptor(), "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  public static a.a.a_2<Interceptor> create(NetworkModule module) {
+    return new InterceptorFactory(module);
+  }
+}

@@ -1,0 +1,6 @@
+package com.weldero.app.event
+
+/**
+ * Holds no network state; receivers must query it themselves.
+ */
+class NetworkChangeEvent()

@@ -1,0 +1,7 @@
+package com.weldero.app.event
+
+/**
+ * No payload; instances differ only by identity.
+ */
+class OpenFollowUserListViewEvent {
+}

@@ -1,0 +1,5 @@
+package com.weldero.app.framwork.logging
+
+inline fun LogTagged.logMessage(message: () -> Any?) {
+    // No-op: the message is never evaluated.
+}

@@ -1,0 +1,57 @@
+package com.weldero.app.framwork.picasso;
+
+import android.widget.ImageView;
+
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.RequestCreator;
+import com.squareup.picasso.Target;
+
+/**
+ * Adapts a Picasso RequestCreator to ImageRequest; equals, hashCode and toString all delegate to
+ * the creator.
+ */
+public class RequestWrapper implements ImageRequest {
+    private final RequestCreator creator;
+
+    public RequestWrapper(RequestCreator creator) {
+        this.creator = creator;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return creator.equals(o);
+    }
+
+    @Override
+    public int hashCode() {
+        return creator.hashCode();
+    }
+
+    // looked up by name through reflection in ImageLoader
+    public void a(ImageView target, Callback callback) {
+        // Not declared in ImageRequest, so it is reachable only through this class or by
+        // reflection.
+        creator.into(target, callback);
+    }
+
+    @Override
+    public void a(ImageView target) {
+        creator.into(target);
+    }
+
+    @Override
+    public void into(Target target) {
+        creator.into(target);
+    }
+
+    @Override
+    public ImageRequest setPlaceholder(int placeholderResId) {
+        creator.a(placeholderResId);
+        return this;
+    }
+
+    @Override
+    public String toString() {
+        return creator.toString();
+    }
+}

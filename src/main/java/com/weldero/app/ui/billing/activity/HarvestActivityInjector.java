@@ -1,0 +1,38 @@
+package com.weldero.app.ui.billing.activity;
+
+import com.weldero.app.data.user.api.UserApi;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+
+/**
+ * Sets userApi, then wxApi, on a HarvestActivity. Both fields are assigned from this class, so
+ * they must stay visible in this package.
+ */
+public final class HarvestActivityInjector implements a.a_2<HarvestActivity> {
+    private final b.a.a_2<UserApi> userProvider;
+    private final b.a.a_2<IWXAPI> wxApiProvider;
+
+    public HarvestActivityInjector(b.a.a_2<UserApi> userProvider, b.a.a_2<IWXAPI> wxApiProvider){  
+        // Checked only with assertions enabled; otherwise a null provider is stored.
+        assert userProvider != null;
+        this.userProvider = userProvider;
+        assert wxApiProvider != null;
+        this.wxApiProvider = wxApiProvider;
+    }
+
+    public static a.a_2<HarvestActivity> create(b.a.a_2<UserApi> userProvider, b.a.a_2<IWXAPI> wxApiProvider){
+    return new HarvestActivityInjector(userProvider, wxApiProvider); 
+    }
+
+    @Override 
+    public void injectMembers(HarvestActivity instance) {
+        injectActivity(instance);
+    }
+
+    public void injectActivity(HarvestActivity instance) {  
+        if (instance == null) {
+            throw new NullPointerException("Cannot inject members into a null reference");
+        }
+        instance.userApi = userProvider.b();
+        instance.wxApi = wxApiProvider.b();
+    }  
+}

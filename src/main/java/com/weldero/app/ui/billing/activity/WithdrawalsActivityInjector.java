@@ -1,0 +1,33 @@
+package com.weldero.app.ui.billing.activity;
+
+import com.tencent.mm.sdk.openapi.IWXAPI;
+
+/**
+ * Sets only wxApi on a WithdrawalsActivity. The field is assigned from this class, so it must stay
+ * visible in this package.
+ */
+public final class WithdrawalsActivityInjector implements a.a_2<WithdrawalsActivity> {
+    private final b.a.a_2<IWXAPI> wxApiProvider;
+
+    public WithdrawalsActivityInjector(b.a.a_2<IWXAPI> wxApiProvider){  
+        // Checked only with assertions enabled.
+        assert wxApiProvider != null;
+        this.wxApiProvider = wxApiProvider;
+    }
+
+    public static a.a_2<WithdrawalsActivity> create(b.a.a_2<IWXAPI> wxApiProvider){
+    return new WithdrawalsActivityInjector(wxApiProvider); 
+    }
+
+    @Override 
+    public void injectMembers(WithdrawalsActivity instance) {
+        injectActivity(instance);
+    }
+
+    public void injectActivity(WithdrawalsActivity instance) {  
+        if (instance == null) {
+            throw new NullPointerException("Cannot inject members into a null reference");
+        }
+        instance.wxApi = wxApiProvider.b();
+    }  
+}

@@ -1,0 +1,13 @@
+package com.weldero.app.ui.billing.injector
+
+import com.weldero.app.framwork.retrofit.ErrorHandler
+import rx.functions.Action1
+
+/**
+ * Error handler for loading the balance; passes failures to ErrorHandler.
+ */
+internal class ErrorLogActionThree : Action1<Throwable> {
+    override fun call(throwable: Throwable) {
+        ErrorHandler.handle(throwable)
+    }
+}

@@ -1,0 +1,67 @@
+package com.weldero.app.ui.setting.media
+
+import android.graphics.Bitmap
+import android.os.Bundle
+import android.support.v4.app.FragmentActivity
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.weldero.app.R
+import com.weldero.app.AppResources.ViewIds
+import com.weldero.app.media.ImageItem
+import com.weldero.app.ui.BaseFragment
+import com.weldero.app.view.widget.CropImgView
+import org.jetbrains.anko.onClick
+
+class CropImageFragment(val listener : CropListener) : BaseFragment() {
+
+    interface CropListener {
+        fun onCropped(bitmap: Bitmap)
+    }
+
+    override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        return inflater?.inflate(R.layout.fragment_crop_image, container, false)
+    }
+
+    override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        // The fragment needs an ImageItem stored under ArgumentKeys.image, as show() does; without
+        // it this line throws.
+        val image = arguments!!.getSerializable(BaseFragment.ArgumentKeys.image) as ImageItem
+        // The first six characters of data are dropped before loading. data must be non-null and
+        // at least six characters long, or this throws.
+        this.view.findViewById<CropImgView>(ViewIds.cropImageView).setImageFromPath(image.data!!.substring(6))
+
+        this.view.findViewById<TextView>(ViewIds.nextView).onClick {
+            // Each tap crops again and hands the new bitmap to the listener. This fragment never
+            // removes itself.
+            listener.onCropped(this.view.findViewById<CropImgView>(ViewIds.cropImageView).crop(1242F))
+        }
+    }
+
+    override fun onDestroyView() {
+
+        super.onDestroyView()
+    }
+
+    companion object {
+        /**
+         * Replaces the whole content view and, unlike MediaPickerFragment.show, adds no back stack
+         * entry.
+         */
+        fun show(activity: FragmentActivity, image : ImageItem, listener: CropListener) : CropImageFragment {
+            val bundle = Bundle().apply { putSerializable(BaseFragment.ArgumentKeys.image, image) }
+
+            val fragment = CropImageFragment(listener)
+            fragment.arguments = bundle
+
+            activity.supportFragmentManager.beginTransaction()
+                    .replace(android.R.id.content, fragment)
+                    .setCustomAnimations(R.anim.inputmethod_type_dialog, R.anim.inputmethod_type_dialog_close)
+                    .commit()
+            return fragment
+        }
+    }
+}

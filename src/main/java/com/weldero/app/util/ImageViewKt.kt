@@ -1,0 +1,32 @@
+package com.weldero.app.util
+
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
+import android.widget.ImageView
+import com.weldero.app.AppApplication
+import com.weldero.app.R
+import com.weldero.app.framwork.picasso.ImageLoader
+import com.squareup.picasso.Picasso
+
+fun ImageView.loadImage(path: String, width: Int, height: Int) {
+    Picasso.with(AppApplication.getInstance())
+            .load(path)
+            .b()
+            .a(width, height)
+            .into(this)
+}
+
+/**
+ * A null list shows a plain gray fill with no loading. defaultResId is only the placeholder shown
+ * while loading.
+ */
+fun ImageView.loadImageList(list: List<String>?, urlSubfix: String?, defaultResId: Int = R.color.transparent) {
+    if (list != null) {
+        ImageLoader.with(AppApplication.getInstance())
+                .load(list, urlSubfix)
+                .placeholder(defaultResId)
+                .into(this)
+    } else {
+        setImageDrawable(ColorDrawable(Color.GRAY))
+    }
+}

@@ -1,0 +1,116 @@
+package com.weldero.app.view.layout
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.view.Window
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.ProgressBar
+import android.widget.TextView
+import com.weldero.app.R
+import com.weldero.app.ResourceIds.ViewIds
+
+class AlertLayout: FrameLayout {
+
+    companion object {
+
+        // The attached alert is kept in the root view's tag so it can be found again.
+        fun attachTo(window: Window): AlertLayout {
+            // Assumes the window's root view is a ViewGroup; the cast throws otherwise.
+            val rootView: ViewGroup = window.decorView.rootView as ViewGroup
+
+            // There is at most one alert per window: a repeat call returns the attached instance,
+            // so calls can chain on it without stacking overlays.
+            return if (rootView.tag is AlertLayout) {
+                rootView.tag as AlertLayout
+            } else {
+                val result = AlertLayout(rootView.context)
+
+                // Adding at index childCount puts the alert last, so it draws above every existing
+                // child and gets touches first.
+                rootView.addView(result, rootView.childCount, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
+                // This replaces any other tag on the root view. detachFrom clears it again.
+                rootView.tag = result
+
+                result
+            }
+        }
+
+        fun detachFrom(window: Window) {
+            val rootView: ViewGroup = window.decorView.rootView as ViewGroup
+
+            // Does nothing when no alert is attached, so calling it twice is harmless.
+            if (rootView.tag is AlertLayout) {
+                rootView.removeView(rootView.tag as AlertLayout)
+                rootView.tag = null
+            }
+        }
+    }
+
+
+    constructor(context: Context?): super(context) {
+        this.inflateLayout()
+    }
+
+    constructor(context: Context?, attributeSet: AttributeSet?): super(context, attributeSet) {
+        this.inflateLayout()
+    }
+
+    constructor(context: Context?, attributeSet: AttributeSet?, defInt: Int): super(context, attributeSet, defInt) {
+        this.inflateLayout()
+    }
+
+
+    /**
+     * Passing this as the parent attaches the inflated children to this frame. Every constructor
+     * runs this.
+     */
+    fun inflateLayout() {
+        LayoutInflater.from(this.context).inflate(R.layout.layout_alert, this)
+    }
+
+
+    // Consumes all touches so they don't reach the views underneath.
+    override fun onTouchEvent(event: MotionEvent?): Boolean {
+        return true
+    }
+
+
+    fun showMessage(message: String): AlertLayout {
+        // An empty message leaves the message view as it was, whether hidden or showing earlier
+        // text.
+        if (message.isNotEmpty()) {
+            this.findViewById<TextView>(ViewIds.messageView).visibility = View.VISIBLE
+            this.findViewById<TextView>(ViewIds.messageView).text = message
+        }
+
+        return this
+    }
+
+    /**
+     * messageId must be a string resource, or getString throws.
+     */
+    fun showMessageResource(messageId: Int): AlertLayout {
+        val message = context.getString(messageId)
+        return this.showMessage(message)
+    }
+
+
+    fun showNoWifiIcon(): AlertLayout {
+        this.findViewById<ImageView>(ViewIds.iconImageView).visibility = View.VISIBLE
+        this.findViewById<ImageView>(ViewIds.iconImageView).setImageResource(R.mipmap.nowifi)
+
+        return this
+    }
+
+
+    fun showProgress(): AlertLayout {
+        this.findViewById<ProgressBar>(ViewIds.progressView).visibility = View.VISIBLE
+
+        return this
+    }
+}
