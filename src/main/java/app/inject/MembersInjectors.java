@@ -1,10 +1,11 @@
 package app.inject;
 
-import app.MembersInjector;
+import dagger.MembersInjector;
+import dagger.internal.Preconditions;
 
 public final class MembersInjectors {
 
-  public static <T> MembersInjector<T> get() {
+  public static <T> MembersInjector<T> noOp() {
     // One shared instance serves every T, since it only rejects null and injects nothing.
     return (MembersInjector<T>) NoOpMembersInjector.INSTANCE;
   }

@@ -5,16 +5,16 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.b.a.a.b.a.b_2;
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.lantemex.view.core.AppImageDownloader;
 import com.lantemex.view.core.ImageLoadCallback;
 import com.lantemex.view.core.ImageLoadListener;
 import com.lantemex.view.core.SharedImageLoader;
 
-public class AppImageLoader extends d_2 {
+public class AppImageLoader extends ImageLoader {
 
     private static AppImageLoader instance;
     private Context appContext;
@@ -45,7 +45,7 @@ public class AppImageLoader extends d_2 {
         initialize(context, null, null);
     }
 
-    public void initialize(Context context, e_2 config, e_2 defaultConfig) {
+    public void initialize(Context context, ImageLoaderConfiguration config, ImageLoaderConfiguration defaultConfig) {
         // Keeps the application context rather than the caller's, so this long-lived singleton
         // does not hold on to an Activity.
         appContext = context.getApplicationContext();
@@ -53,22 +53,22 @@ public class AppImageLoader extends d_2 {
         // A null config falls back to createDefaultConfig, which has the 8 MB sizes. A null
         // defaultConfig falls back to createConfig, which has the 2 MB sizes, downloader and
         // options.
-        e_2 configToUse = config;
+        ImageLoaderConfiguration configToUse = config;
         if (configToUse == null) {
             configToUse = createDefaultConfig();
         }
-        e_2 defaultConfigToUse = defaultConfig;
+        ImageLoaderConfiguration defaultConfigToUse = defaultConfig;
         if (defaultConfigToUse == null) {
             defaultConfigToUse = createConfig(appContext);
         }
 
         // The first config goes to SharedImageLoader and the second to this loader's own a(...).
         SharedImageLoader.getInstance().init(configToUse);
-        super.a(defaultConfigToUse);
+        super.init(defaultConfigToUse);
     }
 
     public void displayImage(String uri, ImageView imageView, AnimationOptions animationOptions) {
-        super.a(uri,
+        super.displayImage(uri,
                 imageView,
                 new ImageLoadListener(
                         appContext,
@@ -77,34 +77,34 @@ public class AppImageLoader extends d_2 {
         );
     }
 
-    private e_2 createConfig(Context context) {
-        c_2 defaultOptions = new c_2.a_2()
-                .a(false)
-                .b(true)
-                .a();
+    private ImageLoaderConfiguration createConfig(Context context) {
+        DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
+                .cacheInMemory(false)
+                .cacheOnDisk(true)
+                .build();
 
         // 2 * 1024 * 1024 = 2,097,152 is passed both to b_2 and to a(int).
-        e_2.a_2 builder = new e_2.a_2(context)
-                .a(new b_2(2 * 1024 * 1024));
+        ImageLoaderConfiguration.Builder builder = new ImageLoaderConfiguration.Builder(context)
+                .memoryCache(new LruMemoryCache(2 * 1024 * 1024));
 
-        e_2 config = builder
-                .a(2 * 1024 * 1024)
-                .b(50 * 1024 * 1024)
-                .c(100)
-                .a(new AppImageDownloader(context))
-                .a(defaultOptions)
-                .a();
+        ImageLoaderConfiguration config = builder
+                .memoryCacheSize(2 * 1024 * 1024)
+                .diskCacheSize(50 * 1024 * 1024)
+                .diskCacheFileCount(100)
+                .imageDownloader(new AppImageDownloader(context))
+                .defaultDisplayImageOptions(defaultOptions)
+                .build();
 
         return config;
     }
 
-    private e_2 createDefaultConfig() {
-        return new e_2.a_2(appContext)
-                .a(new b_2(8 * 1024 * 1024))
-                .a(8 * 1024 * 1024)
-                .b(50 * 1024 * 1024)
-                .c(100)
-                .a();
+    private ImageLoaderConfiguration createDefaultConfig() {
+        return new ImageLoaderConfiguration.Builder(appContext)
+                .memoryCache(new LruMemoryCache(8 * 1024 * 1024))
+                .memoryCacheSize(8 * 1024 * 1024)
+                .diskCacheSize(50 * 1024 * 1024)
+                .diskCacheFileCount(100)
+                .build();
     }
 
     // Starts the view's animation once the image has loaded, if animation was requested.

@@ -3,6 +3,9 @@ package com.crashlytics.android.core;
 import android.app.ActivityManager.RunningAppProcessInfo;
 import android.os.Build.VERSION;
 
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedOutputStream;
+
 import io.fabric.sdk.android.Fabric;
 import io.fabric.sdk.android.services.common.IdManager.DeviceIdentifierType;
 

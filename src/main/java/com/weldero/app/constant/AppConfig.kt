@@ -1,5 +1,6 @@
 package com.weldero.app.constant
 
+object AppConfig {
 /**
  * Every setter here is file-private, so other files can only read these values. The five document
  * URLs share one host, so changing it means editing each.
@@ -24,3 +25,4 @@ var scheme = "sampleapp"
     private set
 var storeName = "AppStore"
     private set
+}

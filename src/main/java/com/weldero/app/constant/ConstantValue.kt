@@ -1,7 +1,9 @@
 package com.weldero.app.constant
 
+object ConstantValue {
 /**
  * Starts at 1; the private setter means only this file can change it.
  */
 var value = 1
     private set
+}

@@ -10,5 +10,7 @@ interface WechatConfig {
             private set
         var appTag = "app_SampleApp"
             private set
+        var bizUserName = "YOUR_WECHAT_BIZ_USER_NAME"
+            private set
     }
 }

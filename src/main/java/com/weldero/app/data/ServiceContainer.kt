@@ -15,6 +15,6 @@ class ServiceContainer {
     init {
         // Each instance builds its own component and NetworkModule. Both fields are set once the
         // constructor returns.
-        UserComponentImpl.builder().networkModule(NetworkModule()).build().inject(this)
+        UserComponentImpl.builder().withModule(NetworkModule()).build().inject(this)
     }
 }

@@ -7,11 +7,11 @@ import com.weldero.app.data.user.api.UserApi;
  * Sets userService from userProvider and statisticService from configProvider. Both fields are
  * assigned from this class, so they must stay visible in this package.
  */
-public final class UserMembersInjector implements a.a_2<ServiceContainer> {
-    private final b.a.a_2<UserApi> userProvider;
-    private final b.a.a_2<ShareStatApi> configProvider;
+public final class UserMembersInjector implements dagger.MembersInjector<ServiceContainer> {
+    private final javax.inject.Provider<UserApi> userProvider;
+    private final javax.inject.Provider<ShareStatApi> configProvider;
 
-    public UserMembersInjector(b.a.a_2<UserApi> userProvider, b.a.a_2<ShareStatApi> configProvider){  
+    public UserMembersInjector(javax.inject.Provider<UserApi> userProvider, javax.inject.Provider<ShareStatApi> configProvider){  
         // Checked only with assertions enabled; otherwise a null provider is stored.
         assert userProvider != null;
         this.userProvider = userProvider;
@@ -19,7 +19,7 @@ public final class UserMembersInjector implements a.a_2<ServiceContainer> {
         this.configProvider = configProvider;
     }
 
-    public static a.a_2<ServiceContainer> create(b.a.a_2<UserApi> userProvider, b.a.a_2<ShareStatApi> configProvider){
+    public static dagger.MembersInjector<ServiceContainer> create(javax.inject.Provider<UserApi> userProvider, javax.inject.Provider<ShareStatApi> configProvider){
     return new UserMembersInjector(userProvider, configProvider); 
     }
 
@@ -32,7 +32,7 @@ public final class UserMembersInjector implements a.a_2<ServiceContainer> {
         if (instance == null) {
             throw new NullPointerException("Cannot inject members into a null reference");
         }
-        instance.userService = userProvider.b();
-        instance.statisticService = configProvider.b();
+        instance.userService = userProvider.get();
+        instance.statisticService = configProvider.get();
     }
 }

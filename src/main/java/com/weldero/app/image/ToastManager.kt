@@ -15,7 +15,7 @@ class ToastManager {
 
         fun showResource(@StringRes message: Int,
                          duration: Int = Toast.LENGTH_SHORT,
-                         context: Context = AppApplication.getContext()) {
+                         context: Context = AppApplication.requireInstance()) {
             // Cancelling the previous toast first keeps only one on screen. Rapid calls replace
             // the message instead of queueing it.
             toast?.cancel()
@@ -25,7 +25,7 @@ class ToastManager {
 
         fun showMessage(text: String,
                         duration: Int = Toast.LENGTH_SHORT,
-                        context: Context = AppApplication.getContext()) {
+                        context: Context = AppApplication.requireInstance()) {
             toast?.cancel()
             toast = Toast.makeText(context, text, duration)
             toast?.show()

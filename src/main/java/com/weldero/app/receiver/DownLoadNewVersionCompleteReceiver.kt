@@ -21,7 +21,7 @@ class DownLoadNewVersionCompleteReceiver : BroadcastReceiver() {
             val newApkName = context.defaultSharedPreferences.getString(PrefKey.NEW_VERSION_NAME.name, "")
             val downLoadedFile = context.getApkDownloadDir()
             if (!newApkName.isNullOrEmpty() && downLoadedFile != null)
-                EventBus.getDefault().c(InstallApkEvent("file://${downLoadedFile.path}${File.separator}$newApkName"))
+                EventBus.getDefault().post(InstallApkEvent("file://${downLoadedFile.path}${File.separator}$newApkName"))
         }
     }
 }

@@ -10,6 +10,6 @@ class InternetConnectionBroadcastReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context?, intent: Intent?) {
         // This runs on every broadcast, ignoring the context and intent, either of which may be
         // null.
-        EventBus.getDefault().c(NetworkChangeEvent())
+        EventBus.getDefault().post(NetworkChangeEvent())
     }
 }

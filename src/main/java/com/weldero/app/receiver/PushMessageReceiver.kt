@@ -61,7 +61,7 @@ class PushMessageReceiver : XGPushBaseReceiver(), LogTagged {
             context?.run {
                 // Before the app state is initialized, a system notification is shown. Afterwards
                 // the event goes through EventBus unless skipNotify is set.
-                if (!AppApplication.AppStateHolder.getInstance().isInitialized) {
+                if (!AppApplication.requireInstance().isInitialized) {
                     val intent = Intent(context, NavigationActivity::class.java)
                     // When btnUrl is present, it becomes the intent data that NavigationActivity
                     // opens.
@@ -80,7 +80,7 @@ class PushMessageReceiver : XGPushBaseReceiver(), LogTagged {
 
                     this.notificationManager.notify(notificationIdCounter.incrementAndGet(), builder)
                 } else if (!bodyModel.skipNotify) EventBus.getDefault().apply {
-                    d(NotificationEvent(bodyModel))
+                    postSticky(NotificationEvent(bodyModel))
                 }
             }
         }

@@ -20,9 +20,9 @@ import com.weldero.connector.grpc.gen.LiveShowConnectorGrpc
 import com.weldero.connector.grpc.gen.WelderoLiveshow
 
 import io.grpc.Channel
-import io.grpc.a.h
-import io.grpc.a.i
-import io.grpc.internal.t
+import io.grpc.okhttp.NegotiationType
+import io.grpc.okhttp.OkHttpChannelBuilder
+import io.grpc.internal.ManagedChannelImpl
 import io.grpc.stub.StreamObserver
 
 import java.util.Timer
@@ -37,7 +37,7 @@ import org.jetbrains.anko.async
 import org.jetbrains.anko.defaultSharedPreferences
 
 class ConnectorService : Service() {
-  private var channel: t? = null
+  private var channel: ManagedChannelImpl? = null
   private var stub: LiveShowConnectorGrpc.AsyncStub? = null
   var requestObserver: StreamObserver<WelderoLiveshow.LiveShowMessage>? = null
     private set
@@ -97,7 +97,7 @@ class ConnectorService : Service() {
   }
 
   private fun applyIntent(intent: Intent?) {
-    authToken = getTicket(defaultSharedPreferences) ?: return
+    authToken = defaultSharedPreferences.getTicket() ?: return
     intent?.let { intent ->
       viewer = intent.getBooleanExtra(ExtraKey.VIEWER.name, false)
       intent.getStringExtra(ExtraKey.LIVE_SHOW_ID.name)?.let {
@@ -116,12 +116,12 @@ class ConnectorService : Service() {
   ) {
     val ready = SettableFuture.create<Any>()
 
-    channel = i.a(
+    channel = OkHttpChannelBuilder.forAddress(
         host,
         port
-    ).a(32768)
-        .a(h.PLAINTEXT)
-        .a()
+    ).maxMessageSize(32768)
+        .negotiationType(NegotiationType.PLAINTEXT)
+        .build()
     stub = LiveShowConnectorGrpc.newStub(channel as Channel)
     val messageId = nextMessageId()
     requestObserver = stub?.communicate(object : StreamObserver<WelderoLiveshow.LiveShowMessage> {
@@ -169,8 +169,8 @@ class ConnectorService : Service() {
               // NOP
             }
           }
-          EventBus.a()
-              .c(
+          EventBus.getDefault()
+              .post(
                   ConnectorMessageEvent(value)
               )
         }
@@ -214,8 +214,8 @@ class ConnectorService : Service() {
     } catch (err: Throwable) {
     } finally {
       connected.set(false)
-      channel?.b()
-      channel?.a(30L,
+      channel?.shutdown()
+      channel?.awaitTermination(30L,
           TimeUnit.SECONDS
       )
       if (running.get()) {

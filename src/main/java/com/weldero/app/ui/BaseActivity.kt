@@ -32,7 +32,7 @@ import com.weldero.app.ui.show.activity.LiveShowForActorActivity
 import com.weldero.app.ui.show.activity.LiveShowSummaryActivity
 import com.weldero.app.ui.web.activity.WebViewActivity
 import com.weldero.app.util.apkDirectoryName
-import com.weldero.app.util.apkDownloadDir
+import com.weldero.app.util.getApkDownloadDir
 import com.weldero.app.util.putNotifyMessageCount
 import com.weldero.app.view.layout.AlertDialogLayout
 import com.weldero.app.view.layout.NotificationLayout
@@ -50,7 +50,7 @@ import java.util.HashMap
 abstract class BaseActivity : FragmentActivity(), LogTagged {
 
     companion object {
-        fun pendingTransition(context: Context, enterAnim: Int = 0, exitAnim: Int = R.anim.hold) {
+        fun overrideTransition(context: Context, enterAnim: Int = 0, exitAnim: Int = R.anim.hold) {
             when (context) {
                 is FragmentActivity -> {
                     context.overridePendingTransition(enterAnim, exitAnim)
@@ -62,8 +62,8 @@ abstract class BaseActivity : FragmentActivity(), LogTagged {
     private val appApplicationLazy = lazy { application as AppApplication }
     private val componentLazy = lazy {
         AppComponentImpl.builder()
-                .withAppModule(appApplication.component)
-                .withServiceModule(ShareModule(this))
+                .withAppModule(ShareModule(this))
+                .withServiceModule(appApplication.component)
                 .build()
     }
     private val storeLazy = lazy { ServiceContainer() }
@@ -82,11 +82,11 @@ abstract class BaseActivity : FragmentActivity(), LogTagged {
         super.onResume()
         XGPushManager.onActivityStarted(this)
         EventBus.getDefault().register(this)
-        AppApplication.AppStateHolder.get().isInitialized = true
+        AppApplication.requireInstance().isInitialized = true
     }
 
     override fun onPause() {
-        AppApplication.AppStateHolder.get().isInitialized = false
+        AppApplication.requireInstance().isInitialized = false
         EventBus.getDefault().unregister(this)
         XGPushManager.onActivityStoped(this)
         super.onPause()
@@ -103,7 +103,7 @@ abstract class BaseActivity : FragmentActivity(), LogTagged {
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun onDefaultEvent(event: NotificationEvent) {
-        EventBus.getDefault().e(event)
+        EventBus.getDefault().removeStickyEvent(event)
         defaultSharedPreferences.putNotifyMessageCount(event.notificationBodyModel.notifyCount)
         when (this) {
             is LiveShowActivity,
@@ -132,7 +132,7 @@ abstract class BaseActivity : FragmentActivity(), LogTagged {
                         }
                     })
                 }
-                notificationLayout.addToParent()
+                if (notificationLayout.parent == null) notificationLayout.addToParent()
             }
         }
     }
@@ -149,23 +149,24 @@ abstract class BaseActivity : FragmentActivity(), LogTagged {
                     // 分享链接进直播
                     val deepLinkUrl = uri.path.removePrefix("/")
                     val queryParameter = uri.getQueryParameter("shareby")
-                    store.statisticService.recordShare(deepLinkUrl, queryParameter)
+                    store.statisticService.backToApp(deepLinkUrl, queryParameter)
                             .map(ResultUnwrapper())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe({ }, { ErrorHandler.handle(it) })
-                    addSubscription(store.userService.getUserProfile(deepLinkUrl)
+                    addSubscription(store.userService.userProfile(deepLinkUrl)
                             .map(ResultUnwrapper())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe({ result: ProfileDataResult ->
                                 if (result.liveShow == null) {
-                                    ToastManager.helper.showResource(R.string.live_show_is_over)
+                                    ToastManager.showResource(R.string.live_show_is_over)
                                 } else {
                                     LiveShowActivity.start(this, result.liveShow.itemId)
                                 }
                             }, { ErrorHandler.handle(it) }))
                 }
                 // 跳转用户资料
-                AppConfig.userType -> MiniProfileFragment.STARTER.start(this, uri.path.removePrefix("/"))
+                AppConfig.userType -> MiniProfileFragment.startByUserId(this, uri.path.removePrefix("/"))
+                else -> {}
             }
         }
     }
@@ -204,7 +205,7 @@ abstract class BaseActivity : FragmentActivity(), LogTagged {
     }
 
     fun startApkDownload(constantsModel: ConstantsModel){
-        apkDownloadDir(this)?.let {
+        getApkDownloadDir()?.let {
             val uri = Uri.parse(constantsModel.urlAndroidAPK)
             val fileName = constantsModel.urlAndroidAPK.split("/").last()
             val request = DownloadManager.Request(uri)

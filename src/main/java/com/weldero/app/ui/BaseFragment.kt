@@ -30,8 +30,8 @@ open class BaseFragment : Fragment(), LogTagged {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         component = AppComponentImpl.builder()
-                .withAppModule((activity!!.application as AppApplication).component)
-                .withServiceModule(ShareModule(activity!!))
+                .withAppModule(ShareModule(activity!!))
+                .withServiceModule((activity!!.application as AppApplication).component)
                 .build()
     }
 
@@ -63,6 +63,8 @@ open class BaseFragment : Fragment(), LogTagged {
     fun addSubscription(sub: Subscription){
         subscriptions.add(sub)
     }
+
+    fun requireView(): View = view ?: throw IllegalStateException("Fragment $this did not return a View from onCreateView() or this was called before onCreateView().")
 
     private var viewCache: HashMap<Int, View>? = null
 

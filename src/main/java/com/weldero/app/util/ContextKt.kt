@@ -43,7 +43,7 @@ fun Context.hideKeyboard(view: View) {
  * already exists.
  */
 fun Context.getCacheDir(): File? {
-    val cacheDir = File(StorageConstants.paths.getImageDir())
+    val cacheDir = getImageDir()!!
     cacheDir.mkdirs()
     return cacheDir
 }

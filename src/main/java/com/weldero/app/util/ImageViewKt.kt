@@ -9,10 +9,10 @@ import com.weldero.app.framwork.picasso.ImageLoader
 import com.squareup.picasso.Picasso
 
 fun ImageView.loadImage(path: String, width: Int, height: Int) {
-    Picasso.with(AppApplication.getInstance())
+    Picasso.with(AppApplication.requireInstance())
             .load(path)
-            .b()
-            .a(width, height)
+            .centerCrop()
+            .resize(width, height)
             .into(this)
 }
 
@@ -22,10 +22,10 @@ fun ImageView.loadImage(path: String, width: Int, height: Int) {
  */
 fun ImageView.loadImageList(list: List<String>?, urlSubfix: String?, defaultResId: Int = R.color.transparent) {
     if (list != null) {
-        ImageLoader.with(AppApplication.getInstance())
+        ImageLoader.from(AppApplication.requireInstance())
                 .load(list, urlSubfix)
-                .placeholder(defaultResId)
-                .into(this)
+                .setPlaceholder(defaultResId)
+                .a(this)
     } else {
         setImageDrawable(ColorDrawable(Color.GRAY))
     }

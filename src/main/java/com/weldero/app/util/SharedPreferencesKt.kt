@@ -53,7 +53,7 @@ fun SharedPreferences.putNotifyMessageCount(integer: Int?) {
     // A null count is ignored, so nothing is stored and no event is posted.
     integer?.apply {
         edit().putInt(PrefKey.NOTIFY_MESSAGE_COUNT.name, integer).commit()
-        EventBus.getDefault().c(NotifyMessageCountChangeEvent(integer))
+        EventBus.getDefault().post(NotifyMessageCountChangeEvent(integer))
     }
 }
 

@@ -1,5 +1,6 @@
 package com.weldero.app.util
 
+import android.content.Context
 import android.os.Environment
 import java.io.File
 
@@ -20,6 +21,17 @@ fun getPackageName() = packageName
 
 fun getImageDir(): File? {
     val dir = File(imageDir)
+    dir.mkdirs()
+    return dir
+}
+
+/**
+ * The new version's apk is downloaded to this public directory, named after the package.
+ */
+fun apkDirectoryName() = packageName
+
+fun Context.getApkDownloadDir(): File? {
+    val dir = Environment.getExternalStoragePublicDirectory(apkDirectoryName())
     dir.mkdirs()
     return dir
 }

@@ -20,6 +20,6 @@ fun View.createThumbnail(): Bitmap {
     return bitmap
 }
 
-fun View.setClickHandler(listener: (View) -> Unit) {
+fun View.setClickHandler(listener: (View?) -> Unit) {
     setOnClickListener(DebouncedClickListener(listener))
 }

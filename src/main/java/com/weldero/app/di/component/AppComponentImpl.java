@@ -41,7 +41,7 @@ import com.weldero.app.ui.billing.activity.HarvestActivity;
 import com.weldero.app.ui.billing.activity.HarvestActivityInjector;
 import com.weldero.app.ui.billing.activity.WithdrawalsActivity;
 import com.weldero.app.ui.billing.activity.WithdrawalsActivityInjector;
-import com.weldero.app.ui.billing.injector.PurchaseFragmentInjector;
+import com.weldero.app.ui.billing.fragment.PurchaseFragmentInjector;
 import com.weldero.app.ui.billing.injector.PurchaseFragment;
 import com.weldero.app.ui.login.activity.FacebookLoginActivity;
 import com.weldero.app.ui.login.activity.FacebookLoginActivityInjector;
@@ -468,7 +468,7 @@ public final class AppComponentImpl
         /**
          * Only checked for presence in build(). initialize never reads it.
          */
-        private AppComponent serviceModule;
+        private ApplicationComponent serviceModule;
 
         private Builder() {}
 
@@ -484,7 +484,7 @@ public final class AppComponentImpl
                 this.utilityModule = new NetworkModule();
             }
             if (serviceModule == null) {
-                throw new IllegalStateException(AppComponent.class.getCanonicalName() + " must be set");
+                throw new IllegalStateException(ApplicationComponent.class.getCanonicalName() + " must be set");
             }
             return new AppComponentImpl(this);
         }
@@ -495,7 +495,7 @@ public final class AppComponentImpl
             return this;
         }
 
-        public Builder withServiceModule(AppComponent serviceModuleS) {
+        public Builder withServiceModule(ApplicationComponent serviceModuleS) {
             this.serviceModule = Preconditions.checkNotNull(serviceModuleS);
             return this;
         }

@@ -10,7 +10,7 @@ import com.weldero.app.di.provider.NetworkModule;
  * satisfies the serviceModule check in AppComponentImpl.Builder.
  */
 public final class ServiceComponentImpl
-        implements AppComponent {
+        implements ApplicationComponent {
 
     private ServiceComponentImpl(Builder builder) {
         assert builder != null;
@@ -27,7 +27,7 @@ public final class ServiceComponentImpl
         /**
          * Always succeeds, because the builder holds no state.
          */
-        public AppComponent build() {
+        public ApplicationComponent build() {
             return new ServiceComponentImpl(this);
         }
 

@@ -4,11 +4,11 @@ import com.weldero.app.data.billing.api.BillingApi;
 
 import retrofit2.Retrofit;
 
-public final class BillingServiceFactory implements a.a.a_2<BillingApi> {
+public final class BillingServiceFactory implements dagger.internal.Factory<BillingApi> {
   private final NetworkModule module;
-  private final b.a.a_2<Retrofit> retrofit;
+  private final javax.inject.Provider<Retrofit> retrofit;
 
-  public BillingServiceFactory(NetworkModule module, b.a.a_2<Retrofit> retrofit) {
+  public BillingServiceFactory(NetworkModule module, javax.inject.Provider<Retrofit> retrofit) {
     assert module != null;
     this.module = module;
     assert retrofit != null;
@@ -16,17 +16,17 @@ public final class BillingServiceFactory implements a.a.a_2<BillingApi> {
   }
 
   /**
-   * retrofit.b() is evaluated before provideBillingService runs, and again on every call, since
+   * retrofit.get() is evaluated before provideBillingService runs, and again on every call, since
    * nothing is stored between calls.
    */
-  @Override public BillingApi b() {
-    return a.a.c.a(
-        module.provideBillingService(retrofit.b()),
+  @Override public BillingApi get() {
+    return dagger.internal.Preconditions.checkNotNull(
+        module.provideBillingService(retrofit.get()),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static a.a.a_2<BillingApi> create(NetworkModule module,
-      b.a.a_2<Retrofit> retrofit) {
+  public static dagger.internal.Factory<BillingApi> create(NetworkModule module,
+      javax.inject.Provider<Retrofit> retrofit) {
     return new BillingServiceFactory(module, retrofit);
   }
 }

@@ -5,26 +5,26 @@ import com.weldero.app.data.auth.FacebookConnectApi;
 import retrofit2.Retrofit;
 
 /**
- * Supplies FacebookConnectApi via module.provideFacebookService, passing whatever retrofit.b()
+ * Supplies FacebookConnectApi via module.provideFacebookService, passing whatever retrofit.get()
  * returns at the time of each call.
  */
-public final class DataSourceFactory implements a.a.a_2<FacebookConnectApi>  {
+public final class DataSourceFactory implements dagger.internal.Factory<FacebookConnectApi>  {
   private final NetworkModule module;
-  private final b.a.a_2<Retrofit> retrofit;
+  private final javax.inject.Provider<Retrofit> retrofit;
 
-  public DataSourceFactory(NetworkModule module, b.a.a_2<Retrofit> retrofit) {
+  public DataSourceFactory(NetworkModule module, javax.inject.Provider<Retrofit> retrofit) {
     assert module != null;
     this.module = module;
     assert retrofit != null;
     this.retrofit = retrofit;
   }
 
-  @Override public FacebookConnectApi b() {
-    return a.a.c.a(
-        module.provideFacebookService(retrofit.b()), "Cannot return null from a non-@Nullable @Provides method");
+  @Override public FacebookConnectApi get() {
+    return dagger.internal.Preconditions.checkNotNull(
+        module.provideFacebookService(retrofit.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static a.a.a_2<FacebookConnectApi> create(NetworkModule module, b.a.a_2<Retrofit> retrofit) {
+  public static dagger.internal.Factory<FacebookConnectApi> create(NetworkModule module, javax.inject.Provider<Retrofit> retrofit) {
     return new DataSourceFactory(module, retrofit);
   }
 }

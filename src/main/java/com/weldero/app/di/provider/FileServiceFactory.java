@@ -4,11 +4,11 @@ import com.weldero.app.data.file.upload.ImageUploadApi;
 
 import retrofit2.Retrofit;
 
-public final class FileServiceFactory implements a.a.a_2<ImageUploadApi> {
+public final class FileServiceFactory implements dagger.internal.Factory<ImageUploadApi> {
   private final NetworkModule module;
-  private final b.a.a_2<Retrofit> retrofit;
+  private final javax.inject.Provider<Retrofit> retrofit;
 
-  public FileServiceFactory(NetworkModule module, b.a.a_2<Retrofit> retrofit) {
+  public FileServiceFactory(NetworkModule module, javax.inject.Provider<Retrofit> retrofit) {
     assert module != null;
     this.module = module;
     assert retrofit != null;
@@ -16,17 +16,17 @@ public final class FileServiceFactory implements a.a.a_2<ImageUploadApi> {
   }
 
   /**
-   * Each call evaluates retrofit.b() first, then passes that value to provideUploadService; no
+   * Each call evaluates retrofit.get() first, then passes that value to provideUploadService; no
    * result is kept.
    */
-  @Override public ImageUploadApi b() {
-    return a.a.c.a(
-        module.provideUploadService(retrofit.b()),
+  @Override public ImageUploadApi get() {
+    return dagger.internal.Preconditions.checkNotNull(
+        module.provideUploadService(retrofit.get()),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static a.a.a_2<ImageUploadApi> create(
-      NetworkModule module, b.a.a_2<Retrofit> retrofit) {
+  public static dagger.internal.Factory<ImageUploadApi> create(
+      NetworkModule module, javax.inject.Provider<Retrofit> retrofit) {
     return new FileServiceFactory(module, retrofit);
   }
 }

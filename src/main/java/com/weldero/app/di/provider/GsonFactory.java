@@ -2,7 +2,7 @@ package com.weldero.app.di.provider;
 
 import com.google.gson.Gson;
 
-public final class GsonFactory implements a.a.a_2<Gson> {
+public final class GsonFactory implements dagger.internal.Factory<Gson> {
   private final NetworkModule module;
 
   public GsonFactory(NetworkModule module) {
@@ -14,12 +14,12 @@ public final class GsonFactory implements a.a.a_2<Gson> {
    * Called with no inputs, so the result depends only on module.createGson(); nothing is cached
    * here.
    */
-  @Override public Gson b() {
-    return a.a.c.a(
+  @Override public Gson get() {
+    return dagger.internal.Preconditions.checkNotNull(
         module.createGson(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static a.a.a_2<Gson> create(NetworkModule module) {
+  public static dagger.internal.Factory<Gson> create(NetworkModule module) {
     return new GsonFactory(module);
   }
 }

@@ -2,7 +2,7 @@ package com.weldero.app.di.provider;
 
 import okhttp3.Interceptor;
 
-public final class InterceptorFactory implements a.a.a_2<Interceptor> {
+public final class InterceptorFactory implements dagger.internal.Factory<Interceptor> {
   private final NetworkModule module;
 
   public InterceptorFactory(NetworkModule module) {
@@ -14,12 +14,12 @@ public final class InterceptorFactory implements a.a.a_2<Interceptor> {
    * Each call runs module.createUserAgentInterceptor() again; this factory keeps no instance
    * between calls.
    */
-  @Override public Interceptor b() {
-    return a.a.c.a(
+  @Override public Interceptor get() {
+    return dagger.internal.Preconditions.checkNotNull(
         module.createUserAgentInterceptor(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static a.a.a_2<Interceptor> create(NetworkModule module) {
+  public static dagger.internal.Factory<Interceptor> create(NetworkModule module) {
     return new InterceptorFactory(module);
   }
 }

@@ -6,15 +6,15 @@ import com.google.gson.GsonBuilder
 import com.weldero.app.AppApplication
 import com.weldero.app.data.show.model.ILiveShowModel
 import com.weldero.app.framwork.deserializer.ModelTypeDeserializer
-import com.weldero.app.data.user.api.LoginService
-import com.weldero.app.data.user.api.SearchService
-import com.weldero.app.data.user.api.UserService
-import com.weldero.app.data.user.api.StatisticService
-import com.weldero.app.data.file.upload.UploadService
-import com.weldero.app.data.billing.api.BillingService
-import com.weldero.app.data.auth.api.FacebookService
+import com.weldero.app.data.user.api.UserApiMarker as LoginService
+import com.weldero.app.data.user.api.UserSearchApi as SearchService
+import com.weldero.app.data.user.api.UserApi as UserService
+import com.weldero.app.data.user.api.ShareStatApi as StatisticService
+import com.weldero.app.data.file.upload.ImageUploadApi as UploadService
+import com.weldero.app.data.billing.api.BillingApi as BillingService
+import com.weldero.app.data.auth.FacebookConnectApi as FacebookService
 import com.weldero.app.data.show.api.LiveShowService
-import com.weldero.app.data.wx.userinfo.WXService
+import com.weldero.app.data.wx.userinfo.WxService as WXService
 import com.weldero.app.util.getTicket
 import com.weldero.app.util.getUserModel
 import okhttp3.CertificatePinner
@@ -28,7 +28,8 @@ import retrofit2.converter.gson.GsonConverterFactory
 import rx.schedulers.Schedulers
 
 class NetworkModule {
-    private val baseUrl = "https://api.streamapp.example/"
+    // The server addresses are settings (system properties), so a run can point them at another host.
+    private val baseUrl = System.getProperty("weldero.api.url", "https://api.streamapp.example/")
     private val pinnerHost = "api.streamapp.example"
 
     /**
@@ -131,7 +132,7 @@ class NetworkModule {
      */
     fun createWeixinRetrofit(okHttpClient: OkHttpClient) : retrofit2.Retrofit {
         return Retrofit.Builder()
-                .baseUrl("https://api.weixin.qq.com/")
+                .baseUrl(System.getProperty("weldero.weixin.url", "https://api.weixin.qq.com/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.createWithScheduler(Schedulers.io()))
                 .client(okHttpClient)
@@ -151,8 +152,8 @@ class NetworkModule {
             // addHeader appends rather than replaces, so a Cookie header already on the request is
             // kept alongside this one.
             val request = original.newBuilder()
-                    .addHeader("Cookie", "t=" + getTicket(AppApplication.requireInstance().defaultSharedPreferences))
-                    .addHeader("User-Agent", "StreamApp/1.1.2 $deviceInfo${getUserModel(AppApplication.requireInstance().defaultSharedPreferences)?.itemId}")
+                    .addHeader("Cookie", "t=" + AppApplication.requireInstance().defaultSharedPreferences.getTicket())
+                    .addHeader("User-Agent", "StreamApp/1.1.2 $deviceInfo${AppApplication.requireInstance().defaultSharedPreferences.getUserModel()?.itemId}")
                     .build()
             return chain.proceed(request)
         }

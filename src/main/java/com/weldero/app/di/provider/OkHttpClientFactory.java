@@ -4,17 +4,17 @@ import okhttp3.CertificatePinner;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 
-public final class OkHttpClientFactory implements a.a.a_2<OkHttpClient> {
+public final class OkHttpClientFactory implements dagger.internal.Factory<OkHttpClient> {
   private final NetworkModule module;
-  private final b.a.a_2<Interceptor> interceptor;
-  private final b.a.a_2<CertificatePinner> certificatePinner;
+  private final javax.inject.Provider<Interceptor> interceptor;
+  private final javax.inject.Provider<CertificatePinner> certificatePinner;
 
   public OkHttpClientFactory(
       NetworkModule module,
-      b.a.a_2<Interceptor> interceptor,
-      b.a.a_2<CertificatePinner> certificatePinner) {
+      javax.inject.Provider<Interceptor> interceptor,
+      javax.inject.Provider<CertificatePinner> certificatePinner) {
     // These checks run only with assertions enabled; a null dependency otherwise passes here and
-    // fails at b().
+    // fails at get().
     assert module != null;
     this.module = module;
     assert interceptor != null;
@@ -23,18 +23,18 @@ public final class OkHttpClientFactory implements a.a.a_2<OkHttpClient> {
     this.certificatePinner = certificatePinner;
   }
 
-  @Override public OkHttpClient b() {
-    // interceptor.b() is evaluated before certificatePinner.b(), both before createOkHttpClient
-    // runs; both are called again on every b() call.
-    return a.a.c.a(
-        module.createOkHttpClient(interceptor.b(), certificatePinner.b()),
+  @Override public OkHttpClient get() {
+    // interceptor.get() is evaluated before certificatePinner.get(), both before createOkHttpClient
+    // runs; both are called again on every get() call.
+    return dagger.internal.Preconditions.checkNotNull(
+        module.createOkHttpClient(interceptor.get(), certificatePinner.get()),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static a.a.a_2<OkHttpClient> create(
+  public static dagger.internal.Factory<OkHttpClient> create(
       NetworkModule module,
-      b.a.a_2<Interceptor> interceptor,
-      b.a.a_2<CertificatePinner> certificatePinner) {
+      javax.inject.Provider<Interceptor> interceptor,
+      javax.inject.Provider<CertificatePinner> certificatePinner) {
     return new OkHttpClientFactory(module, interceptor, certificatePinner);
   }
 }

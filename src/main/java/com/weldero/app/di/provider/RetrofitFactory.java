@@ -8,23 +8,23 @@ import retrofit2.Retrofit;
  * Builds Retrofit via createWeixinRetrofit from the client alone; RetrofitWithGsonFactory is the
  * variant that also takes Gson.
  */
-public final class RetrofitFactory implements a.a.a_2<Retrofit>  {
+public final class RetrofitFactory implements dagger.internal.Factory<Retrofit>  {
   private final NetworkModule module;
-  private final b.a.a_2<OkHttpClient> okHttpClient;
+  private final javax.inject.Provider<OkHttpClient> okHttpClient;
 
-  public RetrofitFactory(NetworkModule module, b.a.a_2<OkHttpClient> okHttpClient) {
+  public RetrofitFactory(NetworkModule module, javax.inject.Provider<OkHttpClient> okHttpClient) {
     assert module != null;
     this.module = module;
     assert okHttpClient != null;
     this.okHttpClient = okHttpClient;
   }
 
-  @Override public Retrofit b() {
-    return a.a.c.a(
-        module.createWeixinRetrofit(okHttpClient.b()), "Cannot return null from a non-@Nullable @Provides method");
+  @Override public Retrofit get() {
+    return dagger.internal.Preconditions.checkNotNull(
+        module.createWeixinRetrofit(okHttpClient.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static a.a.a_2<Retrofit> create(NetworkModule module, b.a.a_2<OkHttpClient> okHttpClient) {
+  public static dagger.internal.Factory<Retrofit> create(NetworkModule module, javax.inject.Provider<OkHttpClient> okHttpClient) {
     return new RetrofitFactory(module, okHttpClient);
   }
 }

@@ -10,13 +10,13 @@ import retrofit2.Retrofit;
  * Unlike RetrofitFactory, this builds Retrofit through createRetrofit and needs a Gson as well as
  * the client.
  */
-public final class RetrofitWithGsonFactory implements a.a.a_2<Retrofit> {
+public final class RetrofitWithGsonFactory implements dagger.internal.Factory<Retrofit> {
   private final NetworkModule module;
-  private final b.a.a_2<OkHttpClient> okHttpClient;
-  private final b.a.a_2<Gson> gson;
+  private final javax.inject.Provider<OkHttpClient> okHttpClient;
+  private final javax.inject.Provider<Gson> gson;
 
   public RetrofitWithGsonFactory(
-      NetworkModule module, b.a.a_2<OkHttpClient> okHttpClient, b.a.a_2<Gson> gson) {
+      NetworkModule module, javax.inject.Provider<OkHttpClient> okHttpClient, javax.inject.Provider<Gson> gson) {
     assert module != null;
     this.module = module;
     assert okHttpClient != null;
@@ -25,16 +25,16 @@ public final class RetrofitWithGsonFactory implements a.a.a_2<Retrofit> {
     this.gson = gson;
   }
 
-  @Override public Retrofit b() {
-    // okHttpClient.b() is evaluated before gson.b(), and both before createRetrofit; neither
+  @Override public Retrofit get() {
+    // okHttpClient.get() is evaluated before gson.get(), and both before createRetrofit; neither
     // result is kept after the call.
-    return a.a.c.a(
-        module.createRetrofit(okHttpClient.b(), gson.b()),
+    return dagger.internal.Preconditions.checkNotNull(
+        module.createRetrofit(okHttpClient.get(), gson.get()),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static a.a.a_2<Retrofit> create(
-      NetworkModule module, b.a.a_2<OkHttpClient> okHttpClient, b.a.a_2<Gson> gson) {
+  public static dagger.internal.Factory<Retrofit> create(
+      NetworkModule module, javax.inject.Provider<OkHttpClient> okHttpClient, javax.inject.Provider<Gson> gson) {
     return new RetrofitWithGsonFactory(module, okHttpClient, gson);
   }
 }

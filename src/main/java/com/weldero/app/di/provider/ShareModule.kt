@@ -15,8 +15,8 @@ class ShareModule(private val activity: Activity) {
      * instance tied to this activity.
      */
     fun createWxApi(): IWXAPI {
-        val wxApi = WXAPIFactory.createWXAPI(activity, WechatConfig.info.appId, false)
-        wxApi?.registerApp(WechatConfig.info.appId)
+        val wxApi = WXAPIFactory.createWXAPI(activity, WechatConfig.wechatAppId, false)
+        wxApi?.registerApp(WechatConfig.wechatAppId)
         return wxApi
     }
 
@@ -24,7 +24,7 @@ class ShareModule(private val activity: Activity) {
      * Same as createWxApi, but for Weibo and its own app id.
      */
     fun createWeiboApi() : IWeiboShareAPI {
-        val wbApi = WeiboShareSDK.createWeiboAPI(activity, AppId.getAppId())
+        val wbApi = WeiboShareSDK.createWeiboAPI(activity, AppId.appId)
         wbApi?.registerApp()
         return wbApi
     }

@@ -4,11 +4,11 @@ import com.weldero.app.data.show.api.LiveShowService;
 
 import retrofit2.Retrofit;
 
-public final class ShowServiceFactory implements a.a.a_2<LiveShowService> {
+public final class ShowServiceFactory implements dagger.internal.Factory<LiveShowService> {
   private final NetworkModule module;
-  private final b.a.a_2<Retrofit> retrofit;
+  private final javax.inject.Provider<Retrofit> retrofit;
 
-  public ShowServiceFactory(NetworkModule module, b.a.a_2<Retrofit> retrofit) {
+  public ShowServiceFactory(NetworkModule module, javax.inject.Provider<Retrofit> retrofit) {
     assert module != null;
     this.module = module;
     assert retrofit != null;
@@ -16,17 +16,17 @@ public final class ShowServiceFactory implements a.a.a_2<LiveShowService> {
   }
 
   /**
-   * retrofit.b() runs first, on every call, so any failure there occurs before
+   * retrofit.get() runs first, on every call, so any failure there occurs before
    * provideLiveShowService is reached.
    */
-  @Override public LiveShowService b() {
-    return a.a.c.a(
-        module.provideLiveShowService(retrofit.b()),
+  @Override public LiveShowService get() {
+    return dagger.internal.Preconditions.checkNotNull(
+        module.provideLiveShowService(retrofit.get()),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static a.a.a_2<LiveShowService> create(
-      NetworkModule module, b.a.a_2<Retrofit> retrofit) {
+  public static dagger.internal.Factory<LiveShowService> create(
+      NetworkModule module, javax.inject.Provider<Retrofit> retrofit) {
     return new ShowServiceFactory(module, retrofit);
   }
 }

@@ -6,27 +6,27 @@ import retrofit2.Retrofit;
 
 /**
  * Supplies UserApiMarker through module.provideLoginService; the Retrofit argument is taken from
- * retrofit.b() at each call.
+ * retrofit.get() at each call.
  */
-public final class UserApiFactory implements a.a.a_2<UserApiMarker> {
+public final class UserApiFactory implements dagger.internal.Factory<UserApiMarker> {
   private final NetworkModule module;
-  private final b.a.a_2<Retrofit> retrofit;
+  private final javax.inject.Provider<Retrofit> retrofit;
 
-  public UserApiFactory(NetworkModule module, b.a.a_2<Retrofit> retrofit) {
+  public UserApiFactory(NetworkModule module, javax.inject.Provider<Retrofit> retrofit) {
     assert module != null;
     this.module = module;
     assert retrofit != null;
     this.retrofit = retrofit;
   }
 
-  @Override public UserApiMarker b() {
-    return a.a.c.a(
-        module.provideLoginService(retrofit.b()),
+  @Override public UserApiMarker get() {
+    return dagger.internal.Preconditions.checkNotNull(
+        module.provideLoginService(retrofit.get()),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static a.a.a_2<UserApiMarker> create(
-      NetworkModule module, b.a.a_2<Retrofit> retrofit) {
+  public static dagger.internal.Factory<UserApiMarker> create(
+      NetworkModule module, javax.inject.Provider<Retrofit> retrofit) {
     return new UserApiFactory(module, retrofit);
   }
 }

@@ -5,28 +5,28 @@ import com.weldero.app.data.user.api.ShareStatApi;
 import retrofit2.Retrofit;
 
 /**
- * Supplies ShareStatApi through module.provideStatisticService; retrofit.b() is called each time
- * b() is, and nothing is stored.
+ * Supplies ShareStatApi through module.provideStatisticService; retrofit.get() is called each time
+ * get() is, and nothing is stored.
  */
-public final class UserCacheFactory implements a.a.a_2<ShareStatApi> {
+public final class UserCacheFactory implements dagger.internal.Factory<ShareStatApi> {
   private final NetworkModule module;
-  private final b.a.a_2<Retrofit> retrofit;
+  private final javax.inject.Provider<Retrofit> retrofit;
 
-  public UserCacheFactory(NetworkModule module, b.a.a_2<Retrofit> retrofit) {
+  public UserCacheFactory(NetworkModule module, javax.inject.Provider<Retrofit> retrofit) {
     assert module != null;
     this.module = module;
     assert retrofit != null;
     this.retrofit = retrofit;
   }
 
-  @Override public ShareStatApi b() {
-    return a.a.c.a(
-        module.provideStatisticService(retrofit.b()),
+  @Override public ShareStatApi get() {
+    return dagger.internal.Preconditions.checkNotNull(
+        module.provideStatisticService(retrofit.get()),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static a.a.a_2<ShareStatApi> create(
-      NetworkModule module, b.a.a_2<Retrofit> retrofit) {
+  public static dagger.internal.Factory<ShareStatApi> create(
+      NetworkModule module, javax.inject.Provider<Retrofit> retrofit) {
     return new UserCacheFactory(module, retrofit);
   }
 }

@@ -8,25 +8,25 @@ import retrofit2.Retrofit;
  * Supplies UserApi through module.provideUserService, distinct from UserApiFactory, which supplies
  * UserApiMarker.
  */
-public final class UserProfileFactory implements a.a.a_2<UserApi> {
+public final class UserProfileFactory implements dagger.internal.Factory<UserApi> {
   private final NetworkModule module;
-  private final b.a.a_2<Retrofit> retrofit;
+  private final javax.inject.Provider<Retrofit> retrofit;
 
-  public UserProfileFactory(NetworkModule module, b.a.a_2<Retrofit> retrofit) {
+  public UserProfileFactory(NetworkModule module, javax.inject.Provider<Retrofit> retrofit) {
     assert module != null;
     this.module = module;
     assert retrofit != null;
     this.retrofit = retrofit;
   }
 
-  @Override public UserApi b() {
-    return a.a.c.a(
-        module.provideUserService(retrofit.b()),
+  @Override public UserApi get() {
+    return dagger.internal.Preconditions.checkNotNull(
+        module.provideUserService(retrofit.get()),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static a.a.a_2<UserApi> create(NetworkModule module,
-      b.a.a_2<Retrofit> retrofit) {
+  public static dagger.internal.Factory<UserApi> create(NetworkModule module,
+      javax.inject.Provider<Retrofit> retrofit) {
     return new UserProfileFactory(module, retrofit);
   }
 }

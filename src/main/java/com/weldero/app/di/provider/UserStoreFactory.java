@@ -5,27 +5,27 @@ import com.weldero.app.data.user.api.UserSearchApi;
 import retrofit2.Retrofit;
 
 /**
- * Supplies UserSearchApi through module.provideSearchService, with retrofit.b() evaluated anew on
+ * Supplies UserSearchApi through module.provideSearchService, with retrofit.get() evaluated anew on
  * every call.
  */
-public final class UserStoreFactory implements a.a.a_2<UserSearchApi> {
+public final class UserStoreFactory implements dagger.internal.Factory<UserSearchApi> {
   private final NetworkModule module;
-  private final b.a.a_2<Retrofit> retrofit;
+  private final javax.inject.Provider<Retrofit> retrofit;
 
-  public UserStoreFactory(NetworkModule module, b.a.a_2<Retrofit> retrofit) {
+  public UserStoreFactory(NetworkModule module, javax.inject.Provider<Retrofit> retrofit) {
     assert module != null;
     this.module = module;
     assert retrofit != null;
     this.retrofit = retrofit;
   }
 
-  @Override public UserSearchApi b() {
-    return a.a.c.a(
-        module.provideSearchService(retrofit.b()),
+  @Override public UserSearchApi get() {
+    return dagger.internal.Preconditions.checkNotNull(
+        module.provideSearchService(retrofit.get()),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static a.a.a_2<UserSearchApi> create(NetworkModule module, b.a.a_2<Retrofit> retrofit) {
+  public static dagger.internal.Factory<UserSearchApi> create(NetworkModule module, javax.inject.Provider<Retrofit> retrofit) {
     return new UserStoreFactory(module, retrofit);
   }
 }

@@ -3,9 +3,9 @@ package com.weldero.app.di.provider;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 
 /**
- * Each b() call invokes module.createWxApi() again; this class keeps no instance between calls.
+ * Each get() call invokes module.createWxApi() again; this class keeps no instance between calls.
  */
-public final class WxApiFactory implements a.a.a_2<IWXAPI> {
+public final class WxApiFactory implements dagger.internal.Factory<IWXAPI> {
   private final ShareModule module;
 
   public WxApiFactory(ShareModule module) {
@@ -13,12 +13,12 @@ public final class WxApiFactory implements a.a.a_2<IWXAPI> {
     this.module = module;
   }
 
-  @Override public IWXAPI b() {
-    return a.a.c.a(
+  @Override public IWXAPI get() {
+    return dagger.internal.Preconditions.checkNotNull(
         module.createWxApi(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static a.a.a_2<IWXAPI> create(ShareModule module) {
+  public static dagger.internal.Factory<IWXAPI> create(ShareModule module) {
     return new WxApiFactory(module);
   }
 }

@@ -4,11 +4,11 @@ import com.weldero.app.data.wx.userinfo.WxService;
 
 import retrofit2.Retrofit;
 
-public final class WxServiceFactory implements a.a.a_2<WxService> {
+public final class WxServiceFactory implements dagger.internal.Factory<WxService> {
   private final NetworkModule module;
-  private final b.a.a_2<Retrofit> retrofit;
+  private final javax.inject.Provider<Retrofit> retrofit;
 
-  public WxServiceFactory(NetworkModule module, b.a.a_2<Retrofit> retrofit) {
+  public WxServiceFactory(NetworkModule module, javax.inject.Provider<Retrofit> retrofit) {
     assert module != null;
     this.module = module;
     assert retrofit != null;
@@ -16,16 +16,16 @@ public final class WxServiceFactory implements a.a.a_2<WxService> {
   }
 
   /**
-   * retrofit.b() is evaluated on each call before provideWxService; which Retrofit arrives depends
+   * retrofit.get() is evaluated on each call before provideWxService; which Retrofit arrives depends
    * on what was passed to create.
    */
-  @Override public WxService b() {
-    return a.a.c.a(
-        module.provideWxService(retrofit.b()),
+  @Override public WxService get() {
+    return dagger.internal.Preconditions.checkNotNull(
+        module.provideWxService(retrofit.get()),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static a.a.a_2<WxService> create(NetworkModule module, b.a.a_2<Retrofit> retrofit) {
+  public static dagger.internal.Factory<WxService> create(NetworkModule module, javax.inject.Provider<Retrofit> retrofit) {
     return new WxServiceFactory(module, retrofit);
   }
 }

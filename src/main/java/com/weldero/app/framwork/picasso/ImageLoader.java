@@ -38,7 +38,7 @@ public class ImageLoader {
         if (path == null || path.size() == 0) {
             return null;
         }
-        final RequestCreator creator = this.picasso.load(path.get(0)).a(placeholder);
+        final RequestCreator creator = this.picasso.load(path.get(0)).stableKey(placeholder);
         final RequestWrapper wrapper = new RequestWrapper(creator);
         // Shared with every fallback callback and consumed by tryNext; once it is empty, a failed
         // load stops falling back.
@@ -58,11 +58,11 @@ public class ImageLoader {
                 if ("a".equals(method.getName()) && (args != null && args.length == 1 && args[0].getClass().equals(ImageView.class))) {
                     Callback cb = new Callback() {
                         @Override
-                        public void a() {
+                        public void onSuccess() {
                         }
 
                         @Override
-                        public void b() {
+                        public void onError() {
                             tryNext(placeholder, remaining, methods, argsList);
                         }
                     };
@@ -83,7 +83,7 @@ public class ImageLoader {
             return;
         }
         String path = remaining.remove(0);
-        RequestCreator creator = this.picasso.load(Uri.parse(path)).a(placeholder);
+        RequestCreator creator = this.picasso.load(Uri.parse(path)).stableKey(placeholder);
         final RequestWrapper wrapper = new RequestWrapper(creator);
         try {
             for (int i = 0;i < methods.size();i++) {
@@ -92,11 +92,11 @@ public class ImageLoader {
                 if ("a".equals(method.getName()) && (args != null && args.length == 1 && args[0].getClass().equals(ImageView.class))) {
                     Callback cb = new Callback() {
                         @Override
-                        public void a() {
+                        public void onSuccess() {
                         }
 
                         @Override
-                        public void b() {
+                        public void onError() {
                             tryNext(placeholder, remaining, methods, argsList);
                         }
                     };

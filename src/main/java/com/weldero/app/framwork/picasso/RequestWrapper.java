@@ -46,7 +46,7 @@ public class RequestWrapper implements ImageRequest {
 
     @Override
     public ImageRequest setPlaceholder(int placeholderResId) {
-        creator.a(placeholderResId);
+        creator.placeholder(placeholderResId);
         return this;
     }
 

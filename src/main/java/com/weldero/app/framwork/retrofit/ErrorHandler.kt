@@ -24,13 +24,13 @@ class ErrorHandler : LogTagged {
                         function()
                     }
                 } else if (t.errorCode == 401) {
-                    EventBus.a().c(InvalidTicketEvent())
+                    EventBus.getDefault().post(InvalidTicketEvent())
                 } else {
                     val message = t.errorMessage
                     if (message != null) {
                         if (t.style == "alert" && window != null) {
-                            val builder = AlertDialogLayout.from(window).asAlert().message(message)
-                            builder.positiveButton(R.string.ok).show()
+                            val builder = AlertDialogLayout.create(window).setMessage(message)
+                            builder.showLeftButton(R.string.ok).show()
                         } else {
                             ToastManager.showMessage(message)
                         }

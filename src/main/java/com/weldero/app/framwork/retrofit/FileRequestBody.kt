@@ -18,7 +18,7 @@ class FileRequestBody(private val file: File, private var progressListener: Prog
         private var bufferSize = 4 * 1024
     }
 
-    override fun contentType(): MediaType {
+    override fun contentType(): MediaType? {
         return MediaType.parse("multipart/form-data")
     }
 

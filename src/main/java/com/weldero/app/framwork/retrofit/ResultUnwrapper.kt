@@ -4,9 +4,9 @@ import com.weldero.app.data.Result
 
 import rx.functions.Func1
 
-class ResultUnwrapper<T> : Func1<Any?, T?> {
-    override fun call(o: Any?): T? {
-        return unwrap(o as Result<T>?)
+class ResultUnwrapper<T> : Func1<Result<T>?, T> {
+    override fun call(o: Result<T>?): T {
+        return unwrap(o) as T
     }
 
     fun unwrap(result: Result<T>?): T? {

@@ -10,7 +10,7 @@ import com.facebook.share.model.ShareLinkContent
 import com.facebook.share.widget.ShareDialog
 import com.weldero.app.AppApplication
 import com.weldero.app.constant.ImageSizeConstants
-import com.weldero.app.data.Store
+import com.weldero.app.data.ServiceContainer
 import com.weldero.app.framwork.retrofit.ErrorHandler
 import com.weldero.app.framwork.retrofit.ResultUnwrapper
 import rx.android.schedulers.AndroidSchedulers
@@ -22,10 +22,10 @@ class FacebookShareHelper{
      */
     val callbackManager: CallbackManager = CallbackManager.Factory.create()
 
-    val store by lazy { Store(); }
+    val store by lazy { ServiceContainer(); }
 
     init {
-        FacebookSdk.a(AppApplication.instance);
+        FacebookSdk.a(AppApplication.requireInstance());
     }
 
     fun share(shareBuilder: ShareBuilder){
@@ -47,8 +47,8 @@ class FacebookShareHelper{
                 shareBuilder.userId?.let {
                     // The statistic call is fire-and-forget: its errors go to ErrorHandler and
                     // never change the true passed to callback.
-                    userId -> store.statisticService.a(userId)
-                        .map(ResultUnwrapper<Void?>())
+                    userId -> store.statisticService.clickShare(userId)
+                        .map(ResultUnwrapper<Any>())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe({}, { e-> ErrorHandler.handle(e) });
                 }

@@ -19,8 +19,8 @@ class WechatShareHelper{
 
     init {
         // The app must be registered with the id before sendReq is used.
-        wxApi = WXAPIFactory.createWXAPI(AppApplication.instance, WechatConfig.APP_ID, false);
-        wxApi.registerApp(WechatConfig.APP_ID);
+        wxApi = WXAPIFactory.createWXAPI(AppApplication.requireInstance(), WechatConfig.wechatAppId, false);
+        wxApi.registerApp(WechatConfig.wechatAppId);
     }
 
     fun share(shareBuilder: ShareBuilder){
@@ -31,7 +31,7 @@ class WechatShareHelper{
             AlertLayout.attachTo(window).showProgress();
             // The thumbnail must be loaded before the message can be sent
             val target = object : com.squareup.picasso.Target{
-                override fun a(placeHolderDrawable: Drawable?) { }
+                override fun onPrepareLoad(placeHolderDrawable: Drawable?) { }
 
                 // The progress overlay was shown before loading started, so both load outcomes
                 // detach it.
@@ -61,13 +61,13 @@ class WechatShareHelper{
                 }
 
                 // If the thumbnail fails to load, the overlay is removed and no request is sent.
-                override fun b(errorDrawable: Drawable?) {
+                override fun onBitmapFailed(errorDrawable: Drawable?) {
                     val window = shareBuilder.activity.window;
                     AlertLayout.detachFrom(window);
                 }
 
             }
-            ImageLoader.with(AppApplication.instance)
+            ImageLoader.from(AppApplication.requireInstance())
                     .load(thumb.getUrlTemplateList(ImageSizeConstants.SQUARE_MIDDLE_SIZE), thumb.stableKey)
                     .into(target);
         }

@@ -36,7 +36,7 @@ class WeiboShareHelper : AnkoLogger {
     init {
         // This runs for every new helper, so each ShareFragment registers the app with the Weibo
         // client when it is constructed.
-        wbApi = WeiboShareSDK.createWeiboAPI(AppApplication.instance(), AppId.appId);
+        wbApi = WeiboShareSDK.createWeiboAPI(AppApplication.requireInstance(), AppId.appId);
         wbApi.registerApp()
     }
 
@@ -44,26 +44,26 @@ class WeiboShareHelper : AnkoLogger {
         // Installation is checked before API support, so a missing client shows the install toast
         // rather than the update toast.
         if (!wbApi.isWeiboAppInstalled) {
-            ToastManager.helper.showResource(R.string.please_install_weibo_client)
+            ToastManager.showResource(R.string.please_install_weibo_client)
         } else if (!wbApi.isWeiboAppSupportAPI) {
-            ToastManager.helper.showResource(R.string.please_update_weibo_client)
+            ToastManager.showResource(R.string.please_update_weibo_client)
         } else {
             // The builder is stored even when there is no image, although then nothing is sent.
             currentBuilder = shareBuilder
             // Without an image model the share ends here: no progress overlay, no request and no
             // toast.
-            val imageModel = shareBuilder.imageModel ?: return
+            val imageModel = shareBuilder.thumb ?: return
             // The overlay shown here is removed only inside the image-load callbacks.
             AlertLayout.attachLayout(shareBuilder.activity.window).showProgress()
-            ImageLoader.with(AppApplication.instance())
+            ImageLoader.from(AppApplication.requireInstance())
                     .load(imageModel.getUrlTemplateList(ImageSizeConstants.SQUARE_MIDDLE_SIZE),
-                            imageModel.getStableKey())
+                            imageModel.stableKey)
                     .into(object : Target {
-                        override fun b(drawable: Drawable?) {
+                        override fun onBitmapFailed(drawable: Drawable?) {
                             AlertLayout.detachLayout(shareBuilder.activity.window)
                         }
 
-                        override fun a(drawable: Drawable?) {
+                        override fun onPrepareLoad(drawable: Drawable?) {
 
                         }
 
@@ -124,7 +124,7 @@ class WeiboShareHelper : AnkoLogger {
         mediaObject.title = shareBuilder.title;
         mediaObject.description = shareBuilder.description
         mediaObject.setThumbImage(bitmap);
-        mediaObject.actionUrl = shareBuilder.actionUrl
+        mediaObject.actionUrl = shareBuilder.url
         mediaObject.defaultText = "我在示例应用，快来看我吧！";
         return mediaObject;
     }

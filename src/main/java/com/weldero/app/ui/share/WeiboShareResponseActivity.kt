@@ -20,7 +20,7 @@ class WeiboShareResponseActivity : BaseActivity(), IWeiboHandler.Response{
         super.onCreate(savedInstanceState);
         // Injection must come before handleWeiboResponse, since reading an unset lateinit field
         // throws.
-        component().injectActivity(this);
+        component.inject(this);
         setContentView(R.layout.activity_weibo_share_response);
         // The launching intent carries the response on first start; onNewIntent handles it when
         // this instance is reused.
@@ -39,8 +39,8 @@ class WeiboShareResponseActivity : BaseActivity(), IWeiboHandler.Response{
     override fun onResponse(baseResp: BaseResponse?) {
         baseResp?.let {
             when(it.errCode){
-                WBConstants.ErrorCode.ERR_OK -> EventBus.a().d(ShareResultEvent(true));
-                else -> EventBus.a().d(ShareResultEvent(false));
+                WBConstants.ErrorCode.ERR_OK -> EventBus.getDefault().postSticky(ShareResultEvent(true));
+                else -> EventBus.getDefault().postSticky(ShareResultEvent(false));
             }
         }
         finish();

@@ -5,7 +5,7 @@ import dagger.MembersInjector;
 import javax.inject.Provider;
 
 /**
- * Writes WeiboShareResponseActivity.weiboShareApi directly, so the field must stay visible to this
+ * Writes WeiboShareResponseActivity.iWeiboShareAPI directly, so the field must stay visible to this
  * package.
  */
 public final class WeiboShareResponseActivityInjector implements MembersInjector<WeiboShareResponseActivity> {
@@ -31,14 +31,14 @@ public final class WeiboShareResponseActivityInjector implements MembersInjector
     }
     // get() runs on every injection, so whether the same IWeiboShareAPI comes back depends on the
     // provider.
-    instance.weiboShareApi = weiboShareApiProvider.get();
+    instance.iWeiboShareAPI = weiboShareApiProvider.get();
   }
 
     public void injectActivity(WeiboShareResponseActivity activity) {
     if (activity == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    activity.weiboShareApi = weiboShareApiProvider.get();
+    activity.iWeiboShareAPI = weiboShareApiProvider.get();
   }
 
 }

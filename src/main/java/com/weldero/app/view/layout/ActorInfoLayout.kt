@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
-import com.weldero.app.Ids
+import com.weldero.app.R.id as ViewIds
 import com.weldero.app.R
 import com.weldero.app.constant.ImageSizeConstants
 import com.weldero.app.data.show.model.LiveShowModel
@@ -28,11 +28,11 @@ class ActorInfoLayout : FrameLayout {
             field = value
             value?.run {
                 user.run {
-                    findViewById<TextView>(Ids.ViewIds.userNameView).text = nickname
+                    findViewById<TextView>(ViewIds.userNameView).text = nickname
                     // Without an avatar image, no load is started and the view keeps its earlier
                     // image.
                     avatarImage?.run {
-                        loadImageList(findViewById<SmoothCornersImageView>(Ids.ViewIds.userAvatarView),
+                        findViewById<SmoothCornersImageView>(ViewIds.userAvatarView).loadImageList(
                                 getUrlTemplateList(ImageSizeConstants.SQUARE_SMALL_SIZE),
                                 stableKey,
                                 R.color.gray_979797)
@@ -40,21 +40,21 @@ class ActorInfoLayout : FrameLayout {
                     // onClick replaces the listener, so setting a new model never stacks handlers.
                     // The callback is read at click time, so a later assignment still takes
                     // effect.
-                    findViewById<SmoothCornersImageView>(Ids.ViewIds.userAvatarView).onClick {
+                    findViewById<SmoothCornersImageView>(ViewIds.userAvatarView).onClick {
                         userAvatarClickCallback?.invoke()
                     }
-                    setClickHandler(findViewById(Ids.ViewIds.followView)) {
-                        EventBus.a().c(FollowUserEvent(this))
+                    findViewById<TextView>(ViewIds.followView).setClickHandler {
+                        EventBus.getDefault().post(FollowUserEvent(this))
                     }
                     // The follow button hides for the user's own profile and for users already
                     // followed.
                     if (me) {
-                        findViewById<TextView>(Ids.ViewIds.followView).visibility = View.GONE
+                        findViewById<TextView>(ViewIds.followView).visibility = View.GONE
                     } else {
-                        findViewById<TextView>(Ids.ViewIds.followView).visibility = if (this.follow) View.GONE else View.VISIBLE
+                        findViewById<TextView>(ViewIds.followView).visibility = if (this.follow) View.GONE else View.VISIBLE
                     }
                     // Same format as setIncome(), so both paths show the income identically.
-                    findViewById<TextView>(Ids.ViewIds.incomeTextView).text = context.getString(R.string.income_amount_of_banana_peel, sumCommission)
+                    findViewById<TextView>(ViewIds.incomeTextView).text = context.getString(R.string.income_amount_of_banana_peel, sumCommission)
                     setViewersCount(viewerCount)
                 }
             }
@@ -78,15 +78,15 @@ class ActorInfoLayout : FrameLayout {
     }
 
     fun initView() {
-        inflateLayout(this, R.layout.layout_actor_info, true)
+        this.inflateLayout(R.layout.layout_actor_info, true)
     }
 
     fun setViewersCount(count: String) {
-        findViewById<TextView>(Ids.ViewIds.viewerCountView).text = context.getString(R.string.viewers_of_watching, count)
+        findViewById<TextView>(ViewIds.viewerCountView).text = context.getString(R.string.viewers_of_watching, count)
     }
 
     fun setIncome(commission: String) {
-        findViewById<TextView>(Ids.ViewIds.incomeTextView).text = context.getString(R.string.income_amount_of_banana_peel, commission)
+        findViewById<TextView>(ViewIds.incomeTextView).text = context.getString(R.string.income_amount_of_banana_peel, commission)
     }
 
     fun setClickCallback(clickCallback: () -> Unit) {

@@ -11,7 +11,7 @@ import android.view.Window
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
-import com.weldero.app.Ids
+import com.weldero.app.R.id as ViewIds
 import com.weldero.app.R
 import com.weldero.app.util.inflateLayout
 import org.jetbrains.anko.onClick
@@ -21,7 +21,14 @@ import org.jetbrains.anko.onClick
  * shown, so only one is tracked per window.
  */
 class AlertDialogLayout : FrameLayout {
-    companion object {
+    companion object Builder {
+        val helper = this
+        val builder = this
+
+        fun attachTo(window: Window) = create(window)
+
+        fun detachFrom(window: Window) = dismiss(window)
+
         /**
          * Removes the tracked overlay but leaves the tag set. show() later adds the new one and
          * replaces the tag.
@@ -70,7 +77,7 @@ class AlertDialogLayout : FrameLayout {
     }
 
     fun initView() {
-        inflateLayout(this, R.layout.layout_alert_dialog, true)
+        this.inflateLayout(R.layout.layout_alert_dialog, true)
     }
 
     /**
@@ -80,13 +87,20 @@ class AlertDialogLayout : FrameLayout {
         return true
     }
 
+    fun create() = this
+
     fun setConfirmIcon(): AlertDialogLayout {
-        findViewById<ImageView>(Ids.ViewIds.iconImageView).setImageResource(R.mipmap.confirm_icon)
+        findViewById<ImageView>(ViewIds.iconImageView).setImageResource(R.mipmap.confirm_icon)
         return this
     }
 
     fun setErrorIcon(): AlertDialogLayout {
-        findViewById<ImageView>(Ids.ViewIds.iconImageView).setImageResource(R.mipmap.error_icon)
+        findViewById<ImageView>(ViewIds.iconImageView).setImageResource(R.mipmap.error_icon)
+        return this
+    }
+
+    fun showNoWifiIcon(): AlertDialogLayout {
+        findViewById<ImageView>(ViewIds.iconImageView).setImageResource(R.mipmap.nowifi)
         return this
     }
 
@@ -100,9 +114,9 @@ class AlertDialogLayout : FrameLayout {
     }
 
     fun showLeftButton(text: String, function: (() -> Unit)?): AlertDialogLayout {
-        findViewById<MrbClickAnimationLayout>(Ids.ViewIds.leftButtonLayout).visibility = View.VISIBLE
-        findViewById<TextView>(Ids.ViewIds.leftButton).text = text
-        findViewById<MrbClickAnimationLayout>(Ids.ViewIds.leftButtonLayout).onClick {
+        findViewById<MrbClickAnimationLayout>(ViewIds.leftButtonLayout).visibility = View.VISIBLE
+        findViewById<TextView>(ViewIds.leftButton).text = text
+        findViewById<MrbClickAnimationLayout>(ViewIds.leftButtonLayout).onClick {
             function?.invoke() ?: dismiss(parentWindow)
         }
         return this
@@ -112,29 +126,29 @@ class AlertDialogLayout : FrameLayout {
      * A null function gives a button that does nothing, not even dismiss.
      */
     fun showRightButton(textId: Int, function: (() -> Unit)?): AlertDialogLayout {
-        findViewById<MrbClickAnimationLayout>(Ids.ViewIds.rightButtonLayout).visibility = View.VISIBLE
-        findViewById<TextView>(Ids.ViewIds.rightButton).text = context.getString(textId)
-        findViewById<MrbClickAnimationLayout>(Ids.ViewIds.rightButtonLayout).onClick {
+        findViewById<MrbClickAnimationLayout>(ViewIds.rightButtonLayout).visibility = View.VISIBLE
+        findViewById<TextView>(ViewIds.rightButton).text = context.getString(textId)
+        findViewById<MrbClickAnimationLayout>(ViewIds.rightButtonLayout).onClick {
             function?.invoke()
         }
         return this
     }
 
     fun setTitle(textId: Int): AlertDialogLayout {
-        findViewById<TextView>(Ids.ViewIds.titleTextView).visibility = View.VISIBLE
-        findViewById<TextView>(Ids.ViewIds.titleTextView).text = context.getString(textId)
+        findViewById<TextView>(ViewIds.titleTextView).visibility = View.VISIBLE
+        findViewById<TextView>(ViewIds.titleTextView).text = context.getString(textId)
         return this
     }
 
     fun setTitle(text: String): AlertDialogLayout {
-        findViewById<TextView>(Ids.ViewIds.titleTextView).visibility = View.VISIBLE
-        findViewById<TextView>(Ids.ViewIds.titleTextView).text = text
+        findViewById<TextView>(ViewIds.titleTextView).visibility = View.VISIBLE
+        findViewById<TextView>(ViewIds.titleTextView).text = text
         return this
     }
 
     fun setMessage(textId: Int): AlertDialogLayout {
-        findViewById<TextView>(Ids.ViewIds.messageTextView).visibility = View.VISIBLE
-        findViewById<TextView>(Ids.ViewIds.messageTextView).text = context.getString(textId)
+        findViewById<TextView>(ViewIds.messageTextView).visibility = View.VISIBLE
+        findViewById<TextView>(ViewIds.messageTextView).text = context.getString(textId)
         return this
     }
 
@@ -142,8 +156,8 @@ class AlertDialogLayout : FrameLayout {
      * A null message still makes the message view visible, just empty.
      */
     fun setMessage(message: String?): AlertDialogLayout {
-        findViewById<TextView>(Ids.ViewIds.messageTextView).visibility = View.VISIBLE
-        findViewById<TextView>(Ids.ViewIds.messageTextView).text = message
+        findViewById<TextView>(ViewIds.messageTextView).visibility = View.VISIBLE
+        findViewById<TextView>(ViewIds.messageTextView).text = message
         return this
     }
 

@@ -12,29 +12,29 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
 import com.weldero.app.R
-import com.weldero.app.ResourceIds.ViewIds
+import com.weldero.app.R.id as ViewIds
 
 class AlertLayout: FrameLayout {
 
     companion object {
 
-        // The attached alert is kept in the root view's tag so it can be found again.
+        // The attached alert is kept in a keyed tag of the root view so it can be found again.
         fun attachTo(window: Window): AlertLayout {
             // Assumes the window's root view is a ViewGroup; the cast throws otherwise.
             val rootView: ViewGroup = window.decorView.rootView as ViewGroup
 
             // There is at most one alert per window: a repeat call returns the attached instance,
             // so calls can chain on it without stacking overlays.
-            return if (rootView.tag is AlertLayout) {
-                rootView.tag as AlertLayout
+            return if (rootView.getTag(R.layout.layout_alert) is AlertLayout) {
+                rootView.getTag(R.layout.layout_alert) as AlertLayout
             } else {
                 val result = AlertLayout(rootView.context)
 
                 // Adding at index childCount puts the alert last, so it draws above every existing
                 // child and gets touches first.
                 rootView.addView(result, rootView.childCount, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
-                // This replaces any other tag on the root view. detachFrom clears it again.
-                rootView.tag = result
+                // Keyed by the layout id, so AlertDialogLayout's plain tag can't hide it. detachFrom clears it.
+                rootView.setTag(R.layout.layout_alert, result)
 
                 result
             }
@@ -44,11 +44,15 @@ class AlertLayout: FrameLayout {
             val rootView: ViewGroup = window.decorView.rootView as ViewGroup
 
             // Does nothing when no alert is attached, so calling it twice is harmless.
-            if (rootView.tag is AlertLayout) {
-                rootView.removeView(rootView.tag as AlertLayout)
-                rootView.tag = null
+            if (rootView.getTag(R.layout.layout_alert) is AlertLayout) {
+                rootView.removeView(rootView.getTag(R.layout.layout_alert) as AlertLayout)
+                rootView.setTag(R.layout.layout_alert, null)
             }
         }
+
+        fun attachLayout(window: Window) = attachTo(window)
+
+        fun detachLayout(window: Window) = detachFrom(window)
     }
 
 

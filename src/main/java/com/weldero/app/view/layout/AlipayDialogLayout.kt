@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.weldero.app.R
-import com.weldero.app.ResourceIds.ViewIds
+import com.weldero.app.R.id as ViewIds
 import com.weldero.app.util.inflateLayout
 import com.weldero.app.util.setClickHandler
 import org.jetbrains.anko.onClick

@@ -6,7 +6,7 @@ import android.widget.FrameLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.weldero.app.R
-import com.weldero.app.ResourceIds.ViewIds
+import com.weldero.app.R.id as ViewIds
 import com.weldero.app.constant.ImageSizeConstants
 import com.weldero.app.data.show.model.CommentModel
 import com.weldero.app.event.ShowMiniProfileEvent
@@ -62,15 +62,15 @@ class CommentLayout: FrameLayout {
                 val user = model.user
 
                 this.avatarView?.setClickHandler {
-                    EventBus.a().c(ShowMiniProfileEvent(user))
+                    EventBus.getDefault().post(ShowMiniProfileEvent(user))
                 }
 
 
                 // Without an image the avatar stays blank with square corners, but it remains
                 // clickable.
                 if (avatarImage != null) {
-                    this.avatarView?.setTopLeftRadius(this.avatarImageRadius)
-                    this.avatarView?.setBottomLeftRadius(this.avatarImageRadius)
+                    this.avatarView?.topLeftRadius = this.avatarImageRadius
+                    this.avatarView?.bottomLeftRadius = this.avatarImageRadius
                     this.avatarView?.loadImageList(avatarImage.getUrlTemplateList(ImageSizeConstants.SQUARE_SMALL_SIZE),
                             avatarImage.stableKey)
                 }

@@ -14,7 +14,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.weldero.app.AppApplication
 import com.weldero.app.R
-import com.weldero.app.ViewIds
+import com.weldero.app.R as ViewIds
 import com.weldero.app.constant.ImageSizeConstants
 import com.weldero.app.data.show.model.LiveShowGiftModel
 import com.weldero.app.util.inflateLayout
@@ -59,9 +59,9 @@ class GiftAnimationLayout: FrameLayout {
     }
 
     fun initViews() {
-        inflateLayout(this, R.layout.layout_gift_animation, true)
+        this.inflateLayout(R.layout.layout_gift_animation, true)
         visibility = View.INVISIBLE
-        findViewById<StrokeTextView>(ViewIds.id.countTextView).typeface = AppApplication.instance.typeface
+        findViewById<StrokeTextView>(ViewIds.id.countTextView).typeface = AppApplication.requireInstance().typeFace
 
         countAnimation.repeatMode = -1
         countAnimation.duration = 200
@@ -86,13 +86,13 @@ class GiftAnimationLayout: FrameLayout {
         liveShowGiftModel.sender?.let {
             findViewById<TextView>(ViewIds.id.userNameView).text = it.nickname
             it.avatarImage?.let { image ->
-                loadImageList(findViewById<SmoothCornersImageView>(ViewIds.id.userAvatarView),
+                findViewById<SmoothCornersImageView>(ViewIds.id.userAvatarView).loadImageList(
                         image.getUrlTemplateList(ImageSizeConstants.SQUARE_SMALL_SIZE), image.stableKey)
             }
         }
 
         liveShowGiftModel.gift.image.let {
-            loadImageList(findViewById<ImageView>(ViewIds.id.giftImageView),
+            findViewById<ImageView>(ViewIds.id.giftImageView).loadImageList(
                     it.getUrlTemplateList(ImageSizeConstants.SQUARE_MIDDLE_SIZE), it.stableKey)
         }
         findViewById<TextView>(ViewIds.id.giftNameTextView).text = liveShowGiftModel.gift.name

@@ -6,7 +6,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import com.weldero.app.R
-import com.weldero.app.ViewIds
+import com.weldero.app.R as ViewIds
 import com.weldero.app.constant.ImageSizeConstants
 import com.weldero.app.event.ShowMiniProfileEvent
 import com.weldero.app.ui.show.viewmodel.GiftMessageViewModel
@@ -39,9 +39,9 @@ class GiftMessageLayout: FrameLayout {
 
     fun inflateLayout(forActor: Boolean = false) {
         if (forActor) {
-            inflateLayout(this, R.layout.recycler_item_gift_message_for_actor, true)
+            this.inflateLayout(R.layout.recycler_item_gift_message_for_actor, true)
         } else {
-            inflateLayout(this, R.layout.recycler_item_gift_message, true)
+            this.inflateLayout(R.layout.recycler_item_gift_message, true)
         }
     }
 
@@ -57,20 +57,20 @@ class GiftMessageLayout: FrameLayout {
                 // With no sender or avatar, the image is not loaded again and a reused view keeps
                 // the old picture.
                 giftMessageViewModel.sender?.avatarImage?.let { avatarImage ->
-                    loadImageList(findViewById<SmoothCornersImageView>(ViewIds.id.userAvatarView),
+                    findViewById<SmoothCornersImageView>(ViewIds.id.userAvatarView).loadImageList(
                             avatarImage.getUrlTemplateList(ImageSizeConstants.SQUARE_SMALL_SIZE), avatarImage.stableKey)
                 }
 
                 // Captured at bind time. With a null sender, the click posts no event.
                 val sender = giftMessageViewModel.sender
-                setClickHandler(findViewById<SmoothCornersImageView>(ViewIds.id.userAvatarView)) {
+                findViewById<SmoothCornersImageView>(ViewIds.id.userAvatarView).setClickHandler {
                     sender?.let { userModel ->
                         EventBus.getDefault().post(ShowMiniProfileEvent(userModel))
                     }
                 }
 
                 giftMessageViewModel.giftModel.image.let { image ->
-                    loadImageList(findViewById<ImageView>(ViewIds.id.giftImageView),
+                    findViewById<ImageView>(ViewIds.id.giftImageView).loadImageList(
                             image.getUrlTemplateList(ImageSizeConstants.SQUARE_MIDDLE_SIZE), image.stableKey)
                 }
             }

@@ -7,7 +7,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import com.weldero.app.R
-import com.weldero.app.ViewIds
+import com.weldero.app.R as ViewIds
 import com.weldero.app.constant.ImageSizeConstants
 import com.weldero.app.data.show.model.GiftModel
 import com.weldero.app.util.inflateLayout
@@ -31,7 +31,7 @@ class GiftPickerItemLayout: FrameLayout {
     }
 
     fun initView() {
-        inflateLayout(this, R.layout.layout_gift, true)
+        this.inflateLayout(R.layout.layout_gift, true)
     }
 
     /**
@@ -55,7 +55,7 @@ class GiftPickerItemLayout: FrameLayout {
                 findViewById<TextView>(ViewIds.id.priceTextView).text = "${giftModel.price} ${context.getString(R.string.mrb_currency)}"
                 findViewById<TextView>(ViewIds.id.giftNameTextView).text = giftModel.name.toString()
                 giftModel.image.let { image ->
-                    loadImageList(findViewById<ImageView>(ViewIds.id.giftImageView),
+                    findViewById<ImageView>(ViewIds.id.giftImageView).loadImageList(
                             image.getUrlTemplateList(ImageSizeConstants.SQUARE_MIDDLE_SIZE), image.stableKey)
                 }
             }

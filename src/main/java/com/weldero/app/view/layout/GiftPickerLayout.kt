@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 import com.weldero.app.R
-import com.weldero.app.ResourceIds.ViewIds
+import com.weldero.app.R.id as ViewIds
 import com.weldero.app.data.show.model.GiftModel
 import com.weldero.app.data.user.model.UserModel
 import com.weldero.app.ui.show.adapter.GiftPickerPagerAdapter

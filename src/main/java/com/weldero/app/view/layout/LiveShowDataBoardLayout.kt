@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 import com.weldero.app.R
-import com.weldero.app.ResourceIds.ViewIds
+import com.weldero.app.R.id as ViewIds
 import com.weldero.app.data.user.model.UserModel
 
 class LiveShowDataBoardLayout : FrameLayout {

@@ -9,8 +9,8 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import com.weldero.app.R
-import com.weldero.app.ResourceIds.StyleIds
-import com.weldero.app.ResourceIds.ViewIds
+import com.weldero.app.R.styleable as StyleIds
+import com.weldero.app.R.id as ViewIds
 import com.weldero.app.constant.ImageSizeConstants
 import com.weldero.app.data.file.model.ImageModel
 import com.weldero.app.util.loadImageList
@@ -39,7 +39,7 @@ class MrbItemLayout : FrameLayout {
         val ar = context.obtainStyledAttributes(set, StyleIds.MrbItemLayout)
         val showMessage = ar.getBoolean(2, false)
         val showEnterIcon = ar.getBoolean(0, false)
-        val showImage = ar.getBoolean(0, false)
+        val showImage = ar.getBoolean(1, false)
         val titleText = ar.getString(4)
         val messageText = ar.getString(3)
         var hideLine = ar.getBoolean(5, false)

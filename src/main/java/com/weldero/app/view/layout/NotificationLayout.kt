@@ -11,7 +11,7 @@ import android.widget.Button
 import android.widget.FrameLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.weldero.app.AppResources.ViewIds
+import com.weldero.app.R.id as ViewIds
 import com.weldero.app.R
 import com.weldero.app.constant.ImageSizeConstants
 import com.weldero.app.data.file.model.ImageModel
@@ -53,7 +53,7 @@ class NotificationLayout : FrameLayout {
     }
 
     fun initView(){
-        inflateLayout(this,R.layout.layout_notification,true)
+        this.inflateLayout(R.layout.layout_notification,true)
 
         // The visibility is only compared here; the result is not used.
         findViewById<RelativeLayout>(ViewIds.notificationContainerLayout).visibility == View.INVISIBLE

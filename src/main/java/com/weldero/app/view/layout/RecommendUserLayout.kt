@@ -23,6 +23,6 @@ class RecommendUserLayout : FrameLayout {
     }
 
     fun initView(){
-        inflateLayout(this,R.layout.layout_recommend_user,true)
+        this.inflateLayout(R.layout.layout_recommend_user,true)
     }
 }

@@ -7,8 +7,8 @@ import android.view.animation.Animation
 import android.view.animation.AnimationUtils
 import android.widget.FrameLayout
 import android.widget.TextView
-import com.weldero.app.AppResources.Styleables
-import com.weldero.app.AppResources.ViewIds
+import com.weldero.app.R.styleable as Styleables
+import com.weldero.app.R.id as ViewIds
 import com.weldero.app.R
 import com.weldero.app.util.inflateLayout
 
@@ -63,9 +63,9 @@ class SystemMessageAnimationLayout : FrameLayout {
 
     fun setupView(forActor : Boolean){
         if (forActor)
-            inflateLayout(this,R.layout.layout_animation_system_message_for_actor,true)
+            this.inflateLayout(R.layout.layout_animation_system_message_for_actor,true)
         else
-            inflateLayout(this,R.layout.layout_animation_system_message,true)
+            this.inflateLayout(R.layout.layout_animation_system_message,true)
 
         alphaAnimation.duration = SHOW_ANIMATION_TIME
 

@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.widget.FrameLayout
 import android.widget.TextView
-import com.weldero.app.AppResources.ViewIds
+import com.weldero.app.R.id as ViewIds
 import com.weldero.app.R
 import com.weldero.app.ui.show.viewmodel.SystemMessageViewModel
 import com.weldero.app.util.inflateLayout
@@ -39,8 +39,8 @@ class SystemMessageLayout : FrameLayout {
 
     fun setupView(forActor: Boolean = false){
         if (forActor)
-            inflateLayout(this,R.layout.layout_system_message_for_actor,true)
+            this.inflateLayout(R.layout.layout_system_message_for_actor,true)
         else
-            inflateLayout(this,R.layout.layout_system_message,true)
+            this.inflateLayout(R.layout.layout_system_message,true)
     }
 }

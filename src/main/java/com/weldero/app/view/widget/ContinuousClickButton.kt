@@ -19,6 +19,8 @@ class ContinuousClickButton : RelativeLayout {
     var touch = false
     // change to enum
     var touchAction : Int? = null
+    // Counts presses, so a loop still sleeping from an earlier press ends instead of running on.
+    var pressCount = 0
 
     lateinit var mrbBtnDownAnimation : ScaleAnimation
     lateinit var mrbBtnUpAnimation : ScaleAnimation
@@ -91,11 +93,12 @@ class ContinuousClickButton : RelativeLayout {
 
     fun startContinuousClick() {
         if(touchAction == MotionEvent.ACTION_DOWN) {
+            val press = ++pressCount
             async {
                 // The first call is immediate, and the state is checked again only after each
                 // sleep. Held for 2.5 s, it calls at 0, 1 and 2 s, with the stop callback near 3
                 // s.
-                while(touchAction != MotionEvent.ACTION_UP && touchAction != MotionEvent.ACTION_CANCEL) {
+                while(press == pressCount && touchAction != MotionEvent.ACTION_UP && touchAction != MotionEvent.ACTION_CANCEL) {
                     uiThread {
                         continuousClickFunction()
                     }

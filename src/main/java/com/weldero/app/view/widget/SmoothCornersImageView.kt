@@ -16,7 +16,7 @@ import android.graphics.drawable.Drawable
 import android.net.Uri
 import android.util.AttributeSet
 import android.widget.ImageView
-import com.weldero.app.ViewIds
+import com.weldero.app.R as ViewIds
 
 /**
  * Draws the bitmap through a BitmapShader. It is clipped either to a path with curved corners or
@@ -49,11 +49,11 @@ class SmoothCornersImageView : ImageView {
     }
 
     constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs) {
-        loadAttributes(context?.obtainStyledAttributes(attrs, ViewIds.StyleIds.SmoothCornersImageView))
+        loadAttributes(context?.obtainStyledAttributes(attrs, ViewIds.styleable.SmoothCornersImageView))
     }
 
     constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
-        loadAttributes(context?.obtainStyledAttributes(attrs, ViewIds.StyleIds.SmoothCornersImageView, defStyleAttr, 0))
+        loadAttributes(context?.obtainStyledAttributes(attrs, ViewIds.styleable.SmoothCornersImageView, defStyleAttr, 0))
     }
 
     // attribute indices: 0 circle, 1 border width, 2 all corners, 3..6 top left, top right, bottom left, bottom right

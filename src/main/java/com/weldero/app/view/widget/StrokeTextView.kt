@@ -7,7 +7,7 @@ import android.graphics.Color
 import android.graphics.Paint
 import android.util.AttributeSet
 import android.widget.TextView
-import com.weldero.app.ViewIds
+import com.weldero.app.R as ViewIds
 import org.jetbrains.anko.dip
 
 /**
@@ -31,7 +31,7 @@ class StrokeTextView : TextView {
 
     fun initAttributes(attrs: AttributeSet?, defStyleAttr: Int = 0) {
         strokePain = Paint()
-        val typedArray: TypedArray? = context?.obtainStyledAttributes(attrs, ViewIds.StyleIds.StrokeTextView, defStyleAttr, 0)
+        val typedArray: TypedArray? = context?.obtainStyledAttributes(attrs, ViewIds.styleable.StrokeTextView, defStyleAttr, 0)
         typedArray?.apply {
             // attribute index 1: stroke color
             strokePain.color = getColor(1, Color.BLACK)

@@ -1,8 +1,8 @@
 package com.weldero.connector.grpc.gen;
 
-import io.grpc.ac;
-import io.grpc.c_2;
-import io.grpc.v;
+import io.grpc.Channel;
+import io.grpc.MethodDescriptor;
+import io.grpc.ServerServiceDefinition;
 
 /**
  * Descriptors and stubs for the "communicate" call, which streams LiveShowMessage values in both
@@ -14,11 +14,11 @@ public class LiveShowConnectorGrpc {
 	 * exactly.
 	 */
 	public static final String SERVICE_NAME = "connector.LiveShowConnector";
-	public static final v<WelderoLiveshow.LiveShowMessage, WelderoLiveshow.LiveShowMessage> METHOD_COMMUNICATE =
-			v.a(v.b_2.BIDI_STREAMING,
-					v.a(SERVICE_NAME, "communicate"),
-					io.grpc.b.b_2.a(WelderoLiveshow.LiveShowMessage.getDefaultInstance()),
-					io.grpc.b.b_2.a(WelderoLiveshow.LiveShowMessage.getDefaultInstance()));
+	public static final MethodDescriptor<WelderoLiveshow.LiveShowMessage, WelderoLiveshow.LiveShowMessage> METHOD_COMMUNICATE =
+			MethodDescriptor.create(MethodDescriptor.MethodType.BIDI_STREAMING,
+					MethodDescriptor.generateFullMethodName(SERVICE_NAME, "communicate"),
+					io.grpc.protobuf.lite.ProtoLiteUtils.marshaller(WelderoLiveshow.LiveShowMessage.getDefaultInstance()),
+					io.grpc.protobuf.lite.ProtoLiteUtils.marshaller(WelderoLiveshow.LiveShowMessage.getDefaultInstance()));
 
 	/**
 	 * Not instantiable. Use the static factories and descriptors.
@@ -26,45 +26,45 @@ public class LiveShowConnectorGrpc {
 	private LiveShowConnectorGrpc() {
 	}
 
-	public static LiveShowConnectorGrpc.AsyncStub newStub(c_2 channel) {
+	public static LiveShowConnectorGrpc.AsyncStub newStub(Channel channel) {
 		return new LiveShowConnectorGrpc.AsyncStub(channel);
 	}
 
-	public static LiveShowConnectorGrpc.BlockingStub newBlockingStub(c_2 channel) {
+	public static LiveShowConnectorGrpc.BlockingStub newBlockingStub(Channel channel) {
 		return new LiveShowConnectorGrpc.BlockingStub(channel);
 	}
 
-	public static LiveShowConnectorGrpc.FutureStub newFutureStub(c_2 channel) {
+	public static LiveShowConnectorGrpc.FutureStub newFutureStub(Channel channel) {
 		return new LiveShowConnectorGrpc.FutureStub(channel);
 	}
 
-	public static ac bindService(final LiveShowConnectorGrpc.LiveShowService serviceImpl) {
-		return ac.a(SERVICE_NAME)
-				.a(
+	public static ServerServiceDefinition bindService(final LiveShowConnectorGrpc.LiveShowService serviceImpl) {
+		return ServerServiceDefinition.builder(SERVICE_NAME)
+				.addMethod(
 						METHOD_COMMUNICATE,
-						io.grpc.c.c.a(
-								new io.grpc.c.c.a_2<WelderoLiveshow.LiveShowMessage, WelderoLiveshow.LiveShowMessage>() {
+						io.grpc.stub.ServerCalls.asyncBidiStreamingCall(
+								new io.grpc.stub.ServerCalls.BidiStreamingMethod<WelderoLiveshow.LiveShowMessage, WelderoLiveshow.LiveShowMessage>() {
 									// Each invocation passes the given observer to
 									// serviceImpl.communicate and returns its result unchanged.
 									@Override
-									public io.grpc.c.d<WelderoLiveshow.LiveShowMessage> invoke(
-											io.grpc.c.d<WelderoLiveshow.LiveShowMessage> responseObserver) {
+									public io.grpc.stub.StreamObserver<WelderoLiveshow.LiveShowMessage> invoke(
+											io.grpc.stub.StreamObserver<WelderoLiveshow.LiveShowMessage> responseObserver) {
 										return serviceImpl.communicate(responseObserver);
 									}
-								})).a();
+								})).build();
 	}
 
 	/**
 	 * Only this stub implements communicate. gRPC offers bidirectional streaming calls only
 	 * asynchronously, so the blocking and future stubs carry no call methods.
 	 */
-	public static class AsyncStub extends io.grpc.c.a_2<LiveShowConnectorGrpc.AsyncStub>
+	public static class AsyncStub extends io.grpc.stub.AbstractStub<LiveShowConnectorGrpc.AsyncStub>
 			implements LiveShowConnectorGrpc.LiveShowService {
-		private AsyncStub(c_2 channel) {
+		private AsyncStub(Channel channel) {
 			super(channel);
 		}
 
-		private AsyncStub(c_2 channel, io.grpc.b_2 callOptions) {
+		private AsyncStub(Channel channel, io.grpc.CallOptions callOptions) {
 			super(channel, callOptions);
 		}
 
@@ -73,49 +73,49 @@ public class LiveShowConnectorGrpc {
 		 * they were.
 		 */
 		@Override
-		protected LiveShowConnectorGrpc.AsyncStub build(c_2 channel, io.grpc.b_2 callOptions) {
+		protected LiveShowConnectorGrpc.AsyncStub build(Channel channel, io.grpc.CallOptions callOptions) {
 			return new LiveShowConnectorGrpc.AsyncStub(channel, callOptions);
 		}
 
 		@Override
-		public io.grpc.c.d<WelderoLiveshow.LiveShowMessage> communicate(
-				io.grpc.c.d<WelderoLiveshow.LiveShowMessage> responseObserver) {
-			return io.grpc.c.b_2.a(
-					getChannel().a(METHOD_COMMUNICATE, getCallOptions()), responseObserver);
+		public io.grpc.stub.StreamObserver<WelderoLiveshow.LiveShowMessage> communicate(
+				io.grpc.stub.StreamObserver<WelderoLiveshow.LiveShowMessage> responseObserver) {
+			return io.grpc.stub.ClientCalls.asyncBidiStreamingCall(
+					getChannel().newCall(METHOD_COMMUNICATE, getCallOptions()), responseObserver);
 		}
 	}
 
-	public static class BlockingStub extends io.grpc.c.a_2<LiveShowConnectorGrpc.BlockingStub> {
-		private BlockingStub(c_2 channel) {
+	public static class BlockingStub extends io.grpc.stub.AbstractStub<LiveShowConnectorGrpc.BlockingStub> {
+		private BlockingStub(Channel channel) {
 			super(channel);
 		}
 
-		private BlockingStub(c_2 channel, io.grpc.b_2 callOptions) {
+		private BlockingStub(Channel channel, io.grpc.CallOptions callOptions) {
 			super(channel, callOptions);
 		}
 
 		@Override
-		protected LiveShowConnectorGrpc.BlockingStub build(c_2 channel, io.grpc.b_2 callOptions) {
+		protected LiveShowConnectorGrpc.BlockingStub build(Channel channel, io.grpc.CallOptions callOptions) {
 			return new LiveShowConnectorGrpc.BlockingStub(channel, callOptions);
 		}
 	}
 
-	public static class FutureStub extends io.grpc.c.a_2<LiveShowConnectorGrpc.FutureStub> {
-		private FutureStub(c_2 channel) {
+	public static class FutureStub extends io.grpc.stub.AbstractStub<LiveShowConnectorGrpc.FutureStub> {
+		private FutureStub(Channel channel) {
 			super(channel);
 		}
 
-		private FutureStub(c_2 channel, io.grpc.b_2 callOptions) {
+		private FutureStub(Channel channel, io.grpc.CallOptions callOptions) {
 			super(channel, callOptions);
 		}
 
 		@Override
-		protected LiveShowConnectorGrpc.FutureStub build(c_2 channel, io.grpc.b_2 callOptions) {
+		protected LiveShowConnectorGrpc.FutureStub build(Channel channel, io.grpc.CallOptions callOptions) {
 			return new LiveShowConnectorGrpc.FutureStub(channel, callOptions);
 		}
 	}
 
 	public interface LiveShowService {
-		io.grpc.c.d<WelderoLiveshow.LiveShowMessage> communicate(io.grpc.c.d<WelderoLiveshow.LiveShowMessage> responseObserver);
+		io.grpc.stub.StreamObserver<WelderoLiveshow.LiveShowMessage> communicate(io.grpc.stub.StreamObserver<WelderoLiveshow.LiveShowMessage> responseObserver);
 	}
 }

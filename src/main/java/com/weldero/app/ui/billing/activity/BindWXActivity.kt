@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.widget.Button
 
 import com.weldero.app.R
-import com.weldero.app.ViewIds
+import com.weldero.app.R as ViewIds
 import com.weldero.app.data.user.api.UserApi
 import com.weldero.app.event.WXEntrySuccessEvent
 import com.weldero.app.framwork.retrofit.ErrorHandler
@@ -39,7 +39,7 @@ class BindWXActivity: BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_bind_wx)
         setPendingTransition(R.anim.left_in, R.anim.right_out)
-        component.injectActivity(this)
+        component.inject(this)
         findViewById<Button>(ViewIds.id.bindWeixinButton).onClick {
             // Asks WeChat for user-info authorization. The state string comes back in WeChat's
             // response.
@@ -55,7 +55,7 @@ class BindWXActivity: BaseActivity() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     fun onEvent(event: WXEntrySuccessEvent) {
-        EventBus.a().a(WXEntrySuccessEvent::class.java)
+        EventBus.getDefault().removeStickyEvent(WXEntrySuccessEvent::class.java)
         // Without a code there is no bind request and the screen stays as it is.
         event.code?.let {
             addSubscription(userService.bindWeixin(it)

@@ -7,11 +7,11 @@ import com.tencent.mm.sdk.openapi.IWXAPI;
  * Sets wxApi, then userApi, on a BindWXActivity. Both fields are assigned from this class, so they
  * must stay visible in this package.
  */
-public final class BindWXActivityInjector implements a.a_2<BindWXActivity> {
-    private final b.a.a_2<IWXAPI> wxApiProvider;
-    private final b.a.a_2<UserApi> userProvider;
+public final class BindWXActivityInjector implements dagger.MembersInjector<BindWXActivity> {
+    private final javax.inject.Provider<IWXAPI> wxApiProvider;
+    private final javax.inject.Provider<UserApi> userProvider;
 
-    public BindWXActivityInjector(b.a.a_2<IWXAPI> wxApiProvider, b.a.a_2<UserApi> userProvider){  
+    public BindWXActivityInjector(javax.inject.Provider<IWXAPI> wxApiProvider, javax.inject.Provider<UserApi> userProvider){  
         // Checked only with assertions enabled; otherwise a null provider is stored.
         assert wxApiProvider != null;
         this.wxApiProvider = wxApiProvider;
@@ -19,7 +19,7 @@ public final class BindWXActivityInjector implements a.a_2<BindWXActivity> {
         this.userProvider = userProvider;
     }
 
-    public static a.a_2<BindWXActivity> create(b.a.a_2<IWXAPI> wxApiProvider, b.a.a_2<UserApi> userProvider){
+    public static dagger.MembersInjector<BindWXActivity> create(javax.inject.Provider<IWXAPI> wxApiProvider, javax.inject.Provider<UserApi> userProvider){
     return new BindWXActivityInjector(wxApiProvider, userProvider); 
     }
 
@@ -32,7 +32,7 @@ public final class BindWXActivityInjector implements a.a_2<BindWXActivity> {
         if (instance == null) {
             throw new NullPointerException("Cannot inject members into a null reference");
         }
-        instance.wxApi = wxApiProvider.b();
-        instance.userApi = userProvider.b();
+        instance.iWXAPI = wxApiProvider.get();
+        instance.userService = userProvider.get();
     }  
 }

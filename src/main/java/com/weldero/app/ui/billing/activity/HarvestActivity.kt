@@ -9,7 +9,7 @@ import android.widget.TextView
 
 import com.google.gson.Gson
 import com.weldero.app.R
-import com.weldero.app.ViewIds
+import com.weldero.app.R as ViewIds
 import com.weldero.app.constant.PrefKey
 import com.weldero.app.data.user.api.UserApi
 import com.weldero.app.data.user.model.AchievementModel
@@ -50,7 +50,7 @@ class HarvestActivity: BaseActivity() {
         setContentView(R.layout.activity_harvest)
         setPendingTransition(R.anim.left_in, R.anim.right_out)
         // Injection has to happen before the request below, which uses userService.
-        component.injectActivity(this)
+        component.inject(this)
         findViewById<MrbItemLayout>(ViewIds.id.fansCount).onClick {
             FansListActivity.start(this)
         }
@@ -59,7 +59,7 @@ class HarvestActivity: BaseActivity() {
         }
         // One request fills every figure on this screen. On failure the labels keep their layout
         // defaults.
-        addSubscription(userService.achievement
+        addSubscription(userService.getAchievement()
                 .map(ResultUnwrapper<AchievementModel>())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ it ->
@@ -76,7 +76,7 @@ class HarvestActivity: BaseActivity() {
 
         findViewById<MrbClickAnimationLayout>(ViewIds.id.mentionCashButtonLayout).onClick {
             // Without a stored passport the button does nothing.
-            getUserPassport(defaultSharedPreferences)?.let {
+            defaultSharedPreferences.getUserPassport()?.let {
                 // Bound accounts go straight to the withdrawal page. Others are first asked to
                 // bind WeChat.
                 if (it.weixin) {
@@ -125,7 +125,7 @@ class HarvestActivity: BaseActivity() {
          */
         fun start(context: Context) {
             context.startActivity(Intent(context, HarvestActivity::class.java))
-            BaseActivity.transition(context, R.anim.right_in, R.anim.left_out)
+            BaseActivity.overrideTransition(context, R.anim.right_in, R.anim.left_out)
         }
     }
 
@@ -145,7 +145,7 @@ class HarvestActivity: BaseActivity() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     fun onEvent(event: WXEntrySuccessEvent) {
-        EventBus.a().a(WXEntrySuccessEvent::class.java)
+        EventBus.getDefault().removeStickyEvent(WXEntrySuccessEvent::class.java)
         event.code?.let {
             addSubscription(userService.bindWeixin(it)
                     .map(ResultUnwrapper<String>())

@@ -7,11 +7,11 @@ import com.tencent.mm.sdk.openapi.IWXAPI;
  * Sets userApi, then wxApi, on a HarvestActivity. Both fields are assigned from this class, so
  * they must stay visible in this package.
  */
-public final class HarvestActivityInjector implements a.a_2<HarvestActivity> {
-    private final b.a.a_2<UserApi> userProvider;
-    private final b.a.a_2<IWXAPI> wxApiProvider;
+public final class HarvestActivityInjector implements dagger.MembersInjector<HarvestActivity> {
+    private final javax.inject.Provider<UserApi> userProvider;
+    private final javax.inject.Provider<IWXAPI> wxApiProvider;
 
-    public HarvestActivityInjector(b.a.a_2<UserApi> userProvider, b.a.a_2<IWXAPI> wxApiProvider){  
+    public HarvestActivityInjector(javax.inject.Provider<UserApi> userProvider, javax.inject.Provider<IWXAPI> wxApiProvider){  
         // Checked only with assertions enabled; otherwise a null provider is stored.
         assert userProvider != null;
         this.userProvider = userProvider;
@@ -19,7 +19,7 @@ public final class HarvestActivityInjector implements a.a_2<HarvestActivity> {
         this.wxApiProvider = wxApiProvider;
     }
 
-    public static a.a_2<HarvestActivity> create(b.a.a_2<UserApi> userProvider, b.a.a_2<IWXAPI> wxApiProvider){
+    public static dagger.MembersInjector<HarvestActivity> create(javax.inject.Provider<UserApi> userProvider, javax.inject.Provider<IWXAPI> wxApiProvider){
     return new HarvestActivityInjector(userProvider, wxApiProvider); 
     }
 
@@ -32,7 +32,7 @@ public final class HarvestActivityInjector implements a.a_2<HarvestActivity> {
         if (instance == null) {
             throw new NullPointerException("Cannot inject members into a null reference");
         }
-        instance.userApi = userProvider.b();
-        instance.wxApi = wxApiProvider.b();
+        instance.userService = userProvider.get();
+        instance.iWXAPI = wxApiProvider.get();
     }  
 }

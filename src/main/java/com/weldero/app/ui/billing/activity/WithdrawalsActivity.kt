@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.widget.Button
 
 import com.weldero.app.R
-import com.weldero.app.ViewIds
+import com.weldero.app.R as ViewIds
 import com.weldero.app.constant.WechatConfig
 import com.weldero.app.ui.BaseActivity
 import com.tencent.mm.sdk.modelbiz.JumpToBizProfile
@@ -28,12 +28,12 @@ class WithdrawalsActivity: BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_withdrawals)
         setPendingTransition(R.anim.left_in, R.anim.right_out)
-        component.injectActivity(this)
+        component.inject(this)
         findViewById<Button>(ViewIds.id.gotoWeixinButton).onClick {
             // Opens the WeChat profile named in WechatConfig. It needs iWXAPI, so it must not run
             // before injection.
             val req = JumpToBizProfile.Req()
-            req.toUserName = WechatConfig.info.userName()
+            req.toUserName = WechatConfig.bizUserName
             req.profileType = 0
             iWXAPI.sendReq(req)
         }
@@ -45,7 +45,7 @@ class WithdrawalsActivity: BaseActivity() {
          */
         fun start(context: Context) {
             context.startActivity(Intent(context, WithdrawalsActivity::class.java))
-            BaseActivity.transition(context, R.anim.right_in, R.anim.left_out)
+            BaseActivity.overrideTransition(context, R.anim.right_in, R.anim.left_out)
         }
     }
 }

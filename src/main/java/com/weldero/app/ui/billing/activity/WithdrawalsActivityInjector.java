@@ -6,16 +6,16 @@ import com.tencent.mm.sdk.openapi.IWXAPI;
  * Sets only wxApi on a WithdrawalsActivity. The field is assigned from this class, so it must stay
  * visible in this package.
  */
-public final class WithdrawalsActivityInjector implements a.a_2<WithdrawalsActivity> {
-    private final b.a.a_2<IWXAPI> wxApiProvider;
+public final class WithdrawalsActivityInjector implements dagger.MembersInjector<WithdrawalsActivity> {
+    private final javax.inject.Provider<IWXAPI> wxApiProvider;
 
-    public WithdrawalsActivityInjector(b.a.a_2<IWXAPI> wxApiProvider){  
+    public WithdrawalsActivityInjector(javax.inject.Provider<IWXAPI> wxApiProvider){  
         // Checked only with assertions enabled.
         assert wxApiProvider != null;
         this.wxApiProvider = wxApiProvider;
     }
 
-    public static a.a_2<WithdrawalsActivity> create(b.a.a_2<IWXAPI> wxApiProvider){
+    public static dagger.MembersInjector<WithdrawalsActivity> create(javax.inject.Provider<IWXAPI> wxApiProvider){
     return new WithdrawalsActivityInjector(wxApiProvider); 
     }
 
@@ -28,6 +28,6 @@ public final class WithdrawalsActivityInjector implements a.a_2<WithdrawalsActiv
         if (instance == null) {
             throw new NullPointerException("Cannot inject members into a null reference");
         }
-        instance.wxApi = wxApiProvider.b();
+        instance.iWXAPI = wxApiProvider.get();
     }  
 }

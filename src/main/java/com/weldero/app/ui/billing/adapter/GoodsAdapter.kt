@@ -6,7 +6,7 @@ import android.view.ViewGroup
 
 import com.weldero.app.AppApplication
 import com.weldero.app.R
-import com.weldero.app.ViewIds
+import com.weldero.app.R as ViewIds
 import com.weldero.app.data.billing.model.GoodsModel
 import com.weldero.app.ui.billing.viewholder.GoodsViewHolder
 import com.weldero.app.view.widget.StrokeTextView
@@ -24,7 +24,7 @@ class GoodsAdapter: RecyclerView.Adapter<GoodsViewHolder>() {
     lateinit var typeFace: Typeface
 
     init {
-        typeFace = AppApplication.stateHolder.appApplication.typeFace2
+        typeFace = AppApplication.requireInstance().typeFace
     }
 
     override fun getItemCount(): Int {
@@ -32,7 +32,7 @@ class GoodsAdapter: RecyclerView.Adapter<GoodsViewHolder>() {
     }
 
     override fun onBindViewHolder(holder: GoodsViewHolder, i: Int) {
-        holder.setGoods(goods[i])
+        holder.goods = goods[i]
         // Set on every bind, because recycled views may come from any position.
         holder.itemView.findViewById<StrokeTextView>(ViewIds.id.amountView).typeface = typeFace
         // picture for each of the first six goods

@@ -1,21 +1,22 @@
 package com.weldero.app.ui.billing.fragment;
 
 import com.weldero.app.data.billing.api.BillingApi;
+import com.weldero.app.ui.billing.injector.PurchaseFragment;
 
 /**
  * Sets only billingService on a PurchaseFragment. It is assigned from this class, so the field
  * must stay visible in this package.
  */
-public final class PurchaseFragmentInjector implements a.a_2<PurchaseFragment> {
-    private final b.a.a_2<BillingApi> billingProvider;
+public final class PurchaseFragmentInjector implements dagger.MembersInjector<PurchaseFragment> {
+    private final javax.inject.Provider<BillingApi> billingProvider;
 
-    public PurchaseFragmentInjector(b.a.a_2<BillingApi> billingProvider){  
+    public PurchaseFragmentInjector(javax.inject.Provider<BillingApi> billingProvider){  
         // Checked only with assertions enabled.
         assert billingProvider != null;
         this.billingProvider = billingProvider;
     }
 
-    public static a.a_2<PurchaseFragment> create(b.a.a_2<BillingApi> billingProvider){
+    public static dagger.MembersInjector<PurchaseFragment> create(javax.inject.Provider<BillingApi> billingProvider){
     return new PurchaseFragmentInjector(billingProvider); 
     }
 
@@ -28,6 +29,6 @@ public final class PurchaseFragmentInjector implements a.a_2<PurchaseFragment> {
         if (instance == null) {
             throw new NullPointerException("Cannot inject members into a null reference");
         }
-        instance.billingService = billingProvider.b();
+        instance.billingService = billingProvider.get();
     }
 }

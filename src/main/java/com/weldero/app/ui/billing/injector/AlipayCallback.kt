@@ -1,7 +1,7 @@
 package com.weldero.app.ui.billing.injector
 
 import android.view.View
-import com.weldero.app.ViewIds
+import com.weldero.app.R.id as ViewIds
 import com.weldero.app.data.billing.model.AlipayInfoModel
 import com.weldero.app.event.AlipayEvent
 import com.weldero.app.view.layout.AlipayDialogLayout
@@ -24,8 +24,8 @@ internal class AlipayCallback(
 
         fragment.view!!.findViewById<AlipayDialogLayout>(ViewIds.alipayDialogLayout).visibility = View.VISIBLE
         // Amount goes in the title, price in the message.
-        fragment.view!!.findViewById<AlipayDialogLayout>(ViewIds.alipayDialogLayout).title = event.goodsModel.amount
-        fragment.view!!.findViewById<AlipayDialogLayout>(ViewIds.alipayDialogLayout).message = event.goodsModel.price
+        fragment.view!!.findViewById<AlipayDialogLayout>(ViewIds.alipayDialogLayout).setTitle(event.goodsModel.amount)
+        fragment.view!!.findViewById<AlipayDialogLayout>(ViewIds.alipayDialogLayout).setMessage(event.goodsModel.price)
         fragment.view!!.findViewById<AlipayDialogLayout>(ViewIds.alipayDialogLayout).bindClickToPayCallback {
             // Hidden before paying, so the dialog is off screen while the Alipay flow runs.
             fragment.view!!.findViewById<AlipayDialogLayout>(ViewIds.alipayDialogLayout).visibility = View.GONE

@@ -4,7 +4,7 @@ import android.util.Base64
 import com.weldero.app.R
 import com.weldero.app.data.Result
 import com.weldero.app.data.billing.result.OrderDataResult
-import com.weldero.app.framwork.crypto.AES
+import com.weldero.app.framwork.crypto.AesCipher
 import com.weldero.app.view.layout.AlertLayout
 import org.jetbrains.anko.onUiThread
 import rx.Observable
@@ -26,6 +26,6 @@ internal class CreateOrderFunc(private val fragment: PurchaseFragment, private v
         // The raw Alipay result is AES-encrypted, then Base64-encoded.
         return fragment
                 .billingService.confirmAlipayResult(orderId,
-                Base64.encodeToString(AES.encrypt(s), Base64.DEFAULT))
+                Base64.encodeToString(AesCipher.encrypt(s), Base64.DEFAULT))
     }
 }

@@ -13,7 +13,7 @@ import android.widget.TextView
 import com.alipay.sdk.app.PayTask
 import com.google.gson.Gson
 import com.weldero.app.R
-import com.weldero.app.ViewIds
+import com.weldero.app.R.id as ViewIds
 import com.weldero.app.constant.AppConfig
 import com.weldero.app.constant.PrefKey
 import com.weldero.app.data.billing.OrderStatus
@@ -54,7 +54,7 @@ class PurchaseFragment : BaseFragment() {
         super.onCreate(savedInstanceState)
         // Must run before onViewCreated, which reads the lateinit billingService; earlier access
         // throws UninitializedPropertyAccessException.
-        injector().inject(this)
+        component.inject(this)
     }
 
     override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -145,7 +145,7 @@ class PurchaseFragment : BaseFragment() {
                 .observeOn(AndroidSchedulers.mainThread())
                 .doAfterTerminate {AlertLayout.detachFrom(activity.window) }
                 .subscribe({ result ->
-                    logMessage(this) { result }
+                    logMessage { result }
                     // valueOf throws on an unknown status; RxJava routes that to the error handler
                     // below, which shows the failure toast.
                     when (OrderStatus.valueOf(result.order.status)) {

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import com.weldero.app.R
-import com.weldero.app.ResourceIds.ViewIds
+import com.weldero.app.R.id as ViewIds
 import com.weldero.app.data.billing.model.GoodsModel
 import com.weldero.app.event.AlipayEvent
 import com.weldero.app.util.inflateLayout
@@ -54,7 +54,7 @@ class GoodsViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
             val bus = EventBus.getDefault()
             // Goods is read at tap time, not captured at construction, so rebinding a recycled row
             // changes what gets posted.
-            goods?.let { bus.c(AlipayEvent(it)) }
+            goods?.let { bus.post(AlipayEvent(it)) }
         }
     }
 

@@ -51,13 +51,13 @@ class FacebookLoginActivity : BaseActivity() {
         FacebookSdk.a(applicationContext)
 
         setContentView(R.layout.activity_facebook_login)
-        applyTransition(R.anim.left_in, R.anim.right_out)
+        setPendingTransition(R.anim.left_in, R.anim.right_out)
 
         AlertLayout.attachTo(window).showProgress().showMessageResource(R.string.logining)
 
         // Injection must come before the login call, because handleAccessToken reads
         // facebookService.
-        component.injectActivity(this)
+        component.inject(this)
 
         // The manager is created before it is registered with LoginManager and before
         // onActivityResult can read the lateinit field.
@@ -101,11 +101,11 @@ class FacebookLoginActivity : BaseActivity() {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
                             Action1<UserDataResult> { result ->
-                                putUserModel(defaultSharedPreferences, result.user)
+                                defaultSharedPreferences.putUserModel(result.user)
                                 // User and ticket are stored before MainActivity starts, so the
                                 // next screen can read them.
-                                putTicket(defaultSharedPreferences, result.ticket)
-                                MainActivity.start(this@FacebookLoginActivity)
+                                defaultSharedPreferences.putTicket(result.ticket)
+                                MainActivity.starter(this@FacebookLoginActivity)
                             }, Action1<Throwable> { ErrorHandler.handle(it) })
 
             addSubscription(userSubscription)

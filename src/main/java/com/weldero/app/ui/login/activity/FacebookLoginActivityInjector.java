@@ -6,15 +6,15 @@ import com.weldero.app.data.auth.FacebookConnectApi;
  * Sets only facebookApi on a FacebookLoginActivity, from dataProvider. The field must stay visible
  * in this package.
  */
-public final class FacebookLoginActivityInjector implements a.a_2<FacebookLoginActivity> {
-    private final b.a.a_2<FacebookConnectApi> dataProvider;
+public final class FacebookLoginActivityInjector implements dagger.MembersInjector<FacebookLoginActivity> {
+    private final javax.inject.Provider<FacebookConnectApi> dataProvider;
 
-    public FacebookLoginActivityInjector(b.a.a_2<FacebookConnectApi> dataProvider){  
+    public FacebookLoginActivityInjector(javax.inject.Provider<FacebookConnectApi> dataProvider){  
         assert dataProvider != null;
         this.dataProvider = dataProvider;
     }
 
-    public static a.a_2<FacebookLoginActivity> create(b.a.a_2<FacebookConnectApi> dataProvider){
+    public static dagger.MembersInjector<FacebookLoginActivity> create(javax.inject.Provider<FacebookConnectApi> dataProvider){
     return new FacebookLoginActivityInjector(dataProvider); 
     }
 
@@ -28,6 +28,6 @@ public final class FacebookLoginActivityInjector implements a.a_2<FacebookLoginA
         if (instance == null) {
             throw new NullPointerException("Cannot inject members into a null reference");
         }
-        instance.facebookApi = dataProvider.b();
+        instance.facebookService = dataProvider.get();
     }  
 }

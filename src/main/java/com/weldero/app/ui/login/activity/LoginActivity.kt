@@ -6,10 +6,10 @@ import android.graphics.Paint
 import android.os.Bundle
 import android.widget.TextView
 import com.weldero.app.R
-import com.weldero.app.ResourceIds.ViewIds
-import com.weldero.app.constant.PRIVACY_URL
+import com.weldero.app.R.id as ViewIds
+import com.weldero.app.constant.AppConfig.privacyUrl as PRIVACY_URL
 import com.weldero.app.constant.PrefKey
-import com.weldero.app.constant.TOS_URL
+import com.weldero.app.constant.AppConfig.tosUrl as TOS_URL
 import com.weldero.app.data.UserDataResult
 import com.weldero.app.data.file.model.ImageModel
 import com.weldero.app.data.file.upload.ImageUploadApi
@@ -70,11 +70,11 @@ class LoginActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_login)
-        component.injectActivity(this)
+        component.inject(this)
 
         // Each visit drops the stored user and ticket. The network flag is written back as true
         // after the wipe, and commit() writes it synchronously.
-        clearPreferences(defaultSharedPreferences)
+        defaultSharedPreferences.clearPreferences()
         defaultSharedPreferences.edit().putBoolean(PrefKey.NETWORK_CONNECT_STATE.name, true).commit()
 
         findViewById<MrbClickAnimationLayout>(ViewIds.facebookLoginView).setClickHandler {
@@ -106,7 +106,7 @@ class LoginActivity : BaseActivity() {
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     fun onEvent(event: WXEntrySuccessEvent) {
         // The event is sticky, so drop it once it has been received
-        EventBus.getDefault().a(WXEntrySuccessEvent::class.java)
+        EventBus.getDefault().removeStickyEvent(WXEntrySuccessEvent::class.java)
 
         // The WeChat overlay is removed before the null check, so a missing code leaves the login
         // buttons usable with no message.
@@ -124,14 +124,14 @@ class LoginActivity : BaseActivity() {
                 .doAfterTerminate { AlertLayout.detachFrom(window) }
                 .subscribe(
                         Action1<UserDataResult> { result ->
-                            putUserModel(defaultSharedPreferences, result.user)
-                            putTicket(defaultSharedPreferences, result.ticket)
+                            defaultSharedPreferences.putUserModel(result.user)
+                            defaultSharedPreferences.putTicket(result.ticket)
                             // A user without an avatarImage gets the WeChat profile picture first.
                             // Otherwise login goes straight to the main screen.
                             if (result.user.avatarImage == null) {
                                 bindWeChatUser(result.accessToken, result.openid, result.user)
                             } else {
-                                MainActivity.start(this@LoginActivity)
+                                MainActivity.starter(this@LoginActivity)
                             }
                         },
                         Action1<Throwable> { ErrorHandler.handle(it) }
@@ -161,13 +161,13 @@ class LoginActivity : BaseActivity() {
                                 userModel.avatarImage = avatarImage
                                 // The stored user is overwritten only when a picture URL came
                                 // back, replacing the copy saved in onEvent.
-                                putUserModel(defaultSharedPreferences, userModel)
+                                defaultSharedPreferences.putUserModel(userModel)
                             }
-                            MainActivity.start(this@LoginActivity)
+                            MainActivity.starter(this@LoginActivity)
                         },
                         Action1<Throwable> {
                             ErrorHandler.handle(it)
-                            MainActivity.start(this@LoginActivity)
+                            MainActivity.starter(this@LoginActivity)
                         })
         addSubscription(userSubscription)
     }

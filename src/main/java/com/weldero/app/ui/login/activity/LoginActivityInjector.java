@@ -9,13 +9,13 @@ import com.tencent.mm.sdk.openapi.IWXAPI;
  * Sets four LoginActivity fields in order: wxApi, userApi, wxService and imageUploadApi. Each is
  * assigned from this class, so all must stay visible in this package.
  */
-public final class LoginActivityInjector implements a.a_2<LoginActivity> {
-    private final b.a.a_2<IWXAPI> wxApiProvider;
-    private final b.a.a_2<UserApi> userProvider;
-    private final b.a.a_2<WxService> wxDataProvider;
-    private final b.a.a_2<ImageUploadApi> fileProvider;
+public final class LoginActivityInjector implements dagger.MembersInjector<LoginActivity> {
+    private final javax.inject.Provider<IWXAPI> wxApiProvider;
+    private final javax.inject.Provider<UserApi> userProvider;
+    private final javax.inject.Provider<WxService> wxDataProvider;
+    private final javax.inject.Provider<ImageUploadApi> fileProvider;
 
-    public LoginActivityInjector(b.a.a_2<IWXAPI> wxApiProvider, b.a.a_2<UserApi> userProvider, b.a.a_2<WxService> wxDataProvider, b.a.a_2<ImageUploadApi> fileProvider){  
+    public LoginActivityInjector(javax.inject.Provider<IWXAPI> wxApiProvider, javax.inject.Provider<UserApi> userProvider, javax.inject.Provider<WxService> wxDataProvider, javax.inject.Provider<ImageUploadApi> fileProvider){  
         // Each assert runs only with assertions enabled; otherwise a null provider is stored and
         // fails later.
         assert wxApiProvider != null;
@@ -28,7 +28,7 @@ public final class LoginActivityInjector implements a.a_2<LoginActivity> {
         this.fileProvider = fileProvider;
     }
 
-    public static a.a_2<LoginActivity> create(b.a.a_2<IWXAPI> wxApiProvider, b.a.a_2<UserApi> userProvider, b.a.a_2<WxService> wxDataProvider, b.a.a_2<ImageUploadApi> fileProvider){
+    public static dagger.MembersInjector<LoginActivity> create(javax.inject.Provider<IWXAPI> wxApiProvider, javax.inject.Provider<UserApi> userProvider, javax.inject.Provider<WxService> wxDataProvider, javax.inject.Provider<ImageUploadApi> fileProvider){
     return new LoginActivityInjector(wxApiProvider, userProvider, wxDataProvider, fileProvider); 
     }
 
@@ -42,9 +42,9 @@ public final class LoginActivityInjector implements a.a_2<LoginActivity> {
         if (instance == null) {
             throw new NullPointerException("Cannot inject members into a null reference");
         }
-        instance.wxApi = wxApiProvider.b();
-        instance.userApi = userProvider.b();
-        instance.wxService = wxDataProvider.b();
-        instance.imageUploadApi = fileProvider.b();
+        instance.wxApi = wxApiProvider.get();
+        instance.userService = userProvider.get();
+        instance.wxService = wxDataProvider.get();
+        instance.fileService = fileProvider.get();
     }  
 }

@@ -11,7 +11,7 @@ import android.widget.TextView
 import com.crashlytics.android.Crashlytics
 import com.google.gson.Gson
 import com.weldero.app.R
-import com.weldero.app.ViewResources.ViewIds
+import com.weldero.app.R.id as ViewIds
 import com.weldero.app.constant.ImageSizeConstants
 import com.weldero.app.constant.PrefKey
 import com.weldero.app.data.user.api.ShareStatApi
@@ -63,7 +63,7 @@ class MainActivity : BaseActivity() {
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             context.startActivity(intent)
-            BaseActivity.setPendingTransition(context, R.anim.right_in, R.anim.left_out)
+            BaseActivity.overrideTransition(context, R.anim.right_in, R.anim.left_out)
         }
     }
 
@@ -79,11 +79,11 @@ class MainActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
-        component.injectActivity(this)
+        component.inject(this)
 
         logMessage { "test" }
 
-        val userModel = getUserModel(defaultSharedPreferences)
+        val userModel = defaultSharedPreferences.getUserModel()
         if (userModel != null) {
             val id = userModel.itemId
             Crashlytics.a(id)
@@ -129,14 +129,14 @@ class MainActivity : BaseActivity() {
     }
 
     fun bindClickListeners() {
-        findViewById(ViewIds.userAvatarView).onClick {
+        findViewById<View>(ViewIds.userAvatarView).onClick {
             ProfileActivity.start(this@MainActivity)
         }
-        findViewById(ViewIds.startLiveShowBtn).onClick {
-            OpenLiveShowActivity.start(this@MainActivity)
+        findViewById<View>(ViewIds.startLiveShowBtn).onClick {
+            OpenLiveShowActivity.launch(this@MainActivity)
         }
-        findViewById(ViewIds.searchUserImageView).onClick {
-            SearchUserActivity.start(this@MainActivity, createThumbnail(findViewById(ViewIds.rootLayout) as RelativeLayout))
+        findViewById<View>(ViewIds.searchUserImageView).onClick {
+            SearchUserActivity.start(this@MainActivity, (findViewById(ViewIds.rootLayout) as RelativeLayout).createThumbnail())
         }
         (findViewById(ViewIds.topRankImageView) as ImageView).setClickHandler {
             // Reads the stored constants entry keyed by the CONSTANTS name, a dash and the model's
@@ -156,7 +156,7 @@ class MainActivity : BaseActivity() {
                 .map(ResultUnwrapper())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Action1<ReportTypeModel> {
-                    putModel(defaultSharedPreferences, PrefKey.REPORT_TYPE.name, it)
+                    defaultSharedPreferences.putModel(PrefKey.REPORT_TYPE.name, it)
                 }, ReportTypeErrorAction.instance)
         addSubscription(subscription)
 
@@ -176,13 +176,13 @@ class MainActivity : BaseActivity() {
 
         updateUserAvatar()
         fetchRemoteConfig()
-        updateMessageCount(getNotifyMessageCount(defaultSharedPreferences))
+        updateMessageCount(defaultSharedPreferences.getNotifyMessageCount())
     }
 
     fun updateUserAvatar() {
-        val userModel = getUserModel(defaultSharedPreferences)
+        val userModel = defaultSharedPreferences.getUserModel()
         val imageList = userModel?.avatarImage
-        loadImageList(findViewById(ViewIds.userAvatarView) as SmoothCornersImageView,
+        (findViewById(ViewIds.userAvatarView) as SmoothCornersImageView).loadImageList(
                 imageList?.getUrlTemplateList(ImageSizeConstants.SQUARE_SMALL_SIZE),
                 imageList?.stableKey,
                 R.color.gray_979797)
@@ -248,7 +248,7 @@ class MainActivity : BaseActivity() {
             logError(t)
         }
 
-        private fun logError(t: Throwable?) {
+        private fun logError(t: Throwable) {
             ErrorHandler.handle(t)
         }
     }
@@ -263,7 +263,7 @@ class MainActivity : BaseActivity() {
             logError(t)
         }
 
-        private fun logError(t: Throwable?) {
+        private fun logError(t: Throwable) {
             ErrorHandler.handle(t)
         }
     }
@@ -295,7 +295,7 @@ class MainActivity : BaseActivity() {
             }
             // Stored whether or not the prompt was shown, so the top-rank button reads the latest
             // constants.
-            putModel(defaultSharedPreferences, PrefKey.CONSTANTS.name, model)
+            defaultSharedPreferences.putModel(PrefKey.CONSTANTS.name, model)
         }
     }
 

@@ -36,8 +36,8 @@ public final class MainActivityInjector implements MembersInjector<MainActivity>
     }
     // get() is called on every injection, so whether instances are shared depends on the
     // provider's scope.
-    instance.userRepository = userRepositoryProvider.get();
-    instance.userAccount = userAccountProvider.get();
+    instance.userService = userRepositoryProvider.get();
+    instance.userSettingsRepository = userAccountProvider.get();
   }
 
     /**
@@ -47,8 +47,8 @@ public final class MainActivityInjector implements MembersInjector<MainActivity>
     if (activity == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    activity.userRepository = userRepositoryProvider.get();
-    activity.userAccount = userAccountProvider.get();
+    activity.userService = userRepositoryProvider.get();
+    activity.userSettingsRepository = userAccountProvider.get();
   }
 
 }

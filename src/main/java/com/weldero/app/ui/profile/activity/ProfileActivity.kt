@@ -45,7 +45,7 @@ class ProfileActivity : BaseActivity() {
     companion object {
         fun start(context: Context) {
             context.startActivity(Intent(context, ProfileActivity::class.java))
-            BaseActivity.setTransition(context, R.anim.right_in, R.anim.left_out)
+            BaseActivity.overrideTransition(context, R.anim.right_in, R.anim.left_out)
         }
     }
 
@@ -62,7 +62,7 @@ class ProfileActivity : BaseActivity() {
 
         // Must run before the userService call below, because the lateinit property is only set by
         // injection and reading it earlier throws.
-        component.injectActivity(this)
+        component.inject(this)
 
         pullRefreshLayout.setOnRefreshListener {
             loadProfile()
@@ -70,9 +70,9 @@ class ProfileActivity : BaseActivity() {
 
         // The passport result is only written to preferences, and no view reads it here.
         val subscription = userService
-                .passportInfo
+                .getPassportInfo()
                 .map(ResultUnwrapper()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(Action1<UserPassportInfoResult> { putUserPassport(defaultSharedPreferences, it) }, UserInfoErrorAction.instance)
+                .subscribe(Action1<UserPassportInfoResult> { defaultSharedPreferences.putUserPassport(it) }, UserInfoErrorAction.instance)
 
 
         addSubscription(subscription)
@@ -92,17 +92,17 @@ class ProfileActivity : BaseActivity() {
     }
 
     fun loadProfile() {
-        val subscription = userService.getUserProfile()
+        val subscription = userService.userProfile()
                 .map(ResultUnwrapper()).observeOn(AndroidSchedulers.mainThread())
                 .doAfterTerminate { pullRefreshLayout.setRefreshing(false) }
                 .subscribe(Action1<ProfileDataResult> {
                     // The count and the user are written to preferences before refreshUserViews,
                     // because that method reads both back from preferences instead of from this
                     // result.
-                    putNotifyMessageCount(defaultSharedPreferences, it.notifyCount)
+                    defaultSharedPreferences.putNotifyMessageCount(it.notifyCount)
                     todayCommissionTextView.text = getString(R.string.gains_today, it.user.todayCommission)
                     mrbCurrencyTextView.text = it.user.balance.toString()
-                    putUserModel(defaultSharedPreferences, it.user)
+                    defaultSharedPreferences.putUserModel(it.user)
                     refreshUserViews()
                 }, ProfileLoadErrorAction.instance)
 
@@ -118,16 +118,16 @@ class ProfileActivity : BaseActivity() {
 
 
         userNameView.text = user?.nickname
-        liveShowDataLayout.setUserModel(user)
+        liveShowDataLayout.userModel = user
         val avatarImage = user?.avatarImage
         if (avatarImage != null) {
             userAvatarView.loadImageList(avatarImage.getUrlTemplateList(ImageSizeConstants.SQUARE_BIG_SIZE), avatarImage.stableKey)
-            messageCountItemLayout.setMessageCount(defaultSharedPreferences.getNotifyMessageCount())
         }
+        messageCountItemLayout.setMessageCount(defaultSharedPreferences.getNotifyMessageCount())
     }
 
     fun bindClickListeners() {
-        openPurchaseView.onClick { PurchaseFragment.FACTORY.start(this) }
+        openPurchaseView.onClick { PurchaseFragment.newInstance(this) }
         openSettingView.onClick { SettingActivity.start(this) }
         todayCommissionLayout.onClick { HarvestActivity.start(this) }
         liveShowDataLayout.onClick { HarvestActivity.start(this) }
@@ -135,7 +135,7 @@ class ProfileActivity : BaseActivity() {
         backImageView.onClick { finish() }
         messageCountItemLayout.onClick {
             // The count is reset to 0 before opening, even when no page ends up opening.
-            putNotifyMessageCount(defaultSharedPreferences, 0)
+            defaultSharedPreferences.putNotifyMessageCount(0)
 
             // The constants are cached as JSON under "<key>-<class name>"
             val model = defaultSharedPreferences
@@ -157,7 +157,7 @@ class ProfileActivity : BaseActivity() {
         // balance. With no cached user, only the text changes.
         defaultSharedPreferences.getUserModel()?.let {
             it.balance = event.balance
-            putUserModel(defaultSharedPreferences, it)
+            defaultSharedPreferences.putUserModel(it)
         }
     }
 

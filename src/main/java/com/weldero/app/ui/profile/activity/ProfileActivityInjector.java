@@ -5,7 +5,7 @@ import dagger.MembersInjector;
 import javax.inject.Provider;
 
 /**
- * Writes ProfileActivity.userRepository directly, so the field must stay visible to this package.
+ * Writes ProfileActivity.userService directly, so the field must stay visible to this package.
  */
 public final class ProfileActivityInjector implements MembersInjector<ProfileActivity> {
   private final Provider<UserApi> userRepositoryProvider;
@@ -28,7 +28,7 @@ public final class ProfileActivityInjector implements MembersInjector<ProfileAct
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    instance.userRepository = userRepositoryProvider.get();
+    instance.userService = userRepositoryProvider.get();
   }
 
     /**
@@ -38,7 +38,7 @@ public final class ProfileActivityInjector implements MembersInjector<ProfileAct
     if (activity == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    activity.userRepository = userRepositoryProvider.get();
+    activity.userService = userRepositoryProvider.get();
   }
 
 }

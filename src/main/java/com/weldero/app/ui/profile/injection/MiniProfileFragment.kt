@@ -56,7 +56,7 @@ class MiniProfileFragment : BaseFragment() {
     override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Injection must happen before the services are used for the profile request below.
-        component().inject(this)
+        component.inject(this)
 
         showMiniProfile = arguments.getBoolean(ExtraKey.LIVE_SHOW_MINI_PROFILE.name,false)
         userModel = arguments.getModel(UserModel::class.java)
@@ -72,7 +72,7 @@ class MiniProfileFragment : BaseFragment() {
         // Opened by user id only, the arguments hold no UserModel, so the id comes from the
         // USER_ID extra instead.
         val userId = if (userModel == null) arguments.getString(ExtraKey.USER_ID.name) else userModel?.itemId
-        val subscription = userService.getUserProfile(userId, liveShowModel?.itemId)
+        val subscription = userService.userProfile(userId, liveShowModel?.itemId)
                 .map(ResultUnwrapper())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnCompleted {
@@ -236,25 +236,25 @@ class MiniProfileFragment : BaseFragment() {
             }
         }
 
-        liveShowDataBoardLayout.setUserModel(userModel)
+        liveShowDataBoardLayout.userModel = userModel
     }
 
     fun openReport() {
-        ReportFragment.factory.showForUser(activity, userModel)
+        ReportFragment.showForUser(activity, userModel)
     }
 
     fun follow() {
         userModel?.let { m ->
-            logMessage(this) { liveShowModel }
+            logMessage { liveShowModel }
             val subscription = userService.followUser(m.itemId, liveShowModel?.itemId)
                     .map(ResultUnwrapper())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ result ->
-                        ToastManager.helper.showResource(R.string.follow_success)
+                        ToastManager.showResource(R.string.follow_success)
                         // The server's returned user replaces the local one, so its follow flag
                         // decides whether the next tap follows or unfollows.
                         userModel = result.user
-                        liveShowDataBoardLayout.setUserModel(userModel)
+                        liveShowDataBoardLayout.userModel = userModel
                         followView.text = getString(R.string.icon_followed)
                         followIconImageView.setImageResource(R.mipmap.following)
                         // Other screens holding this user are told to refresh their copy.
@@ -271,7 +271,7 @@ class MiniProfileFragment : BaseFragment() {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ result ->
                         userModel = result.user
-                        liveShowDataBoardLayout.setUserModel(userModel)
+                        liveShowDataBoardLayout.userModel = userModel
                         followIconImageView.setImageResource(R.mipmap.follow_icon)
                         followView.text = getString(R.string.follow)
                         EventBus.getDefault().post(RefreshUserDataEvent(result.user))

@@ -7,7 +7,7 @@ import android.text.TextUtils
 import android.widget.EditText
 import android.widget.ImageView
 import com.weldero.app.R
-import com.weldero.app.ViewIds
+import com.weldero.app.R.id as ViewIds
 import com.weldero.app.data.UserDataResult
 import com.weldero.app.data.user.api.UserApi
 import com.weldero.app.framwork.retrofit.ErrorHandler
@@ -33,7 +33,7 @@ class ChangeNicknameActivity : BaseActivity() {
 
         // Injection must run before userService is used. The listeners below only register
         // handlers, so a submit cannot come before it.
-        component.injectActivity(this)
+        component.inject(this)
 
         setupClickListeners()
     }
@@ -66,7 +66,7 @@ class ChangeNicknameActivity : BaseActivity() {
                 .toString()
 
         if (TextUtils.isEmpty(nickname)) {
-            showToast(this, R.string.nickname_no_empty)
+            showToast(R.string.nickname_no_empty)
             return
         }
 

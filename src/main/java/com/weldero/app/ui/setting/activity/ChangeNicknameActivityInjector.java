@@ -5,7 +5,7 @@ import dagger.MembersInjector;
 import javax.inject.Provider;
 
 /**
- * Writes ChangeNicknameActivity.userRepository directly, so the field must stay visible to this
+ * Writes ChangeNicknameActivity.userService directly, so the field must stay visible to this
  * package.
  */
 public final class ChangeNicknameActivityInjector implements MembersInjector<ChangeNicknameActivity> {
@@ -29,7 +29,7 @@ public final class ChangeNicknameActivityInjector implements MembersInjector<Cha
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    instance.userRepository = userRepositoryProvider.get();
+    instance.userService = userRepositoryProvider.get();
   }
 
     /**
@@ -39,7 +39,7 @@ public final class ChangeNicknameActivityInjector implements MembersInjector<Cha
     if (activity == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    activity.userRepository = userRepositoryProvider.get();
+    activity.userService = userRepositoryProvider.get();
   }
 
 }

@@ -6,7 +6,7 @@ import android.graphics.Bitmap
 import android.os.Bundle
 import android.widget.ImageView
 import com.weldero.app.R
-import com.weldero.app.ViewIds
+import com.weldero.app.R.id as ViewIds
 import com.weldero.app.data.UserDataResult
 import com.weldero.app.data.file.result.ImageDataResult
 import com.weldero.app.data.file.upload.ImageUploadApi
@@ -17,8 +17,8 @@ import com.weldero.app.framwork.retrofit.ResultUnwrapper
 import com.weldero.app.media.MediaItem
 import com.weldero.app.ui.BaseActivity
 import com.weldero.app.ui.setting.media.MediaPickerFragment
-import com.weldero.app.util.jpgExtension
-import com.weldero.app.util.imageDir
+import com.weldero.app.util.getJpgExtension
+import com.weldero.app.util.getImageDir
 import com.weldero.app.util.putUserModel
 import com.weldero.app.util.saveAsJpeg
 import com.weldero.app.view.layout.AlertLayout
@@ -45,11 +45,11 @@ class EditAvatarActivity : BaseActivity(), MediaPickerFragment.MediaSelectListen
         super.setContentView(R.layout.activity_edit_avatar)
         super.setPendingTransition(R.anim.left_in, R.anim.right_out)
 
-        component.injectActivity(this)
+        component.inject(this)
 
         // This activity is passed both as the context and as the MediaSelectListener that receives
         // onMediaSelected.
-        pickerDialog = MediaPickerFragment.create(this, this)
+        pickerDialog = MediaPickerFragment.show(this, this)
 
         setupClickListeners()
     }
@@ -91,9 +91,9 @@ class EditAvatarActivity : BaseActivity(), MediaPickerFragment.MediaSelectListen
             // The current millis is the name prefix. createTempFile adds its own random part, so
             // two saves in the same millisecond still get different files.
             val file = File.createTempFile(System.currentTimeMillis().toString(),
-                    jpgExtension,
-                    imageDir)
-            saveAsJpeg(bitmap, file)
+                    getJpgExtension(),
+                    getImageDir())
+            bitmap.saveAsJpeg(file)
 
             addSubscription(
                 uploadService

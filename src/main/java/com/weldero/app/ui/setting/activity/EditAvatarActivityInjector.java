@@ -34,8 +34,8 @@ public final class EditAvatarActivityInjector implements MembersInjector<EditAva
       throw new NullPointerException("Cannot inject members into a null reference");
     }
     // Each injection calls get() anew, so sharing depends on each provider's scope.
-    instance.userRepository = userRepositoryProvider.get();
-    instance.fileRepository = fileRepositoryProvider.get();
+    instance.userService = userRepositoryProvider.get();
+    instance.uploadService = fileRepositoryProvider.get();
   }
 
     /**
@@ -45,8 +45,8 @@ public final class EditAvatarActivityInjector implements MembersInjector<EditAva
     if (activity == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    activity.userRepository = userRepositoryProvider.get();
-    activity.fileRepository = fileRepositoryProvider.get();
+    activity.userService = userRepositoryProvider.get();
+    activity.uploadService = fileRepositoryProvider.get();
   }
 
 }

@@ -42,7 +42,7 @@ class SettingActivity : BaseActivity() {
         setPendingTransition(R.anim.left_in, R.anim.right_out)
 
         // userService must be injected before any click handler that calls it can run.
-        component3.inject(this)
+        component.inject(this)
 
         bindClickListeners()
     }
@@ -114,7 +114,7 @@ class SettingActivity : BaseActivity() {
         backImageView.onClick { finish() }
 
         // commit() writes synchronously, so the value is stored before the callback returns.
-        networkSwitchItemLayout.setSwitchCallback { isChecked ->
+        networkSwitchItemLayout.switchCallback = { isChecked ->
             defaultSharedPreferences.edit().putBoolean(PrefKey.NETWORK_CONNECT_STATE.name, isChecked).commit()
         }
 
@@ -134,7 +134,7 @@ class SettingActivity : BaseActivity() {
                                     }
                                     .show()
                         } else {
-                            ToastManager.helper.showResource(R.string.no_new_version)
+                            ToastManager.showResource(R.string.no_new_version)
                         }
                         // The fetched constants are cached whether or not an update is offered.
                         defaultSharedPreferences.putModel(PrefKey.CONSTANTS.name, constantsModel)
@@ -183,7 +183,7 @@ class SettingActivity : BaseActivity() {
             context.startActivity(Intent(context, SettingActivity::class.java))
             // The transition is applied after startActivity so it affects the screen just
             // launched.
-            BaseActivity.setPendingTransition(context, R.anim.right_in, R.anim.left_out)
+            BaseActivity.overrideTransition(context, R.anim.right_in, R.anim.left_out)
         }
     }
 }

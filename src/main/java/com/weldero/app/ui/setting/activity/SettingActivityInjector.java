@@ -5,7 +5,7 @@ import dagger.MembersInjector;
 import javax.inject.Provider;
 
 /**
- * Writes SettingActivity.userRepository directly, so the field must stay visible to this package.
+ * Writes SettingActivity.userService directly, so the field must stay visible to this package.
  */
 public final class SettingActivityInjector implements MembersInjector<SettingActivity> {
   private final Provider<UserApi> userRepositoryProvider;
@@ -28,7 +28,7 @@ public final class SettingActivityInjector implements MembersInjector<SettingAct
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    instance.userRepository = userRepositoryProvider.get();
+    instance.userService = userRepositoryProvider.get();
   }
 
     /**
@@ -38,7 +38,7 @@ public final class SettingActivityInjector implements MembersInjector<SettingAct
     if (activity == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    activity.userRepository = userRepositoryProvider.get();
+    activity.userService = userRepositoryProvider.get();
   }
 
 }

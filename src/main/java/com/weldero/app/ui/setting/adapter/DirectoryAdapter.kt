@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import com.weldero.app.R
-import com.weldero.app.ViewIds
+import com.weldero.app.R.id as ViewIds
 import com.weldero.app.event.SelectorMediaDirectoryEvent
 import com.weldero.app.media.MediaItem
 import com.weldero.app.ui.setting.holder.EmptyViewHolder
@@ -53,7 +53,7 @@ class DirectoryAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             val item = itemList?.get(0)
             if (item != null) {
                 val imageView = findViewById<ImageView>(ViewIds.coverImageView)
-                loadImage(imageView, item.data, 100, 100)
+                imageView.loadImage(item.data, 100, 100)
             }
 
             // Posts this row's directory name on the default EventBus. Subscribers to

@@ -39,9 +39,9 @@ class MediaPickerAdapter(private var mediaContentList: MutableList<MediaItem>,
     override fun onCreateViewHolder(vg: ViewGroup, position: Int): RecyclerView.ViewHolder? {
         // RecyclerView passes the view type here. getItemViewType maps 0 to the header and 1 to an
         // item, so the check still picks the right holder.
-        if (getItemViewType(position) == headerViewType) return CameraViewHolder.factory.create(vg)
+        if (getItemViewType(position) == headerViewType) return CameraViewHolder.Factory.create(vg)
 
-        return MediaPickerViewHolder.factory.create(vg)
+        return MediaPickerViewHolder.Factory.create(vg)
     }
 
     override fun getItemCount(): Int {

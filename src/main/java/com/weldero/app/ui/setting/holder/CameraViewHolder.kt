@@ -24,7 +24,7 @@ class CameraViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView){
      */
     init {
         // Square-ish cells: four per screen width
-        itemView.layoutParams.height = getScreenWidth(itemView.context) / 4;
+        itemView.layoutParams.height = itemView.context.getScreenWidth() / 4;
     }
 
 }

@@ -16,7 +16,7 @@ class MediaPickerViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView){
 
     init {
         // Same height rule as the camera cell, e.g. 1080px wide gives 270px rows.
-        itemView.layoutParams.height = getScreenWidth(itemView.context) / 4;
+        itemView.layoutParams.height = itemView.context.getScreenWidth() / 4;
     }
 
     /**

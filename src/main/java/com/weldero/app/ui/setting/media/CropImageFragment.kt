@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.weldero.app.R
-import com.weldero.app.AppResources.ViewIds
+import com.weldero.app.R.id as ViewIds
 import com.weldero.app.media.ImageItem
 import com.weldero.app.ui.BaseFragment
 import com.weldero.app.view.widget.CropImgView
@@ -29,15 +29,15 @@ class CropImageFragment(val listener : CropListener) : BaseFragment() {
 
         // The fragment needs an ImageItem stored under ArgumentKeys.image, as show() does; without
         // it this line throws.
-        val image = arguments!!.getSerializable(BaseFragment.ArgumentKeys.image) as ImageItem
+        val image = arguments!!.getSerializable(BaseFragment.imagePath) as ImageItem
         // The first six characters of data are dropped before loading. data must be non-null and
         // at least six characters long, or this throws.
-        this.view.findViewById<CropImgView>(ViewIds.cropImageView).setImageFromPath(image.data!!.substring(6))
+        this.view!!.findViewById<CropImgView>(ViewIds.cropImageView).setImageFromPath(image.data!!.substring(6))
 
-        this.view.findViewById<TextView>(ViewIds.nextView).onClick {
+        this.view!!.findViewById<TextView>(ViewIds.nextView).onClick {
             // Each tap crops again and hands the new bitmap to the listener. This fragment never
             // removes itself.
-            listener.onCropped(this.view.findViewById<CropImgView>(ViewIds.cropImageView).crop(1242F))
+            listener.onCropped(this.view!!.findViewById<CropImgView>(ViewIds.cropImageView).crop(1242F))
         }
     }
 
@@ -52,7 +52,7 @@ class CropImageFragment(val listener : CropListener) : BaseFragment() {
          * entry.
          */
         fun show(activity: FragmentActivity, image : ImageItem, listener: CropListener) : CropImageFragment {
-            val bundle = Bundle().apply { putSerializable(BaseFragment.ArgumentKeys.image, image) }
+            val bundle = Bundle().apply { putSerializable(BaseFragment.imagePath, image) }
 
             val fragment = CropImageFragment(listener)
             fragment.arguments = bundle

@@ -20,7 +20,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import com.weldero.app.R
-import com.weldero.app.AppResources.ViewIds
+import com.weldero.app.R.id as ViewIds
 import com.weldero.app.media.ImageItem
 import com.weldero.app.media.MediaItem
 import com.weldero.app.media.MediaLoader
@@ -29,10 +29,10 @@ import com.weldero.app.event.SelectorMediaDirectoryEvent
 import com.weldero.app.ui.BaseFragment
 import com.weldero.app.ui.setting.adapter.DirectoryAdapter
 import com.weldero.app.ui.setting.adapter.MediaPickerAdapter
-import com.weldero.app.util.imageDir
-import com.weldero.app.util.jpgExtension
+import com.weldero.app.util.getImageDir
+import com.weldero.app.util.getJpgExtension
 import com.weldero.app.view.decoration.SpacingItemDecoration
-import com.weldero.app.view.listener.MediaItemClickListener
+import com.weldero.app.view.scroll.MediaItemClickListener
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.jetbrains.anko.dip
@@ -88,21 +88,21 @@ class MediaPickerFragment : BaseFragment(), MediaItemClickListener {
         mediaList.addAll(directoryMap[event.directoryName] ?: return)
         mediaPickerAdapter.notifyDataSetChanged()
 
-        view.findViewById<TextView>(ViewIds.directoryNameView).text = event.directoryName
+        view!!.findViewById<TextView>(ViewIds.directoryNameView).text = event.directoryName
     }
 
     override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        this.view.findViewById<RecyclerView>(ViewIds.mediaPickerRecyclerView).layoutManager = GridLayoutManager(context, 4)
-        this.view.findViewById<RecyclerView>(ViewIds.mediaPickerRecyclerView)
+        this.view!!.findViewById<RecyclerView>(ViewIds.mediaPickerRecyclerView).layoutManager = GridLayoutManager(context, 4)
+        this.view!!.findViewById<RecyclerView>(ViewIds.mediaPickerRecyclerView)
                 .addItemDecoration(SpacingItemDecoration(activity.dip(0.5F), 4))
         mediaPickerAdapter = MediaPickerAdapter(mediaList, this)
-        this.view.findViewById<RecyclerView>(ViewIds.mediaPickerRecyclerView).adapter = mediaPickerAdapter
+        this.view!!.findViewById<RecyclerView>(ViewIds.mediaPickerRecyclerView).adapter = mediaPickerAdapter
 
         val directoryAdapter = DirectoryAdapter()
-        this.view.findViewById<RecyclerView>(ViewIds.directoryRecyclerView).adapter = directoryAdapter
-        this.view.findViewById<RecyclerView>(ViewIds.directoryRecyclerView).layoutManager = LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
+        this.view!!.findViewById<RecyclerView>(ViewIds.directoryRecyclerView).adapter = directoryAdapter
+        this.view!!.findViewById<RecyclerView>(ViewIds.directoryRecyclerView).layoutManager = LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
 
         // Media is queried on a new thread and the result is applied on the main thread. Stream
         // errors go to ErrorHandler.
@@ -135,12 +135,12 @@ class MediaPickerFragment : BaseFragment(), MediaItemClickListener {
                         mediaList.addAll(latestList)
                     }
                     else {
-                        this.view.findViewById<TextView>(ViewIds.directoryNameView).text = "Camera"
+                        this.view!!.findViewById<TextView>(ViewIds.directoryNameView).text = "Camera"
                     }
 
                     mediaPickerAdapter.notifyDataSetChanged()
 
-                    directoryAdapter.setDirectories(directoryMap)
+                    directoryAdapter.setMediaByDirectory(directoryMap)
                     directoryAdapter.notifyDataSetChanged()
                 }, ErrorHandler))
 
@@ -148,9 +148,9 @@ class MediaPickerFragment : BaseFragment(), MediaItemClickListener {
     }
 
     fun bindClickListeners() {
-        view.findViewById<TextView>(ViewIds.directoryNameView).onClick {
+        view!!.findViewById<TextView>(ViewIds.directoryNameView).onClick {
             // Visibility is the toggle state. Hiding sets INVISIBLE only once its animation ends.
-            if (view.findViewById<FrameLayout>(ViewIds.mediaDirectoryLayout).visibility == View.INVISIBLE) {
+            if (view!!.findViewById<FrameLayout>(ViewIds.mediaDirectoryLayout).visibility == View.INVISIBLE) {
                 showDirectoryList()
             }
             else {
@@ -158,12 +158,12 @@ class MediaPickerFragment : BaseFragment(), MediaItemClickListener {
             }
         }
 
-        view.findViewById<ImageView>(ViewIds.backImageView).onClick {
+        view!!.findViewById<ImageView>(ViewIds.backImageView).onClick {
             activity.onBackPressed()
         }
     }
 
-    override fun onItemClick(position: Int) {
+    override fun onPositionChanged(position: Int) {
         if (position == 0) {
             captureImage()
         }
@@ -183,7 +183,7 @@ class MediaPickerFragment : BaseFragment(), MediaItemClickListener {
         val status = Environment.getExternalStorageState()
         // The temp file is created before the mount check, and createTempFile throws if imageDir
         // cannot be written.
-        captureFile = File.createTempFile(System.currentTimeMillis().toString(), jpgExtension, imageDir)
+        captureFile = File.createTempFile(System.currentTimeMillis().toString(), getJpgExtension(), getImageDir())
         if (status == Environment.MEDIA_MOUNTED && captureFile != null) {
             try {
                 val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
@@ -206,18 +206,18 @@ class MediaPickerFragment : BaseFragment(), MediaItemClickListener {
             // The captured photo is reported with only its path set. Every other field is null or
             // 0.
             listener?.onMediaSelected(ImageItem(0, null, captureFile?.path, null, null, null, 0))
-            activity.supportFragmentManager.beginTransaction().remove(this).commit()
+            activity.supportFragmentManager.popBackStackImmediate()
         }
     }
 
     fun showDirectoryList() {
-        view.findViewById<ImageView>(ViewIds.directoryTriangleImageView).setImageResource(R.mipmap.triangle_upward)
+        view!!.findViewById<ImageView>(ViewIds.directoryTriangleImageView).setImageResource(R.mipmap.triangle_upward)
 
         val showAnimation = AnimationUtils.loadAnimation(activity, R.anim.inputmethod_type_dialog)
         showAnimation.setAnimationListener(object : Animation.AnimationListener {
             override fun onAnimationStart(p0: Animation?) {
                 // VISIBLE is set at start so the layout shows while it animates in.
-                view.findViewById<FrameLayout>(ViewIds.mediaDirectoryLayout).visibility = View.VISIBLE
+                view!!.findViewById<FrameLayout>(ViewIds.mediaDirectoryLayout).visibility = View.VISIBLE
             }
 
             override fun onAnimationEnd(p0: Animation?) {
@@ -229,11 +229,11 @@ class MediaPickerFragment : BaseFragment(), MediaItemClickListener {
             }
         })
 
-        view.findViewById<FrameLayout>(ViewIds.mediaDirectoryLayout).startAnimation(showAnimation)
+        view!!.findViewById<FrameLayout>(ViewIds.mediaDirectoryLayout).startAnimation(showAnimation)
     }
 
     fun hideDirectoryList() {
-        view.findViewById<ImageView>(ViewIds.directoryTriangleImageView).setImageResource(R.mipmap.triangle_downward)
+        view!!.findViewById<ImageView>(ViewIds.directoryTriangleImageView).setImageResource(R.mipmap.triangle_downward)
 
         val hideAnimation = AnimationUtils.loadAnimation(activity, R.anim.inputmethod_type_dialog_close)
         hideAnimation.setAnimationListener(object : Animation.AnimationListener {
@@ -243,7 +243,7 @@ class MediaPickerFragment : BaseFragment(), MediaItemClickListener {
             override fun onAnimationEnd(p0: Animation?) {
                 // INVISIBLE is set only at the end so the layout stays visible while it animates
                 // out.
-                view.findViewById<FrameLayout>(ViewIds.mediaDirectoryLayout).visibility = View.INVISIBLE
+                view!!.findViewById<FrameLayout>(ViewIds.mediaDirectoryLayout).visibility = View.INVISIBLE
             }
 
             override fun onAnimationStart(p0: Animation?) {
@@ -251,7 +251,7 @@ class MediaPickerFragment : BaseFragment(), MediaItemClickListener {
 
         })
 
-        view.findViewById<FrameLayout>(ViewIds.mediaDirectoryLayout).startAnimation(hideAnimation)
+        view!!.findViewById<FrameLayout>(ViewIds.mediaDirectoryLayout).startAnimation(hideAnimation)
     }
 
     override fun onDestroyView() {

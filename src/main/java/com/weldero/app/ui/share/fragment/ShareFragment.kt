@@ -73,7 +73,7 @@ class ShareFragment : BaseFragment() {
     override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Injection must come before any event arrives, because onEvent uses statisticService.
-        appComponent().inject(this@ShareFragment)
+        component.inject(this@ShareFragment)
         user = arguments.getModel(UserModel::class.java)
         // shareBuilder is built only when the arguments carry a user model.
         user?.let {
@@ -88,11 +88,11 @@ class ShareFragment : BaseFragment() {
         wechatShareLayout.setClickHandler {
             // Both WeChat options use the same builder, so the timeline flag is set on every tap
             // before sharing.
-            shareBuilder.setTimeline(false)
+            shareBuilder.timeline = false
             wechatShareHelper.share(shareBuilder)
         }
         wechatTimeLineShareLayout.setClickHandler {
-            shareBuilder.setTimeline(true)
+            shareBuilder.timeline = true
             wechatShareHelper.share(shareBuilder)
         }
         weiboShareLayout.setClickHandler {
@@ -115,12 +115,12 @@ class ShareFragment : BaseFragment() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     fun onEvent(event: ShareResultEvent) {
-        EventBus.a().a(ShareResultEvent::class.java)
+        EventBus.getDefault().removeStickyEvent(ShareResultEvent::class.java)
         if (event.success) {
             user?.let {
                 // Stats are sent only on success and only when a user is present; the returned
                 // string is just logged, and errors go to ErrorHandler.
-                statisticService.clickShare(it.itemId).map(ResultUnwrapper<String>())
+                statisticService.clickShare(it.itemId).map(ResultUnwrapper<Any>())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe({
                             logMessage { it }
@@ -129,7 +129,7 @@ class ShareFragment : BaseFragment() {
                         }
             }
         } else {
-            ToastManager.helper.showResource(R.string.share_fail)
+            ToastManager.showResource(R.string.share_fail)
         }
     }
 

@@ -5,7 +5,7 @@ import dagger.MembersInjector;
 import javax.inject.Provider;
 
 /**
- * Writes ShareFragment.statisticsService directly, so the field must stay visible to this package.
+ * Writes ShareFragment.statisticService directly, so the field must stay visible to this package.
  */
 public final class ShareMemberInjector implements MembersInjector<ShareFragment> {
   private final Provider<ShareStatApi> userAccountProvider;
@@ -29,15 +29,15 @@ public final class ShareMemberInjector implements MembersInjector<ShareFragment>
       throw new NullPointerException("Cannot inject members into a null reference");
     }
     // The provider named userAccountProvider supplies the ShareStatApi stored in
-    // statisticsService.
-    instance.statisticsService = userAccountProvider.get();
+    // statisticService.
+    instance.statisticService = userAccountProvider.get();
   }
 
     public void injectMember(ShareFragment fragment) {
     if (fragment == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    fragment.statisticsService = userAccountProvider.get();
+    fragment.statisticService = userAccountProvider.get();
   }
 
 }

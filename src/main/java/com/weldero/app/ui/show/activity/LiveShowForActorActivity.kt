@@ -110,7 +110,7 @@ class LiveShowForActorActivity : BaseActivity(),
         window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_live_show_for_actor)
 
-        activityComponent().inject(this)
+        component.inject(this)
         closeLiveShowImageView.setClickHandler { showEndLiveDialog() }
 
         // Every lateinit here is set only in this branch. Without a LiveShowResult in the intent,
@@ -301,10 +301,10 @@ class LiveShowForActorActivity : BaseActivity(),
      * 显示结束直播对话框
      */
     fun showEndLiveDialog() {
-        AlertDialogLayout.create(this.window).reset()
+        AlertDialogLayout.create(this.window)
                 .setMessage(R.string.confirm_to_end_live_show)
-                .setCancelButton(R.string.confirm_to_open_live_show)
-                .setConfirmButton(R.string.end, {
+                .showLeftButton(R.string.confirm_to_open_live_show)
+                .showRightButton(R.string.end, {
                     endLiveShow()
                 })
                 .show();
@@ -328,12 +328,12 @@ class LiveShowForActorActivity : BaseActivity(),
                 .subscribe({
                     result ->
                     run {
-                        LiveShowSummaryActivity.launch(this@LiveShowForActorActivity, liveShowModel, result.summary)
+                        LiveShowSummaryActivity.starter(this@LiveShowForActorActivity, liveShowModel, result.summary)
                     }
                 }, {
                     error -> run {
                         ErrorHandler.handle(error)
-                        LiveShowSummaryActivity.launch(this@LiveShowForActorActivity, liveShowModel)
+                        LiveShowSummaryActivity.starter(this@LiveShowForActorActivity, liveShowModel)
                     }
                 })
         addSubscription(disposable)

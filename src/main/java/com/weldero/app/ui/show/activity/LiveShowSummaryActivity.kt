@@ -47,7 +47,7 @@ class LiveShowSummaryActivity : BaseActivity() {
             }
             intent.putModel(liveShowModel)
             context.startActivity(intent)
-            BaseActivity.overridePendingTransition(context, R.anim.bottom_in, R.anim.hold)
+            BaseActivity.overrideTransition(context, R.anim.bottom_in, R.anim.hold)
         }
     }
 
@@ -56,7 +56,7 @@ class LiveShowSummaryActivity : BaseActivity() {
         // This exit animation (hold, slide out at the bottom) pairs with the bottom_in/hold entry
         // set in starter.
         setPendingTransition(R.anim.hold, R.anim.bottom_out)
-        component3.inject(this)
+        component.inject(this)
         setContentView(R.layout.activity_live_show_summary)
         bindData()
         findViewById<MrbClickAnimationLayout>(R.id.backBtn).onClick { finish() }
@@ -69,15 +69,15 @@ class LiveShowSummaryActivity : BaseActivity() {
             val avatarImage: ImageModel? = pageParam.user.avatarImage
             if (avatarImage != null) {
                 val imageModel = avatarImage
-                // The progress overlay is removed in callback b, or once the bitmap is set on the
-                // blur view; callback a leaves it up.
+                // The progress overlay is removed in onBitmapFailed, or once the bitmap is set on the
+                // blur view; onPrepareLoad leaves it up.
                 AlertLayout.attachTo(window).showProgress()
-                ImageLoader.with(this).load(imageModel.getUrlTemplateList(ImageSizeConstants.SQUARE_MIDDLE_SIZE), imageModel.getStableKey()).into(object : Target {
-                    override fun b(drawable: Drawable?) {
+                ImageLoader.from(this).load(imageModel.getUrlTemplateList(ImageSizeConstants.SQUARE_MIDDLE_SIZE), imageModel.stableKey).into(object : Target {
+                    override fun onBitmapFailed(drawable: Drawable?) {
                         AlertLayout.detachFrom(window)
                     }
 
-                    override fun a(drawable: Drawable?) {
+                    override fun onPrepareLoad(drawable: Drawable?) {
                     }
 
                     // ScriptIntrinsicBlur needs API 17, so older devices show the unblurred bitmap

@@ -73,20 +73,20 @@ class OpenLiveShowActivity : BaseActivity() {
         initListeners()
         welderoRuleTextView.paintFlags = Paint.UNDERLINE_TEXT_FLAG// underline
 
-        val userModel = getUserModel(defaultSharedPreferences)
+        val userModel = defaultSharedPreferences.getUserModel()
         userModel?.let {
             shareBuilder = ShareBuilder(
                     it.shareLink, it.shareTitle, it.shareContent,
                     it.avatarImage, this, it.itemId
             )
-            shareBuilder.injectCallback {
+            shareBuilder.registerCallback {
                 openLiveShow()
             }
         }
         // warn the user when the profile carries a valid yellow card
-        val id = getUserModel(defaultSharedPreferences)
+        val id = defaultSharedPreferences.getUserModel()
         id?.let {
-            val subscription = userService.getUserProfile(it.itemId)
+            val subscription = userService.userProfile(it.itemId)
                     .map(ResultUnwrapper<ProfileDataResult>())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(ProfileResultHandler(), ErrorLogger)
@@ -103,12 +103,12 @@ class OpenLiveShowActivity : BaseActivity() {
         // on, so repeat taps cannot start a second request.
         openLiveShowBtn.onClick {
             openLiveShowBtn.setDisable(true)
-            hideKeyboard(this, liveShowEditText)
+            hideKeyboard(liveShowEditText)
             val sharedPreferences = this.defaultSharedPreferences
             val isNetworkConnected = sharedPreferences.getBoolean(PrefKey.NETWORK_CONNECT_STATE.name, false)
             // The mobile-data prompt appears only when the stored connected flag is true and the
             // current network is mobile; otherwise the flow goes straight on.
-            if (isNetworkConnected && getNetworkType(this) == NetworkType.MOBILE) {
+            if (isNetworkConnected && getNetworkType() == NetworkType.MOBILE) {
                 AlertDialogLayout.create(window)
                         .setConfirmIcon()
                         .showLeftButton(R.string.cancel) {
@@ -152,7 +152,7 @@ class OpenLiveShowActivity : BaseActivity() {
             // nothing is stored, so the page is then not opened.
             val constantsModel = Gson().fromJson(defaultSharedPreferences.getString(PrefKey.CONSTANTS.name + "-" + ConstantsModel::class.java.name, null), ConstantsModel::class.java)
             constantsModel?.let {
-                WebViewActivity.launch(this, it.urlWelderoRule)
+                WebViewActivity.start(this, it.urlWelderoRule)
             }
         }
     }
@@ -169,11 +169,11 @@ class OpenLiveShowActivity : BaseActivity() {
                         // user model is stored.
                         when (checkedButtonId) {
                             wechatShareBtn.id -> {
-                                shareBuilder.setTimeline(false)
+                                shareBuilder.timeline = false
                                 shareHelper.share(shareBuilder)
                             }
                             wechatTimeLineShareBtn.id -> {
-                                shareBuilder.setTimeline(true)
+                                shareBuilder.timeline = true
                                 shareHelper.share(shareBuilder)
                             }
                             weiboShareBtn.id -> {
@@ -196,7 +196,7 @@ class OpenLiveShowActivity : BaseActivity() {
     }
 
     fun openLiveShow() {
-        val subscription = liveShowService.openLiveShow(liveShowEditText.text?.toString())
+        val subscription = liveShowService.liveOpen(liveShowEditText.text?.toString())
                 .map(ResultUnwrapper<LiveShowResult>())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ result ->
@@ -222,8 +222,8 @@ class OpenLiveShowActivity : BaseActivity() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     fun onEvent(event: ShareResultEvent) {
-        EventBus.a().a(ShareResultEvent::class.java)
-        val userModel = getUserModel(defaultSharedPreferences)
+        EventBus.getDefault().removeStickyEvent(ShareResultEvent::class.java)
+        val userModel = defaultSharedPreferences.getUserModel()
         userModel?.let {
             // The share count request runs alongside the open, and its result is ignored.
             val subscription = statisticService.clickShare(it.itemId)
@@ -263,12 +263,12 @@ class OpenLiveShowActivity : BaseActivity() {
          * The keyboard is hidden while the warning is shown and brought back when it is dismissed.
          */
         private fun showWarning(profileDataResult: ProfileDataResult) {
-            hideKeyboard(this@OpenLiveShowActivity, liveShowEditText)
+            hideKeyboard(liveShowEditText)
             AlertDialogLayout.create(window).setMessage(profileDataResult.warningMessage)
                     .setErrorIcon()
                     .showRightButton(R.string.confirm, {
                         AlertDialogLayout.dismiss(window)
-                        showKeyboard(this@OpenLiveShowActivity, liveShowEditText)
+                        showKeyboard(liveShowEditText)
                     })
                     .show()
         }

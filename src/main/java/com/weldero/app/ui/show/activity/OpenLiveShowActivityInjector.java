@@ -47,8 +47,8 @@ public final class OpenLiveShowActivityInjector implements MembersInjector<OpenL
     }
     instance.liveShowService = showRepositoryProvider.get();
     // userAccountProvider supplies ShareStatApi, not a user account type.
-    instance.userAccount = userAccountProvider.get();
-    instance.userRepository = userRepositoryProvider.get();
+    instance.statisticService = userAccountProvider.get();
+    instance.userService = userRepositoryProvider.get();
   }
 
     /**
@@ -59,8 +59,8 @@ public final class OpenLiveShowActivityInjector implements MembersInjector<OpenL
       throw new NullPointerException("Cannot inject members into a null reference");
     }
     activity.liveShowService = showRepositoryProvider.get();
-    activity.userAccount = userAccountProvider.get();
-    activity.userRepository = userRepositoryProvider.get();
+    activity.statisticService = userAccountProvider.get();
+    activity.userService = userRepositoryProvider.get();
   }
 
 }

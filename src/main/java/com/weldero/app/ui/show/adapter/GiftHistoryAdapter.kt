@@ -4,7 +4,7 @@ import android.graphics.Typeface
 import android.support.v7.widget.RecyclerView
 import android.view.ViewGroup
 import com.weldero.app.AppApplication
-import com.weldero.app.ViewIds
+import com.weldero.app.R as ViewIds
 import com.weldero.app.data.billing.model.GiftHistoryModel
 import com.weldero.app.ui.show.holder.GiftHistoryViewHolder
 import com.weldero.app.view.widget.StrokeTextView
@@ -18,7 +18,7 @@ class GiftHistoryAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
      * re-read the font file on creation.
      */
     init {
-        typeFace = Typeface.createFromAsset(AppApplication.component.assets,"lithosproblack1.ttf")
+        typeFace = Typeface.createFromAsset(AppApplication.requireInstance().assets,"lithosproblack1.ttf")
     }
 
     /**

@@ -39,7 +39,7 @@ class LiveShowAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
      */
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder? {
         return when (viewType) {
-            headerType -> LiveShowHeaderViewHolder.factory.create(parent)
+            headerType -> LiveShowHeaderViewHolder.Factory.create(parent)
 
             itemType -> {
                 val itemView = LayoutInflater
@@ -55,7 +55,7 @@ class LiveShowAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 LiveShowUsersViewHolder( itemView )
             }
 
-            footerType -> SpacerViewHolder.factory.create(parent)
+            footerType -> SpacerViewHolder.Factory.create(parent)
 
             else -> null
         }
@@ -70,7 +70,7 @@ class LiveShowAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 viewHolder.bindAdvertisements(advertisements)
                 // The recommend title is shown only when there are items below the header.
                 viewHolder.setRecommendTitleVisible(!items.isEmpty())
-                viewHolder.setMoreFollow2(loading)
+                viewHolder.setMoreFollow(loading)
             }
             is SpacerViewHolder -> {  }
             is LiveShowUsersViewHolder -> viewHolder.bindUsers((items[(position - 1)] as LiveShowListModel).liveShowList)

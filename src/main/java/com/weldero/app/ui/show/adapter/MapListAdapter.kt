@@ -19,13 +19,13 @@ class MapListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         if(i == items.size) {
             holder?.showCancelButton()
         } else {
-            holder?.setReasons(items[i])
+            holder?.reasons = items[i]
         }
     }
 
     /**
      * Reason rows and the cancel row use the same holder type, so viewType is ignored.
      */
-    fun createHolder(parent: ViewGroup, i: Int): ReportViewHolder = ReportViewHolder.factory.create(parent)
+    fun createHolder(parent: ViewGroup, i: Int): ReportViewHolder = ReportViewHolder.Factory.create(parent)
 
 }

@@ -10,6 +10,6 @@ import org.greenrobot.eventbus.EventBus
  */
 internal class AdvertisementClickHandler(private val advertisementModel: AdvertisementModel) : (View?) -> Unit {
     override fun invoke(view: View?) {
-        EventBus.getDefault().c(OpenWebActivityEvent(advertisementModel))
+        EventBus.getDefault().post(OpenWebActivityEvent(advertisementModel))
     }
 }

@@ -9,6 +9,6 @@ import org.greenrobot.eventbus.EventBus
  */
 internal object CloseReportClickHandler : (View?) -> Unit {
     override fun invoke(view: View?) {
-        EventBus.getDefault().c(CloseReportEvent())
+        EventBus.getDefault().post(CloseReportEvent())
     }
 }

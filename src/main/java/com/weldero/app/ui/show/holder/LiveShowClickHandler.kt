@@ -11,6 +11,6 @@ import org.greenrobot.eventbus.EventBus
 internal class LiveShowClickHandler(private val liveShowModel: LiveShowModel) : (View?) -> Unit {
 
     override fun invoke(view: View?) {
-        EventBus.getDefault().c(EnterLiveShowEvent(liveShowModel))
+        EventBus.getDefault().post(EnterLiveShowEvent(liveShowModel))
     }
 }

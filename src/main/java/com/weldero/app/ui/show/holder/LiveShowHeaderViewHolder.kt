@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.weldero.app.R
-import com.weldero.app.AppResources.ViewIds
+import com.weldero.app.R.id as ViewIds
 import com.weldero.app.data.show.model.AdvertisementModel
 import com.weldero.app.data.show.model.LiveShowModel
 import com.weldero.app.util.inflateLayout
@@ -81,6 +81,6 @@ class LiveShowHeaderViewHolder(itemView: View) : RecyclerView.ViewHolder(itemVie
     }
 
     fun setMoreFollow(visible: Boolean) {
-        itemView.findViewById<UserItemContainerLayout>(ViewIds.userItemContainerLayout).setMoreFollow(visible)
+        itemView.findViewById<UserItemContainerLayout>(ViewIds.userItemContainerLayout).moreFollow = visible
     }
 }

@@ -4,7 +4,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
-import com.weldero.app.AppResources.ViewIds
+import com.weldero.app.R.id as ViewIds
 import com.weldero.app.data.show.model.LiveShowModel
 import com.weldero.app.view.layout.UserInfoItemLayout
 import org.jetbrains.anko.dip

@@ -3,7 +3,7 @@ package com.weldero.app.ui.show.holder
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
-import com.weldero.app.AppResources.ViewIds
+import com.weldero.app.R.id as ViewIds
 import com.weldero.app.constant.ImageSizeConstants
 import com.weldero.app.data.show.model.LiveShowModel
 import com.weldero.app.util.loadImageList

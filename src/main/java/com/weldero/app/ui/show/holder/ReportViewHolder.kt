@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import com.weldero.app.R
-import com.weldero.app.AppResources.ViewIds
+import com.weldero.app.R.id as ViewIds
 import com.weldero.app.event.ReportEvent
 import com.weldero.app.util.inflateLayout
 import org.greenrobot.eventbus.EventBus
@@ -28,7 +28,7 @@ class ReportViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
             // Only the first reason is used, for both the label and the click.
             itemView.findViewById<Button>(ViewIds.reportBtn).text = reasons.values.first()
             itemView.findViewById<Button>(ViewIds.reportBtn).onClick {
-                EventBus.getDefault().c(ReportEvent(reasons.keys.first()))
+                EventBus.getDefault().post(ReportEvent(reasons.keys.first()))
             }
         }
 

@@ -10,6 +10,6 @@ import org.greenrobot.eventbus.EventBus
  */
 internal class UserClickHandler(private val liveShowModel: LiveShowModel) : (View?) -> Unit {
     override fun invoke(view: View?) {
-        EventBus.getDefault().c(EnterLiveShowEvent(liveShowModel))
+        EventBus.getDefault().post(EnterLiveShowEvent(liveShowModel))
     }
 }

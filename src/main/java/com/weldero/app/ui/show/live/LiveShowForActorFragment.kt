@@ -13,7 +13,7 @@ import android.widget.ListView
 import android.widget.TextView
 import com.google.gson.Gson
 import com.weldero.app.R
-import com.weldero.app.ViewIds
+import com.weldero.app.R.id as ViewIds
 import com.weldero.app.constant.ExtraKey
 import com.weldero.app.constant.NetworkType
 import com.weldero.app.constant.PrefKey
@@ -49,8 +49,8 @@ class LiveShowForActorFragment : LiveShowFragment() {
     companion object {
         fun newInstance(liveShowModel: LiveShowModel, connectorEndpointModel: ConnectorEndpointModel, taskCount: Int): LiveShowForActorFragment = LiveShowForActorFragment().apply {
             arguments = Bundle().also {
-                putModel(it, liveShowModel)
-                putModel(it, connectorEndpointModel)
+                it.putModel(liveShowModel)
+                it.putModel(connectorEndpointModel)
                 // Stored as a float and read back with getFloat in bindTaskCountAndCamera, so both
                 // sides must use the same type for this key.
                 it.putFloat(ExtraKey.TASK_COUNT.name, taskCount.toFloat())
@@ -60,8 +60,8 @@ class LiveShowForActorFragment : LiveShowFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        injector.injectMember(this)
-        getModel(arguments, ConnectorEndpointModel::class.java).let {
+        component.inject(this)
+        arguments.getModel(ConnectorEndpointModel::class.java).let {
             connectorEndpointModel ->
             if (connectorEndpointModel != null) {
                 openGrpc(connectorEndpointModel, liveShowModel.itemId)
@@ -85,51 +85,60 @@ class LiveShowForActorFragment : LiveShowFragment() {
         bindClickListeners()
     }
 
-    override fun findFirstGiftAnimationLayout(): GiftAnimationLayout = view.findViewById(ViewIds.firstGiftAnimationLayout)
+    override fun findFirstGiftAnimationLayout(): GiftAnimationLayout = view!!.findViewById(ViewIds.firstGiftAnimationLayout)
 
-    override fun findSecondGiftAnimationLayout(): GiftAnimationLayout = view.findViewById(ViewIds.secondGiftAnimationLayout)
+    override fun findSecondGiftAnimationLayout(): GiftAnimationLayout = view!!.findViewById(ViewIds.secondGiftAnimationLayout)
 
-    override fun findApngImageView(): ImageView = view.findViewById(ViewIds.apngImageView)
+    override fun findApngImageView(): ImageView = view!!.findViewById(ViewIds.apngImageView)
 
-    override fun findCommentListView(): ListView = view.findViewById(ViewIds.commentListView)
+    override fun findCommentListView(): ListView = view!!.findViewById(ViewIds.commentListView)
 
-    override fun findActorInfoLayout(): ActorInfoLayout = view.findViewById(ViewIds.actorInfoLayout)
+    override fun findActorInfoLayout(): ActorInfoLayout = view!!.findViewById(ViewIds.actorInfoLayout)
 
-    override fun findParticleAnchorView(): View = view.findViewById(ViewIds.cloudView)
+    override fun findParticleAnchorView(): View = view!!.findViewById(ViewIds.cloudView)
 
-    override fun findWaterMarkView(): ImageView = view.findViewById(ViewIds.waterMarkView)
+    override fun findWaterMarkView(): ImageView = view!!.findViewById(ViewIds.waterMarkView)
 
-    override fun findViewerEnterTextView(): SystemMessageAnimationLayout = view.findViewById(ViewIds.viewerEnterTextView)
+    override fun findViewerEnterTextView(): SystemMessageAnimationLayout = view!!.findViewById(ViewIds.viewerEnterTextView)
+
+    /**
+     * Closing the show (true) takes the task center down, so its countdown and reloads stop.
+     */
+    fun setTaskCenter(close: Boolean) {
+        taskCenter?.takeIf { close && it.isAdded }?.let {
+            activity.supportFragmentManager.beginTransaction().remove(it).commit()
+        }
+    }
 
     fun bindTaskCountAndCamera() {
         val taskCount = arguments.getFloat(ExtraKey.TASK_COUNT.name)
         if (taskCount > 0) {
             // Converted to Int so a count of 3 shows as "3" rather than "3.0".
-            view.findViewById<TextView>(ViewIds.taskCountTextView).text = "${taskCount.toInt()}"
+            view!!.findViewById<TextView>(ViewIds.taskCountTextView).text = "${taskCount.toInt()}"
         } else {
-            view.findViewById<TextView>(ViewIds.taskCountTextView).visibility = View.INVISIBLE
+            view!!.findViewById<TextView>(ViewIds.taskCountTextView).visibility = View.INVISIBLE
         }
         // INVISIBLE keeps the button's layout space on devices with fewer than two cameras.
-        view.findViewById<View>(ViewIds.changeCameraBtn).visibility = if (Camera.getNumberOfCameras() < 2) View.INVISIBLE else View.VISIBLE
+        view!!.findViewById<View>(ViewIds.changeCameraBtn).visibility = if (Camera.getNumberOfCameras() < 2) View.INVISIBLE else View.VISIBLE
 
         // This runs before bindClickListeners registers the checked-change listener, so checking
         // the box here does not call setBeautyFilter.
-        view.findViewById<CheckBox>(ViewIds.switchVideoFilterBtn).isChecked = true
+        view!!.findViewById<CheckBox>(ViewIds.switchVideoFilterBtn).isChecked = true
     }
 
     fun bindClickListeners() {
         // The casts here assume the host is always a LiveShowForActorActivity.
-        view.findViewById<Button>(ViewIds.changeCameraBtn).onClick {
+        view!!.findViewById<Button>(ViewIds.changeCameraBtn).onClick {
             (activity as LiveShowForActorActivity).switchCamera2()
         }
-        view.findViewById<CheckBox>(ViewIds.switchVideoFilterBtn).setOnCheckedChangeListener {
+        view!!.findViewById<CheckBox>(ViewIds.switchVideoFilterBtn).setOnCheckedChangeListener {
             _, isChecked -> (activity as LiveShowForActorActivity).setBeautyFilter(isChecked)
         }
-        view.findViewById<Button>(ViewIds.taskCenterBtn).setClickHandler {
-            view.findViewById<TextView>(ViewIds.taskCountTextView).visibility = View.INVISIBLE
+        view!!.findViewById<Button>(ViewIds.taskCenterBtn).setClickHandler {
+            view!!.findViewById<TextView>(ViewIds.taskCountTextView).visibility = View.INVISIBLE
             taskCenter = TaskCenterFragment.newInstance(activity)
         }
-        view.findViewById<Button>(ViewIds.topRankBtn).setClickHandler {
+        view!!.findViewById<Button>(ViewIds.topRankBtn).setClickHandler {
             // The key is the CONSTANTS name, a dash, then the ConstantsModel class name. A missing
             // preference gives a null string, which Gson turns into a null model.
             val constantsModel = defaultSharedPreferences.getString("${PrefKey.CONSTANTS.name}-${ConstantsModel::class.java.name}", null).let {
@@ -138,16 +147,16 @@ class LiveShowForActorFragment : LiveShowFragment() {
             if (constantsModel != null && !constantsModel.urlLiveShowTopRank.isNullOrEmpty()) {
                 // The show's itemId is appended directly to the configured URL, so a URL "P" with
                 // itemId 42 loads "P42".
-                topRankFragment = WebViewFragment.FACTORY.create("${constantsModel.urlLiveShowTopRank}${liveShowModel.itemId}")
+                topRankFragment = WebViewFragment.newInstance("${constantsModel.urlLiveShowTopRank}${liveShowModel.itemId}")
                 // It is added to the back stack so that a back press, including the one from
                 // topRankCloseLayout, removes it again.
                 activity.supportFragmentManager.beginTransaction().addToBackStack(null).add(R.id.topRankFragmentContainerLayout, topRankFragment).commit()
             }
         }
-        view.findViewById<Button>(ViewIds.shareBtn).setClickHandler {
+        view!!.findViewById<Button>(ViewIds.shareBtn).setClickHandler {
             ShareFragment.newInstance(activity, liveShowModel.user)
         }
-        view.findViewById<FrameLayout>(ViewIds.topRankCloseLayout).setClickHandler {
+        view!!.findViewById<FrameLayout>(ViewIds.topRankCloseLayout).setClickHandler {
             // Back is only forwarded while the ranking page is showing, so a tap at other times
             // does not close the activity.
             if (topRankFragment != null && topRankFragment!!.isVisible) {
@@ -158,7 +167,7 @@ class LiveShowForActorFragment : LiveShowFragment() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onShowMiniProfileEvent(event: ShowMiniProfileEvent) {
-        miniProfileDialog = MiniProfileFragment.STARTER.start(activity, event.userModel, liveShowModel, true)
+        miniProfileDialog = MiniProfileFragment.start(activity, event.userModel, liveShowModel, true)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -167,18 +176,18 @@ class LiveShowForActorFragment : LiveShowFragment() {
         // alerts.
         AlertLayout.detachFrom(activity.window)
         AlertDialogLayout.detachFrom(activity.window)
-        when (getNetworkType(context)) {
+        when (context.getNetworkType()) {
             NetworkType.DISCONNECT -> AlertLayout.attachTo(activity.window).showNoWifiIcon()
             NetworkType.MOBILE -> {
                 AlertDialogLayout.attachTo(activity.window)
                         .showNoWifiIcon()
                         .setMessage(R.string.confirm_to_continue_open_live_show_no_wifi)
-                        .setNegativeButton(R.string.cancel) {
+                        .showLeftButton(R.string.cancel) {
                             // Declining to stay on mobile data closes the live show.
                             AlertDialogLayout.detachFrom(activity.window)
                             activity.finish()
                         }
-                        .setPositiveButton(R.string.confirm_to_open_live_show) { AlertDialogLayout.detachFrom(activity.window) }
+                        .showRightButton(R.string.confirm_to_open_live_show) { AlertDialogLayout.detachFrom(activity.window) }
                         .show()
             }
             else -> {

@@ -65,8 +65,8 @@ class LiveShowFragment2 : LiveShowFragment() {
         fun newInstance(liveShowResult: LiveShowResult): LiveShowFragment2 {
             val fragment = LiveShowFragment2()
             val args = Bundle()
-            putModel(args, liveShowResult)
-            putModel(args, liveShowResult.liveShow)
+            args.putModel(liveShowResult)
+            args.putModel(liveShowResult.liveShow)
             fragment.arguments = args
             return fragment
         }
@@ -103,7 +103,7 @@ class LiveShowFragment2 : LiveShowFragment() {
 
     override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        component().inject(this)
+        component.inject(this)
 
         // This map is keyed by server error code and is passed to ErrorHandler only for failed
         // gift sends.
@@ -119,10 +119,10 @@ class LiveShowFragment2 : LiveShowFragment() {
                             .attachTo(activity.window)
                             .create()
                             .setMessage(R.string.no_money_to_send_gift)
-                            .setPositiveButton(R.string.cancel)
-                            .setNegativeButton(R.string.go_recharge, {
+                            .showLeftButton(R.string.cancel)
+                            .showRightButton(R.string.go_recharge, {
                                 AlertDialogLayout.detachFrom(activity.window)
-                                billingFragment = PurchaseFragment.FACTORY.newInstance(activity)
+                                billingFragment = PurchaseFragment.newInstance(activity)
                             })
                             .show()
                 }
@@ -132,10 +132,10 @@ class LiveShowFragment2 : LiveShowFragment() {
 
         // The user is read from preferences here and written back in onDestroyView. This keeps
         // balance changes from gift sends and purchases.
-        user = getUserModel(defaultSharedPreferences)
+        user = defaultSharedPreferences.getUserModel()
         // Without a LiveShowResult in the arguments, no connection is opened and the gift picker
         // stays empty.
-        getModel(arguments, LiveShowResult::class.java)?.let {
+        arguments.getModel(LiveShowResult::class.java)?.let {
             openGrpc(it.connectorEndpoint, liveShowModel.itemId, true)
             setupGiftPicker(it)
         }
@@ -144,7 +144,7 @@ class LiveShowFragment2 : LiveShowFragment() {
 
     override fun onDestroyView() {
         user?.let {
-            putUserModel(defaultSharedPreferences, it)
+            defaultSharedPreferences.putUserModel(it)
         }
         // The timer's callbacks touch views, so it must stop before the view goes away.
         cancelContinuousSendTimer()
@@ -188,7 +188,7 @@ class LiveShowFragment2 : LiveShowFragment() {
             menuLayout.visibility = View.INVISIBLE
             messagesPaused = false
             commentEditTextLayout.visibility = View.VISIBLE
-            showKeyboard(context, commentEditText)
+            context.showKeyboard(commentEditText)
         }
 
         sendCommentBtn.run {
@@ -216,7 +216,7 @@ class LiveShowFragment2 : LiveShowFragment() {
         }
 
         reportView.onClick {
-            ReportFragment.factory.showForLiveShow(activity, liveShowModel)
+            ReportFragment.showForLiveShow(activity, liveShowModel)
         }
 
         closeLiveShowImageView.onClick {
@@ -237,7 +237,7 @@ class LiveShowFragment2 : LiveShowFragment() {
         continuousSendGiftBtn.setCallbacks(
                 {
                     logMessage { "continuous send" }
-                    sendGift(giftPickerLayout.checkedGift)
+                    sendGift(giftPickerLayout.getCheckedGift())
                 },
                 { logMessage { "continuous send stop" } })
 
@@ -247,8 +247,8 @@ class LiveShowFragment2 : LiveShowFragment() {
             hideGiftPicker() || hideCommentInput() || dismissWebFragment()
         }
 
-        actorInfoLayout.setOnActorClick {
-            profileFragment = MiniProfileFragment.STARTER.start(activity, liveShowModel.user, liveShowModel)
+        actorInfoLayout.setClickCallback {
+            profileFragment = MiniProfileFragment.start(activity, liveShowModel.user, liveShowModel)
         }
 
         giftPickerLayout.setSendGiftListener {
@@ -259,15 +259,15 @@ class LiveShowFragment2 : LiveShowFragment() {
         }
 
         giftPickerLayout.setPurchaseListener {
-            billingFragment = PurchaseFragment.FACTORY.newInstance(activity)
+            billingFragment = PurchaseFragment.newInstance(activity)
         }
 
         mrbCurrencyImageView.setClickHandler {
-            billingFragment = PurchaseFragment.FACTORY.newInstance(activity)
+            billingFragment = PurchaseFragment.newInstance(activity)
         }
 
         balanceTextView.setClickHandler {
-            billingFragment = PurchaseFragment.FACTORY.newInstance(activity)
+            billingFragment = PurchaseFragment.newInstance(activity)
         }
 
         commentEditText.setOnKeyListener(EnterKeyListener)
@@ -284,7 +284,7 @@ class LiveShowFragment2 : LiveShowFragment() {
                 // The show id is appended as-is, so the configured URL must end where the id
                 // belongs.
                 val fullUrl = webViewUrl + liveShowModel.itemId
-                webFragment = WebViewFragment.FACTORY.newInstance(fullUrl)
+                webFragment = WebViewFragment.newInstance(fullUrl)
                 activity
                         .supportFragmentManager
                         .beginTransaction()
@@ -306,7 +306,6 @@ class LiveShowFragment2 : LiveShowFragment() {
                     .subscribe({
                         liveShowModel.user = it.user
                         refreshActorInfo()
-                        ToastManager.helper.showResource(R.string.follow_success)
                     }, FollowErrorHandler))
         } else {
             addSubscription(userService
@@ -316,12 +315,13 @@ class LiveShowFragment2 : LiveShowFragment() {
                     .subscribe({
                         liveShowModel.user = it.user
                         refreshActorInfo()
+                        ToastManager.showResource(R.string.follow_success)
                     }, UnfollowErrorHandler))
         }
     }
 
     internal fun refreshActorInfo() {
-        actorInfoLayout.setLiveShowModel(liveShowModel)
+        actorInfoLayout.liveShowModel = liveShowModel
     }
 
     /**
@@ -367,7 +367,7 @@ class LiveShowFragment2 : LiveShowFragment() {
                     .map(ResultUnwrapper())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(GiftSendSubscriber(liveShowGiftModel, giftMessageViewModel, this),
-                            { ErrorHandler.handle(it, eventHandlers = eventHandlers) })
+                            { ErrorHandler.handle(it, map = eventHandlers) })
 
             addSubscription(subscription)
         }
@@ -414,7 +414,7 @@ class LiveShowFragment2 : LiveShowFragment() {
 
     // notify backend service that viewer left the live show
     fun notifyViewerEnter() {
-        liveShowService.exitShow(liveShowModel.itemId)
+        liveShowService.leaveLiveShow(liveShowModel.itemId)
                 .map(ResultUnwrapper())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(NoOpAction, EndpointErrorHandler)
@@ -422,7 +422,7 @@ class LiveShowFragment2 : LiveShowFragment() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onShowMiniProfileEvent(event: ShowMiniProfileEvent) {
-        profileFragment = MiniProfileFragment.STARTER.start(activity, event.userModel)
+        profileFragment = MiniProfileFragment.start(activity, event.userModel)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -452,11 +452,11 @@ class LiveShowFragment2 : LiveShowFragment() {
                             .attachTo(activity.window)
                             .create()
                             .setMessage(R.string.confirm_to_continue_view_live_show_no_wifi)
-                            .setPositiveButton(R.string.end, {
+                            .showLeftButton(R.string.end, {
                                 AlertDialogLayout.detachFrom(activity.window)
                                 activity.finish()
                             })
-                            .setNegativeButton(R.string.confirm_to_view_live_show, {
+                            .showRightButton(R.string.confirm_to_view_live_show, {
                                 AlertDialogLayout.detachFrom(activity.window)
                             })
                             .show()
@@ -501,7 +501,7 @@ class LiveShowFragment2 : LiveShowFragment() {
 
     internal fun hideCommentInput(): Boolean {
         if (commentEditTextLayout.visibility == View.VISIBLE) {
-            hideKeyboard(context, commentEditText)
+            context.hideKeyboard(commentEditText)
             commentEditTextLayout.visibility = View.GONE
             menuLayout.visibility = View.VISIBLE
             // This pairs with startCommentBtn, which sets it back to false when input opens.

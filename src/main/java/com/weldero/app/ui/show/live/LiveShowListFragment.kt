@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.baoyz.widget.PullRefreshLayout
 import com.weldero.app.R
-import com.weldero.app.ViewIds
+import com.weldero.app.R.id as ViewIds
 import com.weldero.app.data.show.api.LiveShowService
 import com.weldero.app.data.show.result.RecommendLiveShowListDataResult
 import com.weldero.app.event.EnterLiveShowEvent
@@ -20,7 +20,7 @@ import com.weldero.app.ui.show.activity.LiveShowActivity
 import com.weldero.app.ui.show.adapter.LiveShowAdapter
 import com.weldero.app.ui.user.activity.FollowUserListActivity
 import com.weldero.app.util.putNotifyMessageCount
-import com.weldero.app.view.listener.LoadMoreListener
+import com.weldero.app.view.scroll.LoadMoreListener
 import javax.inject.Inject
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -61,7 +61,7 @@ class LiveShowListFragment : BaseFragment() {
 
     override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        appComponent().inject(this)
+        component.inject(this)
         // Stopping then starting sets lastPauseTime to now, so the check in startRefreshTimer sees
         // about 0 ms elapsed and schedules a full interval after this manual refresh.
         view!!.findViewById<PullRefreshLayout>(ViewIds.swipeRefreshLayout).setOnRefreshListener {
@@ -142,7 +142,7 @@ class LiveShowListFragment : BaseFragment() {
      */
     fun loadData(cursorId : String? = null, refresh : Boolean = false) {
 
-        addSubscription(liveShowService.recommendLiveShows(cursorId)
+        addSubscription(liveShowService.liveRecommend(cursorId)
                                                 .map(ResultUnwrapper())
                                                 .observeOn(AndroidSchedulers.mainThread())
                                                 .doAfterTerminate{
@@ -163,7 +163,7 @@ class LiveShowListFragment : BaseFragment() {
                                                         adapter.advertisements = null
                                                     }
                                                     if (cursorId == null) {
-                                                        adapter.liveShows = result.moreFollow
+                                                        adapter.loading = result.moreFollow
                                                     }
                                                     result.list?.let { adapter.items.addAll(it) }
                                                     // An empty cursor string also counts as the first

@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.google.gson.Gson
 import com.weldero.app.R
-import com.weldero.app.ViewIds
+import com.weldero.app.R.id as ViewIds
 import com.weldero.app.constant.PrefKey
 import com.weldero.app.data.show.api.LiveShowService
 import com.weldero.app.data.show.model.LiveShowModel
@@ -49,7 +49,7 @@ class ReportFragment : BaseFragment() {
 
     override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        appComponent().inject(this)
+        component.inject(this)
 
         val layoutManager = LinearLayoutManager(activity)
         view!!.findViewById<RecyclerView>(ViewIds.reportRecyclerView).setLayoutManager(layoutManager)
@@ -77,7 +77,7 @@ class ReportFragment : BaseFragment() {
     fun onEvent(event: ReportEvent) {
         // A user argument takes precedence over a live show. With neither, no report is sent. The
         // screen closes only on success and stays open on failure.
-        getModel(arguments, UserModel::class.java)?.let { user ->
+        arguments.getModel(UserModel::class.java)?.let { user ->
             addSubscription(userService.reportUser(user.itemId, event.type, "")
                     .map(ResultUnwrapper())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -85,7 +85,7 @@ class ReportFragment : BaseFragment() {
                         close()
                     }, ReportErrorHandler))
         } ?: run {
-            getModel(arguments, LiveShowModel::class.java)?.let { liveShow ->
+            arguments.getModel(LiveShowModel::class.java)?.let { liveShow ->
                 addSubscription(liveShowService.reportLiveShow(liveShow.itemId, event.type, "")
                         .map(ResultUnwrapper())
                         .observeOn(AndroidSchedulers.mainThread())
@@ -111,13 +111,13 @@ class ReportFragment : BaseFragment() {
          */
         fun showForUser(activity: FragmentActivity, user: UserModel?): ReportFragment {
             val arguments = Bundle()
-            user?.let { putModel(arguments, it) }
+            user?.let { arguments.putModel(it) }
             return showFragment(activity, arguments)
         }
 
         fun showForLiveShow(activity: FragmentActivity, liveShow: LiveShowModel): ReportFragment {
             val arguments = Bundle()
-            putModel(arguments, liveShow)
+            arguments.putModel(liveShow)
             return showFragment(activity, arguments)
         }
 

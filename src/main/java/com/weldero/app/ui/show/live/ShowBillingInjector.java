@@ -5,7 +5,7 @@ import dagger.MembersInjector;
 import javax.inject.Provider;
 
 /**
- * Writes BillingDialog.billingRepository directly, so the field must stay visible to this package.
+ * Writes BillingDialog.billingService directly, so the field must stay visible to this package.
  */
 public final class ShowBillingInjector implements MembersInjector<BillingDialog> {
   private final Provider<BillingApi> billingRepositoryProvider;
@@ -28,7 +28,7 @@ public final class ShowBillingInjector implements MembersInjector<BillingDialog>
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    instance.billingRepository = billingRepositoryProvider.get();
+    instance.billingService = billingRepositoryProvider.get();
   }
 
     /**
@@ -38,7 +38,7 @@ public final class ShowBillingInjector implements MembersInjector<BillingDialog>
     if (dialog == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    dialog.billingRepository = billingRepositoryProvider.get();
+    dialog.billingService = billingRepositoryProvider.get();
   }
 
 }

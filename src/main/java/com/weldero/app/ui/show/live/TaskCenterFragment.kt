@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.weldero.app.R
-import com.weldero.app.ViewIds
+import com.weldero.app.R as ViewIds
 import com.weldero.app.data.show.api.LiveShowService
 import com.weldero.app.data.show.model.TaskModel
 import com.weldero.app.data.show.model.TaskStatus
@@ -78,7 +78,7 @@ class TaskCenterFragment : BaseFragment() {
             // confirmation only while promotions remain.
             when (currentTask?.status) {
                 TaskStatus.Normal -> {
-                    purchaseDialog = PurchaseFragment.FACTORY.newInstance(activity!!)
+                    purchaseDialog = PurchaseFragment.newInstance(activity!!)
                 }
                 TaskStatus.TaskFinish -> {
                     // With a zero count the tap does nothing, matching the gray "task over"
@@ -86,10 +86,9 @@ class TaskCenterFragment : BaseFragment() {
                     if ((currentTask?.remainPromotionCount ?: 0) > 0) {
                         AlertDialogLayout.Builder
                                 .create(activity!!.window)
-                                .noTitle()
-                                .message(R.string.recommend_confirm_message)
-                                .negativeButton(R.string.cancel_recommend)
-                                .positiveButton(R.string.confirm_recommend) {
+                                .setMessage(R.string.recommend_confirm_message)
+                                .showLeftButton(R.string.cancel_recommend)
+                                .showRightButton(R.string.confirm_recommend) {
                                     AlertDialogLayout.Builder.dismiss(activity!!.window)
                                     // The recommend response is rendered through showTaskList,
                                     // replacing the button state.
@@ -97,6 +96,8 @@ class TaskCenterFragment : BaseFragment() {
                                 }
                                 .show()
                     }
+                }
+                else -> {
                 }
             }
         }
@@ -110,7 +111,7 @@ class TaskCenterFragment : BaseFragment() {
     fun loadTasks() {
         // Fetched on a new thread and rendered on the main thread. addSubscription tracks the
         // subscription.
-        val loadSubscription = liveShowService.tasks
+        val loadSubscription = liveShowService.getTasks()
                 .map(ResultUnwrapper())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())
@@ -123,7 +124,7 @@ class TaskCenterFragment : BaseFragment() {
         addSubscription(loadSubscription)
     }
 
-    fun showTaskList(list: MutableList<TaskModel>?) {
+    fun showTaskList(list: List<TaskModel>?) {
         // An empty or null list hides the message area, and currentTask keeps any earlier value.
         if (list == null || list.size == 0) {
             requireView().findViewById<RelativeLayout>(ViewIds.id.taskCenterMessageLayout).visibility = View.INVISIBLE
@@ -176,7 +177,7 @@ class TaskCenterFragment : BaseFragment() {
     }
 
     fun refreshTasks() {
-        val refreshSubscription = liveShowService.recommendTasks
+        val refreshSubscription = liveShowService.getRecommendTasks()
                 .map(ResultUnwrapper())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({

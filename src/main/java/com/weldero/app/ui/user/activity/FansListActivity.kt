@@ -35,7 +35,7 @@ class FansListActivity : BaseActivity() {
     companion object {
         fun start(context: Context) {
             context.startActivity(Intent(context, FansListActivity::class.java))
-            BaseActivity.setPendingTransition(context, R.anim.right_in, R.anim.left_out)
+            BaseActivity.overrideTransition(context, R.anim.right_in, R.anim.left_out)
         }
     }
 
@@ -46,7 +46,7 @@ class FansListActivity : BaseActivity() {
 
         component.inject(this)
 
-        val user = getUserModel(defaultSharedPreferences)
+        val user = defaultSharedPreferences.getUserModel()
 
         //set up title
         val fansCount = user?.fansCount ?: 0
@@ -76,13 +76,13 @@ class FansListActivity : BaseActivity() {
 
     private fun loadData(cursor: String? = null) {
 
-        val subscription = userService.listFans(cursor = cursor)
+        val subscription = userService.relationFans(cursor = cursor)
                 .map(ResultUnwrapper<ListDataResult<UserModel>>())
                 .doOnCompleted {
                     // Clearing the flag lets the listener trigger the next page. It is cleared
                     // only when the request completes.
                     scrollListener?.let {
-                        it.loading = false
+                        it.setLoading(false)
                     }
                 }
                 .observeOn(AndroidSchedulers.mainThread())

@@ -39,7 +39,7 @@ class FollowUserListActivity : BaseActivity() {
     companion object {
         fun start(context: Context) {
             context.startActivity(Intent(context, FollowUserListActivity::class.java))
-            BaseActivity.setPendingTransition(context, R.anim.right_in, R.anim.left_out)
+            BaseActivity.overrideTransition(context, R.anim.right_in, R.anim.left_out)
         }
     }
 
@@ -52,7 +52,7 @@ class FollowUserListActivity : BaseActivity() {
         component.inject(this)
 
         //set up title
-        val user = getUserModel(defaultSharedPreferences)
+        val user = defaultSharedPreferences.getUserModel()
         // The count is given twice: once to choose the plural form and once as the format
         // argument. With no stored user it falls back to 0.
         val followCount = user?.followCount ?: 0
@@ -81,13 +81,13 @@ class FollowUserListActivity : BaseActivity() {
 
     fun loadData(cursor: String? = null) {
 
-        val subscription = userService.listFollowing(cursor = cursor)
+        val subscription = userService.relationFollowing(cursor = cursor)
                 .map(ResultUnwrapper<ListDataResult<UserModel>>())
                 .doOnCompleted {
                     // Clearing the flag lets the listener request the next page. It is cleared
                     // only when the request completes.
                     scrollListener?.let {
-                        it.loading = false
+                        it.setLoading(false)
                     }
                 }
                 .observeOn(AndroidSchedulers.mainThread())
@@ -136,14 +136,14 @@ class FollowUserListActivity : BaseActivity() {
         // The progress overlay stays attached until the profile request completes.
         AlertLayout.attachTo(window).showProgress()
 
-        val subscription = userService.getUserProfile(
-                userItemId = event.userModel.itemId
+        val subscription = userService.userProfile(
+                userId = event.userModel.itemId
         )
                 .map(ResultUnwrapper<ProfileDataResult>())
-                .doOnCompleted {
+                .observeOn(AndroidSchedulers.mainThread())
+                .doAfterTerminate {
                     AlertLayout.detachFrom(window)
                 }
-                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         {
                             // liveShow may be null, in which case a null item id is passed to

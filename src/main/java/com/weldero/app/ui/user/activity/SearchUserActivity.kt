@@ -80,7 +80,7 @@ class SearchUserActivity : BaseActivity() {
 
             override fun onAnimationEnd(animation: Animation?) {
                 // Focus and keyboard wait for the fade-in to finish.
-                showKeyboard(this@SearchUserActivity, editKeywordView)
+                this@SearchUserActivity.showKeyboard(editKeywordView)
             }
         })
 
@@ -91,7 +91,7 @@ class SearchUserActivity : BaseActivity() {
             override fun onAnimationRepeat(animation: Animation?) {}
 
             override fun onAnimationEnd(animation: Animation?) {
-                hideKeyboard(this@SearchUserActivity, editKeywordView)
+                this@SearchUserActivity.hideKeyboard(editKeywordView)
                 // The real finish happens only once the fade-out has played
                 superFinish()
             }
@@ -213,15 +213,15 @@ class SearchUserActivity : BaseActivity() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: ShowMiniProfileEvent) {
         // The keyboard is hidden so it does not cover the profile dialog.
-        hideKeyboard(this, editKeywordView)
-        profileDialog = MiniProfileFragment.show(this, event.userModel)
+        hideKeyboard(editKeywordView)
+        profileDialog = MiniProfileFragment.start(this, event.userModel)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: EnterLiveShowWithUserModelEvent) {
         // The progress overlay is detached on both success and error by doAfterTerminate.
         AlertLayout.attachTo(window).showProgress()
-        val subscription = userService.getUserProfile(event.userModel.itemId)
+        val subscription = userService.userProfile(event.userModel.itemId)
                 .map(ResultUnwrapper())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doAfterTerminate { AlertLayout.detachFrom(window) }
@@ -259,11 +259,11 @@ class SearchUserActivity : BaseActivity() {
                 // The current time in milliseconds is the file-name prefix, so each launch writes
                 // a new file.
                 val bgImageFile = File.createTempFile(System.currentTimeMillis().toString(), getJpgExtension(), getImageDir())
-                saveAsJpeg(bgImageBitmap, bgImageFile)
+                bgImageBitmap.saveAsJpeg(bgImageFile)
                 intent.putExtra(ExtraKey.BACKGROUND_IMAGE.name, bgImageFile.path)
             }
             context.startActivity(intent)
-            BaseActivity.applyTransition(context, R.anim.hold, R.anim.act_stop)
+            BaseActivity.overrideTransition(context, R.anim.hold, R.anim.act_stop)
         }
     }
 }

@@ -15,7 +15,7 @@ class SimpleUserAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     /**
      * Starts empty, giving zero rows; only this class can reassign it.
      */
-    var items: List<UserModel> = mutableListOf()
+    var items: MutableList<UserModel> = mutableListOf()
         private set
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
@@ -34,7 +34,7 @@ class SimpleUserAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         holder?.setLineVisible(position != items.size - 1)
         // Set on every bind, so a recycled row always opens its current user.
         holder?.itemView?.onClick {
-            EventBus.getDefault().c(ShowMiniProfileEvent(user))
+            EventBus.getDefault().post(ShowMiniProfileEvent(user))
         }
     }
 

@@ -2,7 +2,7 @@ package com.weldero.app.ui.user.adapter
 
 import android.support.v7.widget.RecyclerView
 import android.view.ViewGroup
-import com.weldero.app.AppResources.ViewIds
+import com.weldero.app.R.id as ViewIds
 import com.weldero.app.data.user.model.UserModel
 import com.weldero.app.event.EnterLiveShowWithUserModelEvent
 import com.weldero.app.event.ShowMiniProfileEvent
@@ -12,7 +12,7 @@ import org.greenrobot.eventbus.EventBus
 import org.jetbrains.anko.onClick
 
 class UserInfoAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-    var items: List<UserModel> = mutableListOf()
+    var items: MutableList<UserModel> = mutableListOf()
         private set
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
@@ -33,9 +33,9 @@ class UserInfoAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         holder?.itemView?.onClick {
             // Users with an open show go straight into it; others get the mini profile.
             if (user.onlineShowOpen){
-                EventBus.getDefault().c(EnterLiveShowWithUserModelEvent(user))
+                EventBus.getDefault().post(EnterLiveShowWithUserModelEvent(user))
             }else {
-                EventBus.getDefault().c(ShowMiniProfileEvent(user))
+                EventBus.getDefault().post(ShowMiniProfileEvent(user))
             }
         }
     }
@@ -45,6 +45,6 @@ class UserInfoAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     }
 
     fun createItemViewHolder(viewGroup: ViewGroup, viewType: Int): UserFollowViewHolder? {
-        return UserFollowViewHolder.FACTORY.create(viewGroup)
+        return UserFollowViewHolder.createViewHolder(viewGroup)
     }
 }

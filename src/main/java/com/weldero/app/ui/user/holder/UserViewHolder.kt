@@ -4,7 +4,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
 import com.weldero.app.R
-import com.weldero.app.ViewIds
+import com.weldero.app.R.id as ViewIds
 import com.weldero.app.constant.ImageSizeConstants
 import com.weldero.app.data.user.model.UserModel
 import com.weldero.app.util.loadImageList

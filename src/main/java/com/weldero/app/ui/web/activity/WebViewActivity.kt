@@ -4,9 +4,9 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.widget.ImageView
-import com.weldero.app.Ids
+import com.weldero.app.R.id as ViewIds
 import com.weldero.app.R
-import com.weldero.app.constant.IntentKeys
+import com.weldero.app.constant.ExtraKey as IntentKeys
 import com.weldero.app.ui.BaseActivity
 import com.weldero.app.ui.web.fragment.WebViewFragment
 import org.jetbrains.anko.onClick
@@ -20,7 +20,7 @@ class WebViewActivity: BaseActivity() {
                 val intent = Intent(context, WebViewActivity::class.java)
                 intent.putExtra(IntentKeys.URL.name, url)
                 context.startActivity(intent)
-                BaseActivity.applyTransition(context, R.anim.right_in, R.anim.left_out)
+                BaseActivity.overrideTransition(context, R.anim.right_in, R.anim.left_out)
             }
         }
     }
@@ -38,7 +38,7 @@ class WebViewActivity: BaseActivity() {
      */
     fun addWebFragment() {
         supportFragmentManager.beginTransaction()
-                .add(R.id.fragmentContainerLayout, WebViewFragment.FACTORY.newInstance(intent.getStringExtra(IntentKeys.URL.name)))
+                .add(R.id.fragmentContainerLayout, WebViewFragment.newInstance(intent.getStringExtra(IntentKeys.URL.name)))
                 .commit()
     }
 
@@ -46,7 +46,7 @@ class WebViewActivity: BaseActivity() {
      * Closing the activity is the only action bound to the back image.
      */
     fun setupBackButton() {
-        findViewById<ImageView>(Ids.ViewIds.backImageView).onClick {
+        findViewById<ImageView>(ViewIds.backImageView).onClick {
             finish()
         }
     }

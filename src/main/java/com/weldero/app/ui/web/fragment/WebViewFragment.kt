@@ -15,7 +15,7 @@ import android.webkit.WebViewClient
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.weldero.app.R
-import com.weldero.app.ViewIds
+import com.weldero.app.R.id as ViewIds
 import com.weldero.app.constant.AppConfig
 import com.weldero.app.constant.ExtraKey
 import com.weldero.app.framwork.logging.logMessage
@@ -52,7 +52,7 @@ class WebViewFragment : BaseFragment() {
                 val uri = url
                     ?.takeIf(String::isNotEmpty)
                     ?.let(Uri::parse)
-                if (AppConfig.getScheme() == uri?.scheme) (activity as BaseActivity).handleUri(uri)
+                if (AppConfig.scheme == uri?.scheme) (activity as BaseActivity).handleDeepLink(uri)
                 else view?.loadUrl(url)
 
                 return true
@@ -101,14 +101,14 @@ class WebViewFragment : BaseFragment() {
         CookieSyncManager.createInstance(activity)
         CookieManager.getInstance().apply {
             this.removeAllCookie()
-            this.setCookie(url, "t=" + getTicket(defaultSharedPreferences))
+            this.setCookie(url, "t=" + defaultSharedPreferences.getTicket())
         }
 
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        logMessage(this) { "requestCode:$requestCode , resultCode$resultCode" }
+        logMessage { "requestCode:$requestCode , resultCode$resultCode" }
 
         if (requestCode == fileChooserRequestCode) {
             uriCallback?.onReceiveValue(data?.data)

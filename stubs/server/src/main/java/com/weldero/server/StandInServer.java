@@ -1,0 +1,65 @@
+// Stands in for the app's backend: starts its REST API and its live connector on local ports.
+package com.weldero.server;
+
+import com.sun.net.httpserver.HttpServer;
+
+import io.grpc.Server;
+import io.grpc.netty.NettyServerBuilder;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/** Tests start it with start(0, 0) (free ports) and point the app at url(); main takes the two ports. */
+public class StandInServer {
+    private final HttpServer http;
+    private final Server grpc;
+    private final ExecutorService pool = Executors.newCachedThreadPool();
+
+    private StandInServer(int restPort, int connectorPort) throws IOException {
+        InetAddress loopback = InetAddress.getLoopbackAddress();
+        http = HttpServer.create(new InetSocketAddress(loopback, restPort), 0);
+        Backend backend = new Backend("http://localhost:" + http.getAddress().getPort());
+        backend.connector = new Connector(backend);
+        grpc = NettyServerBuilder.forAddress(new InetSocketAddress(loopback, connectorPort))
+                .addService(backend.connector.service())
+                .build()
+                .start();
+        backend.connectorPort = grpc.getPort();
+        http.createContext("/", new Rest(backend));
+        http.setExecutor(pool);
+        http.start();
+    }
+
+    public static StandInServer start(int restPort, int connectorPort) throws IOException {
+        return new StandInServer(restPort, connectorPort);
+    }
+
+    public int restPort() {
+        return http.getAddress().getPort();
+    }
+
+    public int connectorPort() {
+        return grpc.getPort();
+    }
+
+    /** The REST base URL, also WeChat's host, for the app's settings. */
+    public String url() {
+        return "http://localhost:" + restPort() + "/";
+    }
+
+    public void stop() {
+        http.stop(0);
+        grpc.shutdownNow();
+        pool.shutdownNow();
+    }
+
+    public static void main(String[] args) throws Exception {
+        StandInServer server = start(Integer.parseInt(args[0]), Integer.parseInt(args[1]));
+        Runtime.getRuntime().addShutdownHook(new Thread(server::stop));
+        System.out.println("REST on " + server.url() + ", connector on localhost:" + server.connectorPort());
+        server.grpc.awaitTermination();
+    }
+}

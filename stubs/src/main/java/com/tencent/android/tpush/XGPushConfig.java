@@ -1,0 +1,15 @@
+// Stand-in for Tencent XG push's XGPushConfig (com.tencent.android.tpush).
+package com.tencent.android.tpush;
+
+import android.content.Context;
+
+public final class XGPushConfig {
+    static volatile boolean debug;
+
+    private XGPushConfig() {
+    }
+
+    public static void enableDebug(Context context, boolean debug) {
+        XGPushConfig.debug = debug;
+    }
+}
