@@ -1,0 +1,103 @@
+package com.weldero.app
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.weldero.app.data.ServiceContainer
+import com.weldero.app.data.UserDataResult
+import com.weldero.app.framwork.retrofit.ResultUnwrapper
+import com.weldero.app.util.putTicket
+import com.weldero.app.util.putUserModel
+import com.weldero.server.StandInServer
+import org.jetbrains.anko.defaultSharedPreferences
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+import java.io.FileOutputStream
+import java.time.Duration
+import java.util.UUID
+
+/**
+ * Android's part for the tests and the start: the server stand-in on this machine with the app's
+ * server settings pointed at it, launching the activities the app starts, and running the main looper.
+ */
+object Host {
+    val server: StandInServer by lazy {
+        StandInServer.start(0, 0).also {
+            System.setProperty("weldero.api.url", it.url())
+            System.setProperty("weldero.weixin.url", it.url())
+        }
+    }
+
+    /** Runs the main looper, its delayed tasks included, until [done] holds or [millis] pass. */
+    fun waitFor(millis: Long = 10000, done: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + millis
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+            if (done()) return true
+            Thread.sleep(10)
+        }
+        return done()
+    }
+
+    /** Creates and resumes the activity the intent names, as Android does when the app starts it. */
+    fun launch(intent: Intent): Activity {
+        val type = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
+        return Robolectric.buildActivity(type, intent).setup().get()
+    }
+
+    /** The activity the app started last, launched, after waiting up to [millis] for it; null if none. */
+    fun next(millis: Long = 10000): Activity? {
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        var intent: Intent? = null
+        waitFor(millis) { intent = app.nextStartedActivity; intent != null }
+        return intent?.let { launch(it) }
+    }
+
+    /** Launches the app's launcher activity and follows it to the activity it settles on. */
+    fun startApp(): Activity {
+        server
+        val app = RuntimeEnvironment.getApplication()
+        var activity = launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+        while (true) activity = next(3000) ?: break
+        waitFor(2000) { false }
+        return activity
+    }
+
+    /** Signs a new user in at the stand-in and stores the session, as a WeChat login leaves it. */
+    fun signIn(): UserDataResult {
+        server
+        val result = ServiceContainer().userService.connectWeixin(UUID.randomUUID().toString())
+                .map(ResultUnwrapper()).toBlocking().first()
+        val prefs = RuntimeEnvironment.getApplication().defaultSharedPreferences
+        prefs.putUserModel(result.user)
+        prefs.putTicket(result.ticket)
+        return result
+    }
+
+    /** The text a person sees on the activity's screen, in view order. */
+    fun visibleText(activity: Activity): List<String> {
+        val texts = mutableListOf<String>()
+        fun walk(view: View) {
+            if (!view.isShown) return
+            if (view is TextView && view.text.isNotBlank()) texts.add(view.text.toString())
+            if (view is ViewGroup) (0 until view.childCount).forEach { walk(view.getChildAt(it)) }
+        }
+        walk(activity.window.decorView)
+        return texts
+    }
+
+    /** Draws the activity's window into a PNG file. */
+    fun screenshot(activity: Activity, file: File) {
+        val root = activity.window.decorView
+        val bitmap = Bitmap.createBitmap(maxOf(root.width, 1), maxOf(root.height, 1), Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+}
