@@ -62,7 +62,7 @@ public class AppImageLoader extends ImageLoader {
             defaultConfigToUse = createConfig(appContext);
         }
 
-        // The first config goes to SharedImageLoader and the second to this loader's own a(...).
+        // The first config goes to SharedImageLoader and the second to this loader's own init(...).
         SharedImageLoader.getInstance().init(configToUse);
         super.init(defaultConfigToUse);
     }
@@ -83,7 +83,7 @@ public class AppImageLoader extends ImageLoader {
                 .cacheOnDisk(true)
                 .build();
 
-        // 2 * 1024 * 1024 = 2,097,152 is passed both to b_2 and to a(int).
+        // 2 * 1024 * 1024 = 2,097,152 is passed both to LruMemoryCache and to memoryCacheSize(int).
         ImageLoaderConfiguration.Builder builder = new ImageLoaderConfiguration.Builder(context)
                 .memoryCache(new LruMemoryCache(2 * 1024 * 1024));
 

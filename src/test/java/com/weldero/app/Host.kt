@@ -10,10 +10,12 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.weldero.app.data.ServiceContainer
 import com.weldero.app.data.UserDataResult
+import com.weldero.app.di.provider.NetworkModule
 import com.weldero.app.framwork.retrofit.ResultUnwrapper
 import com.weldero.app.util.putTicket
 import com.weldero.app.util.putUserModel
 import com.weldero.server.StandInServer
+import okhttp3.OkHttpClient
 import org.jetbrains.anko.defaultSharedPreferences
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -46,9 +48,10 @@ object Host {
         return done()
     }
 
-    /** Creates and resumes the activity the intent names, as Android does when the app starts it. */
+    /** Creates and resumes the activity the intent names (or resolves to), as Android does when the app starts it. */
     fun launch(intent: Intent): Activity {
-        val type = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
+        val name = intent.component?.className ?: RuntimeEnvironment.getApplication().packageManager.resolveActivity(intent, 0)!!.activityInfo.name
+        val type = Class.forName(name).asSubclass(Activity::class.java)
         return Robolectric.buildActivity(type, intent).setup().get()
     }
 
@@ -70,11 +73,22 @@ object Host {
         return activity
     }
 
+    /** A new user at the stand-in (a WeChat sign-in), not stored in the app. */
+    fun other(): UserDataResult {
+        server
+        return ServiceContainer().userService.connectWeixin(UUID.randomUUID().toString())
+                .map(ResultUnwrapper()).toBlocking().first()
+    }
+
+    /** The app's REST API as the user with this ticket sees it. */
+    fun <T> api(ticket: String, type: Class<T>): T = NetworkModule().run {
+        val client = OkHttpClient.Builder().addInterceptor { it.proceed(it.request().newBuilder().header("Cookie", "t=$ticket").build()) }.build()
+        createRetrofit(client, createGson()).create(type)
+    }
+
     /** Signs a new user in at the stand-in and stores the session, as a WeChat login leaves it. */
     fun signIn(): UserDataResult {
-        server
-        val result = ServiceContainer().userService.connectWeixin(UUID.randomUUID().toString())
-                .map(ResultUnwrapper()).toBlocking().first()
+        val result = other()
         val prefs = RuntimeEnvironment.getApplication().defaultSharedPreferences
         prefs.putUserModel(result.user)
         prefs.putTicket(result.ticket)

@@ -26,9 +26,10 @@ fun getImageDir(): File? {
 }
 
 /**
- * The new version's apk is downloaded to this public directory, named after the package.
+ * The new version's apk is downloaded to this public directory (a standard one: since Android 10
+ * DownloadManager refuses others).
  */
-fun apkDirectoryName() = packageName
+fun apkDirectoryName() = Environment.DIRECTORY_DOWNLOADS
 
 fun Context.getApkDownloadDir(): File? {
     val dir = Environment.getExternalStoragePublicDirectory(apkDirectoryName())

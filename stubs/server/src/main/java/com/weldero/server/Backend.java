@@ -54,6 +54,7 @@ class Backend {
         User me;
         String ticket;
         String host;
+        String agent;
         byte[] upload;
 
         String get(String name) {
@@ -96,7 +97,11 @@ class Backend {
     private final List<Map<String, String>> reports = new ArrayList<>();
     private final Map<String, Integer> shareClicks = new HashMap<>();
     private final Map<String, Integer> shareBacks = new HashMap<>();
+    private final Map<String, Image> wxHeads = new HashMap<>();
+    private final List<Advert> ads = new ArrayList<>();
     private long ids;
+    /** The newest app version on offer; a client whose User-Agent names an older one is told to update. */
+    volatile String latestVersion = "1.1.2";
 
     Backend(String base) throws IOException {
         this.base = base;
@@ -106,6 +111,11 @@ class Backend {
         goods.add(new Goods(60, 6, 0));
         goods.add(new Goods(300, 30, 10));
         goods.add(new Goods(980, 98, 50));
+        Advert advert = new Advert();
+        advert.itemId = "ad1";
+        advert.image = picture("Advert", Color.ORANGE, 320, 96);
+        advert.adUrl = base + "/web/advert";
+        ads.add(advert);
 
         routes.put("/connect/weixin/auth", c -> {
             String openid = "openid-" + c.need("code");
@@ -115,6 +125,7 @@ class Backend {
                 user.openid = openid;
                 user.weixinName = user.nickname;
             }
+            if (!wxHeads.containsKey(openid)) wxHeads.put(openid, picture(user.weixinName, Color.GREEN, 96, 96));
             String accessToken = UUID.randomUUID().toString();
             wxTokens.put(accessToken, openid);
             return signIn(user, accessToken);
@@ -147,7 +158,8 @@ class Backend {
             User user = c.get("userId") == null ? c.me() : user(c.get("userId"));
             Show in = c.get("liveShowId") == null ? null : shows.get(c.get("liveShowId"));
             Map<String, Object> profile = new LinkedHashMap<>();
-            profile.put("hasValidYellowCard", false);
+            profile.put("hasValidYellowCard", user.yellowCard != null);
+            profile.put("warningMessage", user.yellowCard);
             profile.put("user", view(user, c.me(), in));
             Show live = liveShowOf(user);
             profile.put("liveShow", live == null ? null : view(live, c.me()));
@@ -241,9 +253,11 @@ class Backend {
                     "urlTopRankUser", "urlLiveShowTopRank", "urlWelderoRule", "urlUserNotify"}) {
                 constants.put(page, base + "/web/" + page.substring(3));
             }
-            constants.put("hasUpdateVersionMajor", false);
-            constants.put("hasUpdateVersionMinor", false);
-            constants.put("updateDetails", "");
+            String version = c.agent == null ? latestVersion : c.agent.replaceAll("^\\S*/(\\S+).*$", "$1");
+            boolean newer = compareVersions(latestVersion, version) > 0;
+            constants.put("hasUpdateVersionMajor", newer && !latestVersion.split("\\.")[0].equals(version.split("\\.")[0]));
+            constants.put("hasUpdateVersionMinor", newer);
+            constants.put("updateDetails", newer ? "Version " + latestVersion + " is available" : "");
             return constants;
         });
         routes.put("/constants/report-type", c -> {
@@ -273,6 +287,17 @@ class Backend {
             if (c.get("cursor") == null) {
                 recommend.followList = new ArrayList<>();
                 for (Show s : open) if (c.me().following.contains(s.actor.itemId)) recommend.followList.add(view(s, c.me()));
+                // the followed users who are not live now are behind the list's "more" link
+                recommend.moreFollow = c.me().following.size() > recommend.followList.size();
+                recommend.ad.addAll(ads);
+                // the actors using a recommendation are also shown together above the rows, as the newest list
+                Newbies newbies = new Newbies();
+                for (Show s : open) if (s.actor.promotedUntil > now) newbies.liveShowList.add(view(s, c.me()));
+                if (!newbies.liveShowList.isEmpty()) {
+                    List<Object> list = new ArrayList<>(page.list);
+                    list.add(0, newbies);
+                    recommend.list = list;
+                }
             }
             return recommend;
         });
@@ -369,6 +394,7 @@ class Backend {
             summary.viewers = show.allViewers.size();
             summary.newCommission = String.valueOf(show.income);
             summary.newFans = show.newFans;
+            summary.auditWarning = show.auditWarning;
             return Collections.singletonMap("summary", summary);
         });
 
@@ -456,9 +482,42 @@ class Backend {
         info.put("province", "");
         info.put("city", "");
         info.put("country", "");
+        info.put("headimgurl", base + "/file/image/" + wxHeads.get(openid).itemId);
         info.put("unionid", openid);
         info.put("privilege", new ArrayList<>());
         return info;
+    }
+
+    /** The push token the user's device bound last (test view of the server's state). */
+    synchronized String pushToken(String userId) {
+        return user(userId).pushToken;
+    }
+
+    /** How often shared links of this user brought someone back to the app (test view). */
+    synchronized int backToApp(String userId) {
+        return shareBacks.getOrDefault(userId, 0);
+    }
+
+    /** A moderator's yellow card with its warning (null takes it back); the user's profile carries it. */
+    synchronized void yellowCard(String userId, String warning) {
+        user(userId).yellowCard = warning;
+    }
+
+    /** A moderator's audit warning on a live show; its summary at the close carries it. */
+    synchronized void audit(String liveShowId, String warning) {
+        show(liveShowId).auditWarning = warning;
+    }
+
+    /** How many shares of this user's link the app counted (test view). */
+    synchronized int shareClicks(String userId) {
+        return shareClicks.getOrDefault(userId, 0);
+    }
+
+    /** The types of the reports made on this live show or user (test view). */
+    synchronized List<String> reports(String id) {
+        List<String> types = new ArrayList<>();
+        for (Map<String, String> r : reports) if (id.equals(r.get("liveShowId")) || id.equals(r.get("userId"))) types.add(r.get("type"));
+        return types;
     }
 
     synchronized Image image(String id) {
@@ -477,21 +536,26 @@ class Backend {
         return image;
     }
 
-    private void gift(String name, int price, boolean rushEnable, Color color) throws IOException {
-        BufferedImage picture = new BufferedImage(96, 96, BufferedImage.TYPE_INT_ARGB);
+    /** A plain picture: an oval of the colour with the label in white. */
+    private Image picture(String label, Color color, int width, int height) throws IOException {
+        BufferedImage picture = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
         Graphics2D g = picture.createGraphics();
         g.setColor(color);
-        g.fillOval(8, 8, 80, 80);
+        g.fillOval(width / 12, height / 12, width * 5 / 6, height * 5 / 6);
         g.setColor(Color.WHITE);
-        g.drawString(name, 48 - g.getFontMetrics().stringWidth(name) / 2, 52);
+        g.drawString(label, (width - g.getFontMetrics().stringWidth(label)) / 2, height / 2 + 4);
         g.dispose();
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(picture, "png", png);
+        return image(png.toByteArray());
+    }
+
+    private void gift(String name, int price, boolean rushEnable, Color color) throws IOException {
         Gift gift = new Gift();
         gift.itemId = "gift" + (gifts.size() + 1);
         gift.price = price;
         gift.name = name;
-        gift.image = image(png.toByteArray());
+        gift.image = picture(name, color, 96, 96);
         gift.rushEnable = rushEnable;
         gift.presetLargeImageKey = name.toLowerCase();
         gift.supportParticleAnimation = rushEnable;
@@ -696,6 +760,15 @@ class Backend {
         int sum = 0;
         for (Show s : shows.values()) if (s.actor == actor && s.openTime >= since) sum += s.allViewers.size();
         return sum;
+    }
+
+    private static int compareVersions(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int d = Integer.compare(i < x.length ? Integer.parseInt(x[i]) : 0, i < y.length ? Integer.parseInt(y[i]) : 0);
+            if (d != 0) return d;
+        }
+        return 0;
     }
 
     private static long today() {

@@ -55,6 +55,7 @@ class Models {
         int promotions;
         long promotedUntil;
         boolean recharged;
+        String yellowCard;
     }
 
     static class UserModel {
@@ -101,6 +102,7 @@ class Models {
         Set<String> banned = new LinkedHashSet<>();
         long income;
         int newFans;
+        String auditWarning;
         Map<String, GiftHistory> gifts = new LinkedHashMap<>();
         Map<String, Integer> rushCounters = new LinkedHashMap<>();
     }
@@ -141,6 +143,21 @@ class Models {
         List<?> list;
         String nextCursorId;
         int notifyCount;
+    }
+
+    static class Advert {
+        String itemId;
+        boolean closeable = true;
+        Image image;
+        int timeInterval;
+        String adUrl;
+        String type = "Web";
+    }
+
+    /** The shows of actors using a recommendation, one entry of the recommend list. */
+    static class Newbies {
+        String type = "NewbieRecommend";
+        List<LiveShowModel> liveShowList = new ArrayList<>();
     }
 
     static class Gift {

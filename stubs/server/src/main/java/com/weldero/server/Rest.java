@@ -40,6 +40,7 @@ class Rest implements HttpHandler {
             }
             call.ticket = ticket(exchange.getRequestHeaders().get("Cookie"));
             call.host = host(exchange.getRequestHeaders().getFirst("Host"));
+            call.agent = exchange.getRequestHeaders().getFirst("User-Agent");
 
             if (path.startsWith("/file/image/")) {
                 Models.Image image = backend.image(path.substring("/file/image/".length()));

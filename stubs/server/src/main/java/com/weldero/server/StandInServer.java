@@ -16,12 +16,13 @@ import java.util.concurrent.Executors;
 public class StandInServer {
     private final HttpServer http;
     private final Server grpc;
+    private final Backend backend;
     private final ExecutorService pool = Executors.newCachedThreadPool();
 
     private StandInServer(int restPort, int connectorPort) throws IOException {
         InetAddress loopback = InetAddress.getLoopbackAddress();
         http = HttpServer.create(new InetSocketAddress(loopback, restPort), 0);
-        Backend backend = new Backend("http://localhost:" + http.getAddress().getPort());
+        backend = new Backend("http://localhost:" + http.getAddress().getPort());
         backend.connector = new Connector(backend);
         grpc = NettyServerBuilder.forAddress(new InetSocketAddress(loopback, connectorPort))
                 .addService(backend.connector.service())
@@ -48,6 +49,41 @@ public class StandInServer {
     /** The REST base URL, also WeChat's host, for the app's settings. */
     public String url() {
         return "http://localhost:" + restPort() + "/";
+    }
+
+    /** Offers a new app version: clients with an older one are told to update. */
+    public void release(String version) {
+        backend.latestVersion = version;
+    }
+
+    /** The push token that the user's device bound last; null if none. */
+    public String pushToken(String userId) {
+        return backend.pushToken(userId);
+    }
+
+    /** How many times shared links of this user brought someone back to the app. */
+    public int backToApp(String userId) {
+        return backend.backToApp(userId);
+    }
+
+    /** How many shares of this user's link the app counted. */
+    public int shareClicks(String userId) {
+        return backend.shareClicks(userId);
+    }
+
+    /** A moderator gives the user a yellow card with this warning. */
+    public void yellowCard(String userId, String warning) {
+        backend.yellowCard(userId, warning);
+    }
+
+    /** A moderator's audit warning on the live show, shown to its actor at the close. */
+    public void audit(String liveShowId, String warning) {
+        backend.audit(liveShowId, warning);
+    }
+
+    /** The types of the reports made on this live show or user. */
+    public java.util.List<String> reports(String id) {
+        return backend.reports(id);
     }
 
     public void stop() {

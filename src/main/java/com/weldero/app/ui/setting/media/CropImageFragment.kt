@@ -30,9 +30,9 @@ class CropImageFragment(val listener : CropListener) : BaseFragment() {
         // The fragment needs an ImageItem stored under ArgumentKeys.image, as show() does; without
         // it this line throws.
         val image = arguments!!.getSerializable(BaseFragment.imagePath) as ImageItem
-        // The first six characters of data are dropped before loading. data must be non-null and
-        // at least six characters long, or this throws.
-        this.view!!.findViewById<CropImgView>(ViewIds.cropImageView).setImageFromPath(image.data!!.substring(6))
+        // The "file://" prefix of media store items is dropped before loading; camera shots have a
+        // plain path. data must be non-null, or this throws.
+        this.view!!.findViewById<CropImgView>(ViewIds.cropImageView).setImageFromPath(image.data!!.removePrefix("file://"))
 
         this.view!!.findViewById<TextView>(ViewIds.nextView).onClick {
             // Each tap crops again and hands the new bitmap to the listener. This fragment never

@@ -66,11 +66,11 @@ class LiveShowAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         // exactly for LiveShowListModel.
         when(viewHolder) {
             is LiveShowHeaderViewHolder -> {
+                viewHolder.setMoreFollow(loading)
                 viewHolder.bindLiveShows( liveShows )
                 viewHolder.bindAdvertisements(advertisements)
                 // The recommend title is shown only when there are items below the header.
                 viewHolder.setRecommendTitleVisible(!items.isEmpty())
-                viewHolder.setMoreFollow(loading)
             }
             is SpacerViewHolder -> {  }
             is LiveShowUsersViewHolder -> viewHolder.bindUsers((items[(position - 1)] as LiveShowListModel).liveShowList)

@@ -112,6 +112,7 @@ class LiveShowFragment2 : LiveShowFragment() {
                 200518 to {
                     continuousSendGiftBtn.visibility = View.INVISIBLE
                     cancelContinuousSendTimer()
+                    selectedGift = null
 
                     // Any dialog already attached is removed before the new one is attached.
                     AlertDialogLayout.detachFrom(activity.window)

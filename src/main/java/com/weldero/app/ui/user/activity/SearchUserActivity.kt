@@ -195,7 +195,7 @@ class SearchUserActivity : BaseActivity() {
                 .subscribe(
                         { result ->
                             userAdapter?.items?.clear()
-                            if(result.success && result.data != null) {
+                            if(result.success && result.data != null && result.data.list.isNotEmpty()) {
                                 userListContainerLayout.visibility = View.VISIBLE
                                 emptyTextView.visibility = View.GONE
                                 userAdapter?.items?.addAll(result.data.list)
