@@ -11,7 +11,7 @@ import android.widget.RelativeLayout
  * Button layout around a text. Scales down while pressed and back on release, leaving the bounds
  * or cancel; only a release inside the bounds clicks. While disabled, touches are swallowed.
  */
-class MrbClickAnimationLayout : RelativeLayout {
+open class MrbClickAnimationLayout : RelativeLayout {
 
     var touch = false
 
