@@ -5,12 +5,17 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import android.util.Base64
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.alipay.sdk.app.PayTask
+import com.weldero.app.data.Result
 import com.weldero.app.data.ServiceContainer
 import com.weldero.app.data.UserDataResult
+import com.weldero.app.data.billing.api.BillingApi
 import com.weldero.app.di.provider.NetworkModule
+import com.weldero.app.framwork.crypto.AesCipher
 import com.weldero.app.framwork.retrofit.ResultUnwrapper
 import com.weldero.app.util.putTicket
 import com.weldero.app.util.putUserModel
@@ -20,6 +25,7 @@ import org.jetbrains.anko.defaultSharedPreferences
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import rx.Observable
 import java.io.File
 import java.io.FileOutputStream
 import java.time.Duration
@@ -55,11 +61,13 @@ object Host {
         return Robolectric.buildActivity(type, intent).setup().get()
     }
 
+    /** The next activity the app started (null if none), as an intent, not launched. */
+    fun started(): Intent? = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+
     /** The activity the app started last, launched, after waiting up to [millis] for it; null if none. */
     fun next(millis: Long = 10000): Activity? {
-        val app = shadowOf(RuntimeEnvironment.getApplication())
         var intent: Intent? = null
-        waitFor(millis) { intent = app.nextStartedActivity; intent != null }
+        waitFor(millis) { intent = started(); intent != null }
         return intent?.let { launch(it) }
     }
 
@@ -76,8 +84,16 @@ object Host {
     /** A new user at the stand-in (a WeChat sign-in), not stored in the app. */
     fun other(): UserDataResult {
         server
-        return ServiceContainer().userService.connectWeixin(UUID.randomUUID().toString())
-                .map(ResultUnwrapper()).toBlocking().first()
+        return ServiceContainer().userService.connectWeixin(UUID.randomUUID().toString()).get()
+    }
+
+    /** The user buys the dearest goods at the stand-in, paid through Alipay (the stand-in), the answer sent as the app sends it. */
+    fun buy(user: UserDataResult) {
+        val billing = api(user.ticket, BillingApi::class.java)
+        val order = billing.createAlipayOrder(billing.listGoods().get().list.last().itemId).get()
+        PayTask.setPaidForTest(true)
+        val paid = try { PayTask(null).pay(order.payInfo, true) } finally { PayTask.setPaidForTest(false) }
+        billing.confirmAlipayResult(order.orderId, Base64.encodeToString(AesCipher.encrypt(paid), Base64.DEFAULT)).get()
     }
 
     /** The app's REST API as the user with this ticket sees it. */
@@ -115,3 +131,6 @@ object Host {
         FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
     }
 }
+
+/** The data of the app's REST answer, or the ResultException it unwraps to. */
+fun <T> Observable<Result<T>>.get(): T = map(ResultUnwrapper()).toBlocking().first()

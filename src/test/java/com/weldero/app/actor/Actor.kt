@@ -68,9 +68,8 @@ class Actor(before: (UserDataResult) -> Unit = {}) {
 
 /** Creates and resumes the activity the app started last, as Android does, keeping it to end later. */
 fun <T : Activity> started(type: Class<T>): ActivityController<T> {
-    val app = shadowOf(RuntimeEnvironment.getApplication())
     var intent: Intent? = null
-    assertTrue(Host.waitFor { intent = app.nextStartedActivity; intent != null })
+    assertTrue(Host.waitFor { intent = Host.started(); intent != null })
     assertEquals(type.name, intent!!.component!!.className)
     return Robolectric.buildActivity(type, intent).setup()
 }

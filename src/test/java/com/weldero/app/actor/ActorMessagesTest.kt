@@ -5,6 +5,7 @@ import android.widget.ListView
 import android.widget.TextView
 import com.weldero.app.Host
 import com.weldero.app.R
+import com.weldero.app.get
 import com.weldero.app.ui.profile.injection.MiniProfileFragment
 import com.weldero.app.view.layout.CommentLayout
 import org.junit.After
@@ -26,7 +27,7 @@ class ActorMessagesTest {
     @Test
     fun aViewerEntersCommentsAndGivesAGift() {
         val viewer = Phone()
-        viewer.buy()
+        Host.buy(viewer.user)
         actor = Actor()
         viewer.shows.viewLiveShow(actor.id).get()
         viewer.shows.sendComment(actor.id, "Hello actor").get()

@@ -6,6 +6,7 @@ import android.widget.TextView
 import com.weldero.app.Host
 import com.weldero.app.R
 import com.weldero.app.data.user.api.UserApi
+import com.weldero.app.get
 import com.weldero.app.ui.show.activity.LiveShowSummaryActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -30,7 +31,7 @@ class CloseLiveShowTest {
     @Test
     fun theActorEndsTheShowAndSeesViewersIncomeAndFans() {
         val viewer = Phone()
-        viewer.buy()
+        Host.buy(viewer.user)
         actor = Actor()
         viewer.shows.viewLiveShow(actor.id).get()
         viewer.shows.sendGift(actor.id, "gift1", 1, false).get()

@@ -2,14 +2,15 @@ package com.weldero.app.actor
 
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import com.weldero.app.Host
 import com.weldero.app.R
 import com.weldero.app.constant.ExtraKey
 import com.weldero.app.constant.PrefKey
+import com.weldero.app.ui.profile.activity.ProfileActivity
 import com.weldero.app.ui.show.activity.LiveShowForActorActivity
 import com.weldero.app.ui.show.activity.OpenLiveShowActivity
 import com.weldero.app.ui.web.activity.WebViewActivity
-import com.weldero.app.util.putUserModel
 import com.weldero.app.wxapi.WXEntryActivity
 import org.jetbrains.anko.defaultSharedPreferences
 import org.junit.Assert.assertEquals
@@ -27,10 +28,15 @@ class OpenLiveShowTest {
     fun yellowCardRulesTitleMobileDataConfirmWechatShareThenTheShowOpens() {
         val actor = Host.signIn()
         val prefs = RuntimeEnvironment.getApplication().defaultSharedPreferences
-        prefs.putUserModel(Phone(actor).avatar().user)
         prefs.edit().putBoolean(PrefKey.NETWORK_CONNECT_STATE.name, true).commit()
         Host.server.yellowCard(actor.user.itemId, "One more report and you may not stream")
-        Host.startApp().findViewById<View>(R.id.startLiveShowBtn).performClick()
+        // the profile page on the way stores the server's user: its avatar is the share's thumbnail
+        val home = Host.startApp()
+        home.findViewById<View>(R.id.userAvatarView).performClick()
+        val profile = Host.next() as ProfileActivity
+        assertTrue(Host.waitFor { profile.findViewById<TextView>(R.id.mrbCurrencyTextView).text.isNotEmpty() })
+        profile.findViewById<View>(R.id.backImageView).performClick()
+        home.findViewById<View>(R.id.startLiveShowBtn).performClick()
         val form = started(OpenLiveShowActivity::class.java)
         val open = form.get()
 

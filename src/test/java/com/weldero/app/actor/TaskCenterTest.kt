@@ -44,7 +44,7 @@ class TaskCenterTest {
     /** Job 4: an actor who recharged before has one recommendation: the badge, then "recommend me" and its countdown. */
     @Test
     fun theBadgeCountsTheRecommendationAndRecommendingCountsDown() {
-        actor = Actor { Phone(it).buy() }
+        actor = Actor { Host.buy(it) }
         val badge = actor.fragment.view!!.findViewById<TextView>(R.id.taskCountTextView)
         assertTrue(badge.isShown && badge.text == "1")
         val panel = openTaskCenter()

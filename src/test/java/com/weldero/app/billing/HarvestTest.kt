@@ -1,18 +1,14 @@
 package com.weldero.app.billing
 
-import android.util.Base64
 import android.view.View
 import android.widget.TextView
-import com.alipay.sdk.app.PayTask
 import com.weldero.app.Host
 import com.weldero.app.R
 import com.weldero.app.constant.ExtraKey
-import com.weldero.app.data.billing.api.BillingApi
 import com.weldero.app.data.show.api.LiveShowService
 import com.weldero.app.data.user.api.UserApi
-import com.weldero.app.framwork.crypto.AesCipher
+import com.weldero.app.get
 import com.weldero.app.profile.Users
-import com.weldero.app.profile.Users.get
 import com.weldero.app.ui.billing.activity.HarvestActivity
 import com.weldero.app.ui.web.activity.WebViewActivity
 import com.weldero.app.util.getUserPassport
@@ -37,10 +33,7 @@ class HarvestTest {
         val show = Host.api(me.ticket, LiveShowService::class.java).liveOpen("Mine").get().liveShow
         val shows = Host.api(fan.ticket, LiveShowService::class.java)
         shows.viewLiveShow(show.itemId).get()
-        val billing = Host.api(fan.ticket, BillingApi::class.java)
-        val order = billing.createAlipayOrder("goods-60").get()
-        val answer = try { PayTask.setPaidForTest(true); PayTask(null).pay(order.payInfo, true) } finally { PayTask.setPaidForTest(false) }
-        billing.confirmAlipayResult(order.orderId, Base64.encodeToString(AesCipher.encrypt(answer), Base64.DEFAULT)).get()
+        Host.buy(fan)
         shows.sendGift(show.itemId, "gift2", null, false).get()
 
         val harvest = harvest()
@@ -81,8 +74,8 @@ class HarvestTest {
     }
 
     private fun page(): android.net.Uri {
-        var intent = Users.started()
-        assertTrue(Host.waitFor { intent = intent ?: Users.started(); intent != null })
+        var intent = Host.started()
+        assertTrue(Host.waitFor { intent = intent ?: Host.started(); intent != null })
         assertEquals(WebViewActivity::class.java.name, intent!!.component!!.className)
         return android.net.Uri.parse(intent!!.getStringExtra(ExtraKey.URL.name))
     }

@@ -62,5 +62,7 @@ class LoginTest {
         val user = login.defaultSharedPreferences.getUserModel()!!
         assertNotNull(login.defaultSharedPreferences.getTicket())
         assertEquals("fb", user.username.take(2))
+        // the account's picture: the share helpers send nothing without it
+        assertNotNull(user.avatarImage)
     }
 }

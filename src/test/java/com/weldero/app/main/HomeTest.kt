@@ -1,7 +1,6 @@
 package com.weldero.app.main
 
 import android.support.v7.widget.RecyclerView
-import android.util.Base64
 import android.view.MotionEvent
 import android.view.View
 import com.baoyz.widget.PullRefreshLayout
@@ -9,16 +8,13 @@ import com.weldero.app.Host
 import com.weldero.app.R
 import com.weldero.app.constant.ExtraKey
 import com.weldero.app.constant.PrefKey
-import com.weldero.app.data.Result
 import com.weldero.app.data.ServiceContainer
 import com.weldero.app.data.UserDataResult
-import com.weldero.app.data.billing.api.BillingApi
 import com.weldero.app.data.show.api.LiveShowService
 import com.weldero.app.data.show.model.LiveShowListModel
 import com.weldero.app.data.show.model.LiveShowModel
 import com.weldero.app.data.user.model.ReportTypeModel
-import com.weldero.app.framwork.crypto.AesCipher
-import com.weldero.app.framwork.retrofit.ResultUnwrapper
+import com.weldero.app.get
 import com.weldero.app.ui.main.activity.MainActivity
 import com.weldero.app.ui.show.activity.LiveShowActivity
 import com.weldero.app.ui.show.live.LiveShowListFragment
@@ -32,10 +28,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import rx.Observable
 
 @RunWith(RobolectricTestRunner::class)
 class HomeTest {
@@ -75,13 +68,13 @@ class HomeTest {
 
             // the followed list link, then a show of the list
             main.findViewById<View>(R.id.loadMoreTextView).performClick()
-            assertEquals(FollowUserListActivity::class.java.name, started()!!.component!!.className)
+            assertEquals(FollowUserListActivity::class.java.name, Host.started()!!.component!!.className)
             val recycler = main.findViewById<RecyclerView>(R.id.recyclerView)
             val at = list.adapter.items.indexOfFirst { it is LiveShowModel } + 1
             recycler.scrollToPosition(at)
             assertTrue(Host.waitFor { recycler.findViewHolderForAdapterPosition(at) != null })
             recycler.findViewHolderForAdapterPosition(at)!!.itemView.performClick()
-            val show = started()!!
+            val show = Host.started()!!
             assertEquals(LiveShowActivity::class.java.name, show.component!!.className)
             assertEquals((list.adapter.items[at - 1] as LiveShowModel).itemId, show.getStringExtra(ExtraKey.LIVE_SHOW_ID.name))
 
@@ -104,9 +97,9 @@ class HomeTest {
         assertTrue(Host.waitFor { Host.server.pushToken(me.user.itemId) != null })
 
         main.findViewById<View>(R.id.topRankImageView).performClick()
-        assertEquals(Host.server.url() + "web/TopRankUser", started()!!.getStringExtra(ExtraKey.URL.name))
+        assertEquals(Host.server.url() + "web/TopRankUser", Host.started()!!.getStringExtra(ExtraKey.URL.name))
         main.findViewById<View>(R.id.advertisementLayout).performClick()
-        assertEquals(Host.server.url() + "web/advert", started()!!.getStringExtra(ExtraKey.URL.name))
+        assertEquals(Host.server.url() + "web/advert", Host.started()!!.getStringExtra(ExtraKey.URL.name))
 
         main.onBackPressed()
         assertEquals(main.getString(R.string.double_click_to_exit), ShadowToast.getTextOfLatestToast())
@@ -115,16 +108,9 @@ class HomeTest {
         assertTrue(main.isFinishing)
     }
 
-    private fun <T> Observable<Result<T>>.get(): T = map(ResultUnwrapper()).toBlocking().first()
-
-    private fun started() = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
-
-    /** The actor buys currency (a paid Alipay result, sent as the app sends it) and uses the recommendation it brings. */
+    /** The actor buys currency and uses the recommendation it brings. */
     private fun promote(actor: UserDataResult) {
-        val billing = Host.api(actor.ticket, BillingApi::class.java)
-        val order = billing.createAlipayOrder(billing.listGoods().get().list.first().itemId).get()
-        val paid = "resultStatus={9000};memo={};result={${order.payInfo}}"
-        billing.confirmAlipayResult(order.orderId, Base64.encodeToString(AesCipher.encrypt(paid), Base64.DEFAULT)).get()
+        Host.buy(actor)
         Host.api(actor.ticket, LiveShowService::class.java).getRecommendTasks().get()
     }
 }

@@ -10,7 +10,7 @@ import com.weldero.app.constant.PrefKey
 import com.weldero.app.data.user.api.UserApi
 import com.weldero.app.data.user.model.ReportTypeModel
 import com.weldero.app.event.RefreshUserDataEvent
-import com.weldero.app.profile.Users.get
+import com.weldero.app.get
 import com.weldero.app.ui.main.activity.MainActivity
 import com.weldero.app.ui.profile.injection.MiniProfileFragment
 import com.weldero.app.ui.show.live.ReportFragment

@@ -12,7 +12,7 @@ import com.weldero.app.constant.ExtraKey
 import com.weldero.app.data.file.upload.ImageUploadApi
 import com.weldero.app.data.show.api.LiveShowService
 import com.weldero.app.data.user.api.UserApi
-import com.weldero.app.profile.Users.get
+import com.weldero.app.get
 import com.weldero.app.ui.billing.activity.HarvestActivity
 import com.weldero.app.ui.profile.activity.ProfileActivity
 import com.weldero.app.ui.setting.activity.SettingActivity
@@ -80,7 +80,7 @@ class ProfileTest {
     private fun clicked(profile: ProfileActivity, id: Int): Intent? {
         profile.findViewById<View>(id).performClick()
         var intent: Intent? = null
-        Host.waitFor(3000) { intent = Users.started(); intent != null }
+        Host.waitFor(3000) { intent = Host.started(); intent != null }
         return intent
     }
 

@@ -9,7 +9,7 @@ import com.weldero.app.Host
 import com.weldero.app.R
 import com.weldero.app.constant.ExtraKey
 import com.weldero.app.data.user.api.UserApi
-import com.weldero.app.profile.Users.get
+import com.weldero.app.get
 import com.weldero.app.ui.profile.injection.MiniProfileFragment
 import com.weldero.app.ui.user.activity.SearchUserActivity
 import org.junit.Assert.assertEquals

@@ -10,7 +10,7 @@ import com.weldero.app.constant.ExtraKey
 import com.weldero.app.data.UserDataResult
 import com.weldero.app.data.show.api.LiveShowService
 import com.weldero.app.data.user.api.UserApi
-import com.weldero.app.profile.Users.get
+import com.weldero.app.get
 import com.weldero.app.ui.BaseActivity
 import com.weldero.app.ui.profile.injection.MiniProfileFragment
 import com.weldero.app.ui.show.activity.LiveShowActivity
@@ -55,8 +55,8 @@ class UserListsTest {
         assertEquals(others[0].user.itemId, following.adapter.items[0].itemId)
         // the live one opens the show, another one the mini profile
         row(following, 0).performClick()
-        var intent = Users.started()
-        assertTrue(Host.waitFor { intent = intent ?: Users.started(); intent != null })
+        var intent = Host.started()
+        assertTrue(Host.waitFor { intent = intent ?: Host.started(); intent != null })
         assertEquals(LiveShowActivity::class.java.name, intent!!.component!!.className)
         assertEquals(show.itemId, intent!!.getStringExtra(ExtraKey.LIVE_SHOW_ID.name))
         miniProfileOf(following, 1, following.adapter.items[1].nickname)

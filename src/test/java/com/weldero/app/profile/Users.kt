@@ -1,26 +1,21 @@
 package com.weldero.app.profile
 
 import android.app.Activity
-import android.content.Intent
 import android.view.View
 import com.weldero.app.Host
 import com.weldero.app.R
 import com.weldero.app.data.UserDataResult
 import com.weldero.app.data.auth.FacebookConnectApi
-import com.weldero.app.framwork.retrofit.ResultUnwrapper
+import com.weldero.app.get
 import com.weldero.app.ui.profile.activity.ProfileActivity
 import com.weldero.app.util.putTicket
 import com.weldero.app.util.putUserModel
 import org.jetbrains.anko.defaultSharedPreferences
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import rx.Observable
 import java.util.UUID
 
 /** Steps the profile and billing tests share. */
 object Users {
-    fun <T> Observable<com.weldero.app.data.Result<T>>.get(): T = map(ResultUnwrapper()).toBlocking().first()
-
     /** Signs a new user in with Facebook (so with no WeChat bound) and stores the session. */
     fun signInWithFacebook(): UserDataResult {
         Host.server
@@ -40,7 +35,4 @@ object Users {
         activity.findViewById<View>(id).performClick()
         return Host.next()!!
     }
-
-    /** The next activity the app started (null if none), as an intent, not launched. */
-    fun started(): Intent? = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
 }

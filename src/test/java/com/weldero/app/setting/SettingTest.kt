@@ -83,7 +83,7 @@ class SettingTest {
         for ((row, url) in listOf(R.id.purchaseProblemItemView to AppConfig.purchaseUrl,
                 R.id.feedbackItemView to AppConfig.feedbackUrl, R.id.versionItemView to AppConfig.aboutUrl)) {
             settings.findViewById<View>(row).performClick()
-            val page = Settings.started()!!
+            val page = Host.started()!!
             assertEquals(WebViewActivity::class.java.name, page.component!!.className)
             assertEquals(url, page.getStringExtra(ExtraKey.URL.name))
         }

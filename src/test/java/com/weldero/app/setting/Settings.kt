@@ -1,7 +1,6 @@
 package com.weldero.app.setting
 
 import android.app.Activity
-import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -11,8 +10,6 @@ import com.weldero.app.ui.profile.activity.ProfileActivity
 import com.weldero.app.ui.setting.activity.SettingActivity
 import com.weldero.app.util.getUserPassport
 import org.jetbrains.anko.defaultSharedPreferences
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 /** The way to the settings screen from the app's start, and the taps the tests share. */
 object Settings {
@@ -26,9 +23,6 @@ object Settings {
         profile.findViewById<View>(R.id.openSettingView).performClick()
         return Host.next() as SettingActivity
     }
-
-    /** The intent of the activity the app started last (null if none), without launching it. */
-    fun started(): Intent? = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
 
     /** Taps the confirm button of the dialog shown over the activity. */
     fun confirm(activity: Activity) {

@@ -82,7 +82,7 @@ class LiveShowGiftTest {
         // seven other viewers send three kinds of gift each: 21 rows, a page is 20
         repeat(7) {
             val other = Host.other()
-            Watch.buy(other)
+            Host.buy(other)
             val shows = Host.api(other.ticket, LiveShowService::class.java)
             listOf("gift1", "gift2", "gift3").forEach { shows.sendGift(w.show.itemId, it, null, false).map(ResultUnwrapper()).toBlocking().first() }
         }

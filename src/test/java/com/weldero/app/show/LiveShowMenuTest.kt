@@ -7,7 +7,9 @@ import android.widget.TextView
 import com.tencent.mm.sdk.openapi.WXAPIFactory
 import com.weldero.app.Host
 import com.weldero.app.R
+import com.weldero.app.data.show.api.LiveShowService
 import com.weldero.app.data.user.api.UserApi
+import com.weldero.app.get
 import com.weldero.app.framwork.retrofit.ResultUnwrapper
 import com.weldero.app.ui.profile.injection.MiniProfileFragment
 import com.weldero.app.ui.share.WeiboShareResponseActivity
@@ -40,11 +42,18 @@ class LiveShowMenuTest {
     fun followsFromTheCardAndUnfollowsInTheMiniProfile() {
         val w = Watch.watch().also { w = it }
         val me = w.fragment.user!!.itemId
+        // another viewer comes in: the connector's count stays on the card after each follow and unfollow
+        Watch.connect(w)
+        Host.api(Host.other().ticket, LiveShowService::class.java).viewLiveShow(w.show.itemId).get()
+        val viewers = w.fragment.findActorInfoLayout().findViewById<TextView>(R.id.viewerCountView)
+        val two = w.activity.getString(R.string.viewers_of_watching, "2")
+        assertTrue(Host.waitFor { viewers.text == two })
         val follow = w.fragment.findActorInfoLayout().findViewById<View>(R.id.followView)
         follow.performClick()
         assertTrue(Host.waitFor { follow.visibility == View.GONE })
         assertEquals(w.activity.getString(R.string.follow_success), ShadowToast.getTextOfLatestToast())
         assertEquals(listOf(me), fans(w))
+        assertEquals(two, viewers.text.toString())
 
         w.fragment.findActorInfoLayout().findViewById<View>(R.id.userAvatarView).performClick()
         val profile = Watch.shown(w.activity, MiniProfileFragment::class.java)
@@ -54,6 +63,7 @@ class LiveShowMenuTest {
         profile.view!!.findViewById<View>(R.id.followLayout).performClick()
         assertTrue(Host.waitFor { follow.visibility == View.VISIBLE })
         assertEquals(emptyList<String>(), fans(w))
+        assertEquals(two, viewers.text.toString())
     }
 
     @Test
@@ -68,6 +78,8 @@ class LiveShowMenuTest {
         rows.getChildAt(0).findViewById<View>(R.id.reportBtn).performClick()
         assertTrue(Host.waitFor { !report.isAdded })
         assertEquals(listOf("Spam"), Host.server.reports(w.show.itemId))
+        // the report's back-stack entry goes with it, so Back works on the show again
+        assertEquals(0, w.activity.supportFragmentManager.backStackEntryCount)
 
         w.view.findViewById<View>(R.id.reportView).performClick()
         report = Watch.shown(w.activity, ReportFragment::class.java)
@@ -76,6 +88,7 @@ class LiveShowMenuTest {
         again.getChildAt(4).findViewById<View>(R.id.reportBtn).performClick()
         assertTrue(Host.waitFor { !report.isAdded })
         assertEquals(listOf("Spam"), Host.server.reports(w.show.itemId))
+        assertEquals(0, w.activity.supportFragmentManager.backStackEntryCount)
     }
 
     @Test

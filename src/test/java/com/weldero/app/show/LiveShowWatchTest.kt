@@ -66,7 +66,7 @@ class LiveShowWatchTest {
 
         // another viewer enters, comments and sends three roses in one rush
         val other = Host.other()
-        Watch.buy(other)
+        Host.buy(other)
         val shows = Host.api(other.ticket, LiveShowService::class.java)
         shows.viewLiveShow(w.show.itemId).toBlocking().first()
         val ticker = w.fragment.findViewerEnterTextView().findViewById<TextView>(R.id.messageTextView)

@@ -2,18 +2,14 @@ package com.weldero.app.show
 
 import android.app.Activity
 import android.support.v7.widget.RecyclerView
-import android.util.Base64
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.alipay.sdk.app.PayTask
 import com.weldero.app.Host
 import com.weldero.app.data.UserDataResult
-import com.weldero.app.data.billing.api.BillingApi
 import com.weldero.app.data.show.api.LiveShowService
 import com.weldero.app.data.show.model.LiveShowModel
 import com.weldero.app.data.user.api.UserApi
-import com.weldero.app.framwork.crypto.AesCipher
 import com.weldero.app.framwork.retrofit.ResultUnwrapper
 import com.weldero.app.service.ConnectorService
 import com.weldero.app.ui.show.activity.LiveShowActivity
@@ -87,18 +83,6 @@ object Watch {
         w.service = Robolectric.buildService(ConnectorService::class.java, intent).create().startCommand(0, 1)
         val connected = ConnectorService::class.java.getDeclaredField("connected").apply { isAccessible = true }.get(w.service!!.get()) as AtomicBoolean
         assertTrue(Host.waitFor { connected.get() })
-    }
-
-    /** The user buys currency at the stand-in with a paid Alipay answer; the new balance. */
-    fun buy(user: UserDataResult): Long {
-        val billing = Host.api(user.ticket, BillingApi::class.java)
-        val goods = billing.listGoods().map(ResultUnwrapper()).toBlocking().first().list.last()
-        val order = billing.createAlipayOrder(goods.itemId).map(ResultUnwrapper()).toBlocking().first()
-        PayTask.setPaidForTest(true)
-        val paid = PayTask(null).pay(order.payInfo, true)
-        PayTask.setPaidForTest(false)
-        return billing.confirmAlipayResult(order.orderId, Base64.encodeToString(AesCipher.encrypt(paid), Base64.DEFAULT))
-                .map(ResultUnwrapper()).toBlocking().first().balance
     }
 
     /** The dialog shown over the activity, once there is one. */

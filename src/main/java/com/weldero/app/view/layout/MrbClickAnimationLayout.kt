@@ -38,6 +38,7 @@ open class MrbClickAnimationLayout : RelativeLayout {
             duration = 10
             setAnimationListener(object : Animation.AnimationListener {
                 override fun onAnimationRepeat(animation: Animation?) {}
+                // Drops the finished animation; its held end state is the unscaled view anyway.
                 override fun onAnimationEnd(animation: Animation?) {clearAnimation()}
                 override fun onAnimationStart(animation : Animation?) {}
             })
@@ -54,6 +55,8 @@ open class MrbClickAnimationLayout : RelativeLayout {
                 this.startAnimation(mrbBtnDownAnimation)
             }
             MotionEvent.ACTION_UP -> {
+                // The touch flag makes the release animation and click run at most once per press.
+                // A finger that left the bounds releases without a click.
                 if (touch) {
                     touch = false
                     this.startAnimation(mrbBtnUpAnimation)

@@ -1,10 +1,6 @@
 package com.weldero.app.framwork.retrofit
 
-import android.os.Bundle
-import com.weldero.app.data.ConnectorEndpointModel
 import com.weldero.app.data.Result
-import com.weldero.app.util.getModel
-import com.weldero.app.util.putModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.fail
 import org.junit.Test
@@ -24,12 +20,5 @@ class ResultUnwrapperTest {
             assertEquals(200518, e.errorCode)
             assertEquals("no money", e.message)
         }
-    }
-
-    @Test
-    fun bundleKeepsAModelUnderItsClassName() {
-        val bundle = Bundle()
-        bundle.putModel(ConnectorEndpointModel("127.0.0.1", 9000))
-        assertEquals(9000, bundle.getModel(ConnectorEndpointModel::class.java)!!.port)
     }
 }

@@ -128,7 +128,10 @@ class Backend {
             if (!wxHeads.containsKey(openid)) wxHeads.put(openid, picture(user.weixinName, Color.GREEN, 96, 96));
             String accessToken = UUID.randomUUID().toString();
             wxTokens.put(accessToken, openid);
-            return signIn(user, accessToken);
+            UserData answer = signIn(user, accessToken);
+            // the first answer has no avatar, so the app fetches the head image; from then on the user has it
+            if (user.avatarImage == null) user.avatarImage = wxHeads.get(openid);
+            return answer;
         });
         routes.put("/connect/facebook", c -> {
             String id = c.need("userId");
@@ -138,6 +141,7 @@ class Backend {
                 user = newUser("fb");
                 user.facebookId = id;
                 user.facebookName = user.nickname;
+                user.avatarImage = picture(user.facebookName, Color.BLUE, 96, 96);
             }
             return signIn(user, c.get("accessToken"));
         });

@@ -139,6 +139,9 @@ abstract class LiveShowFragment : BaseFragment() {
             }
             WelderoLiveshow.MessageType.LiveShow -> JsonUtils.fromJson(body, ConnectorMessage::class.java)?.let {
                 if (it.liveShowId == liveShowModel.itemId) {
+                    // kept in the model too, since refreshActorInfo() sets the card again from it
+                    liveShowModel = liveShowModel.copy(viewerCount = it.viewerCount ?: liveShowModel.viewerCount,
+                            user = liveShowModel.user.copy(sumCommission = it.commission ?: liveShowModel.user.sumCommission))
                     it.viewerCount?.let { findActorInfoLayout().setViewersCount(it) }
                     it.commission?.let { findActorInfoLayout().setIncome(it) }
                 }

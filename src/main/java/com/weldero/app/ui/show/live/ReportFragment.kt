@@ -70,7 +70,7 @@ class ReportFragment : BaseFragment() {
     }
 
     fun close() {
-        activity.supportFragmentManager.beginTransaction().remove(this).commit()
+        activity.supportFragmentManager.popBackStackImmediate()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -16,11 +16,11 @@ public final class WXAPIFactory {
     /** Test-only: when set, the user cancels every sign-in and share in WeChat. */
     public static volatile boolean userCancels;
 
-    private static final String EXTRA_COMMAND = "_wxapi_command";
-    private static final String EXTRA_ERR_CODE = "_wxapi_baseresp_errcode";
-    private static final String EXTRA_TRANSACTION = "_wxapi_baseresp_transaction";
-    private static final String EXTRA_CODE = "_wxapi_sendauth_resp_token";
-    private static final String EXTRA_STATE = "_wxapi_sendauth_resp_state";
+    private static final String EXTRA_COMMAND = "weldero.stub.wechat.command";
+    private static final String EXTRA_ERR_CODE = "weldero.stub.wechat.errCode";
+    private static final String EXTRA_TRANSACTION = "weldero.stub.wechat.transaction";
+    private static final String EXTRA_CODE = "weldero.stub.wechat.code";
+    private static final String EXTRA_STATE = "weldero.stub.wechat.state";
     private static final String COMMAND_AUTH = "auth";
     private static final String COMMAND_SHARE = "share";
 

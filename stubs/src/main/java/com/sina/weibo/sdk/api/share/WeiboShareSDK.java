@@ -8,8 +8,8 @@ import android.content.Intent;
 import com.sina.weibo.sdk.constant.WBConstants;
 
 public final class WeiboShareSDK {
-    private static final String EXTRA_ERR_CODE = "_weibo_resp_errcode";
-    private static final String EXTRA_TRANSACTION = "_weibo_transaction";
+    private static final String EXTRA_ERR_CODE = "weldero.stub.weibo.errCode";
+    private static final String EXTRA_TRANSACTION = "weldero.stub.weibo.transaction";
     /** The API level of the stand-in client: it takes multi-part messages. */
     private static final int CLIENT_API_LEVEL = 10351;
 
