@@ -101,7 +101,10 @@ class SessionProtobufWriter {
       stream.writeRawVarint32(computeDeviceInfoSize(architecture, deviceIdBytes, modelBytes, availableProcessors, totalRam, diskSpace, isEmulator, deviceIdentifiers, state, manufacturerBytes, modelClassBytes));
       stream.writeBytes(1, deviceIdBytes);
       stream.writeEnum(3, architecture);
-      stream.writeBytes(4, modelBytes);
+      if(modelBytes != null) {
+         stream.writeBytes(4, modelBytes);
+      }
+
       stream.writeUInt32(5, availableProcessors);
       stream.writeUInt64(6, totalRam);
       stream.writeUInt64(7, diskSpace);

@@ -136,9 +136,9 @@ class ConnectorService : Service() {
               val address = JsonUtils.fromJson(value.body,
                   ServerAddress::class.java
               )
-              retryConnect(address.host,
-                  address.port
-              )
+              // The connect thread waiting on this stream closes it and connects to the new address.
+              disconnect()
+              ready.set(address)
               return
             }
 
@@ -209,8 +209,9 @@ class ConnectorService : Service() {
             )))
             .build()
     )
+    var next: ServerAddress? = null
     try {
-      ready.get()
+      next = ready.get() as? ServerAddress
     } catch (err: Throwable) {
     } finally {
       connected.set(false)
@@ -219,9 +220,10 @@ class ConnectorService : Service() {
           TimeUnit.SECONDS
       )
       if (running.get()) {
-        Thread.sleep(reconnectDelayMs.addAndGet(3000L))
-        retryConnect(host,
-            port
+        if (next == null) Thread.sleep(reconnectDelayMs.addAndGet(3000L))
+        // The service may have been destroyed while this thread slept.
+        if (running.get()) retryConnect(next?.host ?: host,
+            next?.port ?: port
         )
       }
     }
@@ -230,8 +232,8 @@ class ConnectorService : Service() {
   fun disconnect() {
     if (connected.get()) {
       requestObserver?.onCompleted()
-      heartbeatTimer.cancel()
     }
+    heartbeatTimer.cancel()
   }
 
   private fun retryConnect(

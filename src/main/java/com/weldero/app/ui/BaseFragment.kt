@@ -46,7 +46,8 @@ open class BaseFragment : Fragment(), LogTagged {
     }
 
     override fun onDestroyView() {
-        subscriptions.unsubscribe()
+        // clear, not unsubscribe: the view may be created again from the back stack and add more
+        subscriptions.clear()
         super.onDestroyView()
         clearViewCache()
     }

@@ -42,7 +42,7 @@ fun Context.hideKeyboard(view: View) {
  * Returns the shared image directory, not the context's own cache dir; mkdirs does nothing if it
  * already exists.
  */
-fun Context.getCacheDir(): File? {
+fun Context.getImageCacheDir(): File? {
     val cacheDir = getImageDir()!!
     cacheDir.mkdirs()
     return cacheDir

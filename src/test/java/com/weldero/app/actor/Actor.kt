@@ -35,7 +35,7 @@ class Actor(before: (UserDataResult) -> Unit = {}) {
     val activity: LiveShowForActorActivity
     val fragment: LiveShowForActorFragment
     val id get() = activity.liveShowModel.itemId
-    private val screen: ActivityController<LiveShowForActorActivity>
+    val screen: ActivityController<LiveShowForActorActivity>
     private val connector: ServiceController<ConnectorService>
 
     init {

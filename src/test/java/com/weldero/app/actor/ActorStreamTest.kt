@@ -37,6 +37,11 @@ class ActorStreamTest {
         assertEquals(actor.id, (profile.field("stream")!!.field("json") as JSONObject).getString("id"))
         assertNotNull(profile.field("dnsManager"))
         assertTrue(Host.waitFor { streaming.field("streaming") == true })
+        // in the background the camera stops streaming, and streams again on return
+        actor.screen.pause()
+        assertTrue(Host.waitFor { streaming.field("streaming") == false })
+        actor.screen.resume()
+        assertTrue(Host.waitFor { streaming.field("streaming") == true })
         assertEquals(VIDEO_FILTER_TYPE.VIDEO_FILTER_BEAUTY, streaming.field("videoFilterType"))
         assertTrue(actor.activity.window.attributes.flags and WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON != 0)
         assertTrue(actor.fragment.isResumed && actor.fragment.view!!.isShown)

@@ -21,6 +21,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class UserListsTest {
@@ -64,14 +65,31 @@ class UserListsTest {
         val fans = Users.open(Users.open(profile, R.id.todayCommissionLayout), R.id.fansCount) as FansListActivity
         pages(fans, 25)
         assertEquals(others.map { it.user.itemId }.toSet(), fans.adapter.items.map { it.itemId }.toSet())
-        miniProfileOf(fans, 0, fans.adapter.items[0].nickname)
+        // with the server down the mini profile shows what the list knows
+        Host.server.down(true)
+        try {
+            miniProfileOf(fans, 0, fans.adapter.items[0].nickname)
+        } finally {
+            Host.server.down(false)
+        }
     }
 
-    /** The first page of 20, then, scrolled near its end, the rest. */
+    /** The first page of 20, then, scrolled near its end, the rest: scrolled again, when the server was down the first time. */
     private fun pages(list: BaseActivity, all: Int) {
         val recycler = list.findViewById<RecyclerView>(R.id.userRecyclerView)
+        val layout = recycler.layoutManager as LinearLayoutManager
         assertTrue(Host.waitFor { recycler.adapter.itemCount == 20 && recycler.childCount > 0 })
-        (recycler.layoutManager as LinearLayoutManager).scrollToPosition(17)
+        val toasts = ShadowToast.shownToastCount()
+        Host.server.down(true)
+        try {
+            layout.scrollToPosition(17)
+            assertTrue(Host.waitFor { ShadowToast.shownToastCount() > toasts && ShadowToast.getTextOfLatestToast() == list.getString(R.string.network_error) })
+        } finally {
+            Host.server.down(false)
+        }
+        layout.scrollToPosition(0)
+        Host.waitFor(500) { false }
+        layout.scrollToPosition(17)
         assertTrue(Host.waitFor { recycler.adapter.itemCount == all })
     }
 
@@ -86,7 +104,7 @@ class UserListsTest {
         row(list, position).performClick()
         assertTrue(Host.waitFor {
             list.supportFragmentManager.fragments.orEmpty().filterIsInstance<MiniProfileFragment>().firstOrNull()?.view
-                    ?.findViewById<TextView>(R.id.userNameView)?.text?.toString() == name
+                    ?.let { it.findViewById<TextView>(R.id.userNameView).text.toString() == name && it.findViewById<View>(R.id.followLayout).isShown } == true
         })
     }
 }

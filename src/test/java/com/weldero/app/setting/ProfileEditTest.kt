@@ -25,14 +25,17 @@ import com.weldero.app.ui.setting.activity.EditAvatarActivity
 import com.weldero.app.ui.setting.activity.UserDataActivity
 import com.weldero.app.ui.setting.media.CropImageFragment
 import com.weldero.app.ui.setting.media.MediaPickerFragment
+import com.weldero.app.util.getImageDir
 import com.weldero.app.util.getUserModel
 import com.weldero.app.view.widget.CropImgView
 import org.jetbrains.anko.defaultSharedPreferences
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -71,6 +74,9 @@ class ProfileEditTest {
         Host.signIn()
         Settings.open().findViewById<View>(R.id.avatarItemView).performClick()
         val screen = Host.next() as EditAvatarActivity
+        // saved before a picture is chosen: nothing is uploaded and the progress goes again
+        screen.findViewById<View>(R.id.saveAvatarLayout).performClick()
+        assertNull(screen.window.decorView.rootView.getTag(R.layout.layout_alert))
         val picker = fragment<MediaPickerFragment>(screen)
         val grid = picker.view!!.findViewById<RecyclerView>(R.id.mediaPickerRecyclerView)
         val folder = picker.view!!.findViewById<TextView>(R.id.directoryNameView)
@@ -108,6 +114,11 @@ class ProfileEditTest {
         screen.findViewById<View>(R.id.userAvatarView).performClick()
         val grid = fragment<MediaPickerFragment>(screen).view!!.findViewById<RecyclerView>(R.id.mediaPickerRecyclerView)
         assertTrue(Host.waitFor { grid.findViewHolderForAdapterPosition(0) != null })
+        // while the picture folder cannot be written (a file stands in its place), the camera is not started
+        getImageDir()!!.run { deleteRecursively(); writeText("") }
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick()
+        assertNull(shadowOf(screen).nextStartedActivityForResult)
+        getImageDir()!!.delete()
         grid.findViewHolderForAdapterPosition(0).itemView.performClick()
 
         // The camera app writes its shot where it was asked to.
@@ -122,6 +133,20 @@ class ProfileEditTest {
         cropper.view!!.findViewById<View>(R.id.nextView).performClick()
         val avatar = (screen.findViewById<ImageView>(R.id.userAvatarView).drawable as BitmapDrawable).bitmap
         assertTrue(near(Color.GREEN, avatar.getPixel(621, 621)))
+    }
+
+    @Test
+    fun theCropScreenIsMadeAgainAfterTheScreenTurns() {
+        Media.addPhoto("DCIM/Camera", "red.jpg", Color.RED)
+        val screen = Robolectric.buildActivity(UserDataActivity::class.java).setup()
+        screen.get().findViewById<View>(R.id.userAvatarView).performClick()
+        val grid = fragment<MediaPickerFragment>(screen.get()).view!!.findViewById<RecyclerView>(R.id.mediaPickerRecyclerView)
+        assertTrue(Host.waitFor { grid.findViewHolderForAdapterPosition(1) != null })
+        grid.findViewHolderForAdapterPosition(1).itemView.performClick()
+        fragment<CropImageFragment>(screen.get())
+        screen.recreate()
+        val crop = fragment<CropImageFragment>(screen.get()).view!!.findViewById<CropImgView>(R.id.cropImageView)
+        assertTrue(Host.waitFor { draw(screen.get()); crop.crop(1f) != null })
     }
 
     private inline fun <reified T> fragment(activity: FragmentActivity): T {

@@ -10,17 +10,23 @@ import com.alipay.sdk.app.PayTask
 import com.weldero.app.Host
 import com.weldero.app.R
 import com.weldero.app.data.show.api.LiveShowService
+import com.weldero.app.data.user.api.UserApi
 import com.weldero.app.framwork.retrofit.ResultUnwrapper
+import com.weldero.app.get
 import com.weldero.app.ui.billing.injector.PurchaseFragment
+import com.weldero.app.ui.login.activity.LoginActivity
 import com.weldero.app.ui.show.live.BillingDialog
+import com.weldero.app.util.getTicket
 import com.weldero.app.util.putModel
 import com.weldero.app.view.layout.GiftPickerLayout
+import org.jetbrains.anko.defaultSharedPreferences
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
 
 /** Gifts on the viewer's screen: sending, the continuous-send countdown, recharging, and a show's gift history. */
 @RunWith(RobolectricTestRunner::class)
@@ -74,6 +80,12 @@ class LiveShowGiftTest {
         // five seconds after the last send the countdown is over
         assertTrue(Host.waitFor(15000) { again.visibility == View.INVISIBLE })
         assertEquals(null, w.fragment.selectedGift)
+
+        // signed out elsewhere: the next gift is refused for the ticket, and the app asks to sign in again
+        Host.api(w.activity.defaultSharedPreferences.getTicket()!!, UserApi::class.java).logout().get()
+        w.view.findViewById<View>(R.id.giftPickerBtn).performClick()
+        picker.findViewById<View>(R.id.sendGiftBtn).performClick()
+        assertTrue(Host.waitFor { Host.started()?.component?.className == LoginActivity::class.java.name })
     }
 
     @Test
@@ -91,6 +103,15 @@ class LiveShowGiftTest {
         w.activity.supportFragmentManager.beginTransaction().addToBackStack(null).add(android.R.id.content, dialog).commit()
         assertTrue(Host.waitFor { dialog.adapter.itemCount == 20 })
         val list = dialog.view!!.findViewById<RecyclerView>(R.id.giftHistoryRecyclerView)
+        // the first try at the next page fails with the server down; scrolled again, it comes
+        val toasts = ShadowToast.shownToastCount()
+        Host.server.down(true)
+        try {
+            assertTrue(Host.waitFor { list.scrollBy(0, 20); ShadowToast.shownToastCount() > toasts })
+        } finally {
+            Host.server.down(false)
+        }
+        list.scrollBy(0, -10000)
         assertTrue(Host.waitFor { list.scrollBy(0, 20); dialog.adapter.itemCount == 21 })
         assertTrue(dialog.view!!.findViewById<View>(R.id.giftHistoryLayout).isShown)
 

@@ -21,7 +21,7 @@ class ModelTypeDeserializer : JsonDeserializer<Any> {
         var type: Class<*>? = null
 
         if (json != null && json.isJsonObject) {
-            val typeName = json.asJsonObject["type"].asString
+            val typeName = json.asJsonObject["type"]?.asString
 
             type = typeMap[typeName]
         }

@@ -55,7 +55,7 @@ public class ImageLoader {
                 methods.add(method);
                 argsList.add(args);
                 // loading into an ImageView gets a callback that falls back to the next URL on error
-                if ("a".equals(method.getName()) && (args != null && args.length == 1 && args[0].getClass().equals(ImageView.class))) {
+                if ("a".equals(method.getName()) && (args != null && args.length == 1 && args[0] instanceof ImageView)) {
                     Callback cb = new Callback() {
                         @Override
                         public void onSuccess() {
@@ -68,7 +68,10 @@ public class ImageLoader {
                     };
                     return RequestWrapper.class.getMethod("a", ImageView.class, Callback.class).invoke(wrapper, args[0], cb);
                 } else {
-                    return method.invoke(wrapper, args);
+                    // a call that returns the wrapper (setPlaceholder) returns the proxy, so the
+                    // calls chained after it are recorded too
+                    Object result = method.invoke(wrapper, args);
+                    return result == wrapper ? proxy : result;
                 }
             }
         });
@@ -89,7 +92,7 @@ public class ImageLoader {
             for (int i = 0;i < methods.size();i++) {
                 Method method = methods.get(i);
                 Object[] args = argsList.get(i);
-                if ("a".equals(method.getName()) && (args != null && args.length == 1 && args[0].getClass().equals(ImageView.class))) {
+                if ("a".equals(method.getName()) && (args != null && args.length == 1 && args[0] instanceof ImageView)) {
                     Callback cb = new Callback() {
                         @Override
                         public void onSuccess() {

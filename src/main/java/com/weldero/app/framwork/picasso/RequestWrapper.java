@@ -7,8 +7,8 @@ import com.squareup.picasso.RequestCreator;
 import com.squareup.picasso.Target;
 
 /**
- * Adapts a Picasso RequestCreator to ImageRequest; equals, hashCode and toString all delegate to
- * the creator.
+ * Adapts a Picasso RequestCreator to ImageRequest; equals (with another wrapper's creator), hashCode
+ * and toString all delegate to the creator.
  */
 public class RequestWrapper implements ImageRequest {
     private final RequestCreator creator;
@@ -19,7 +19,7 @@ public class RequestWrapper implements ImageRequest {
 
     @Override
     public boolean equals(Object o) {
-        return creator.equals(o);
+        return creator.equals(o instanceof RequestWrapper ? ((RequestWrapper) o).creator : o);
     }
 
     @Override

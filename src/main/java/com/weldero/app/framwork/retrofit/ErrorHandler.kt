@@ -18,11 +18,9 @@ class ErrorHandler : LogTagged {
             if (t is ResultException) {
                 Log.e(ErrorHandler::class.java.simpleName, t.errorCode.toString(), t)
 
-                if (map != null) {
-                    val function = map.get(t.errorCode)
-                    if (function != null) {
-                        function()
-                    }
+                val function = map?.get(t.errorCode)
+                if (function != null) {
+                    function()
                 } else if (t.errorCode == 401) {
                     EventBus.getDefault().post(InvalidTicketEvent())
                 } else {

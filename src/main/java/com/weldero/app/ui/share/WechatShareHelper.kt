@@ -16,6 +16,8 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory
 
 class WechatShareHelper{
     lateinit var wxApi: IWXAPI;
+    // Picasso holds its target weakly, so the helper keeps the one loading the thumbnail.
+    private var target: com.squareup.picasso.Target? = null
 
     init {
         // The app must be registered with the id before sendReq is used.
@@ -30,7 +32,7 @@ class WechatShareHelper{
             val window = shareBuilder.activity.window;
             AlertLayout.attachTo(window).showProgress();
             // The thumbnail must be loaded before the message can be sent
-            val target = object : com.squareup.picasso.Target{
+            target = object : com.squareup.picasso.Target{
                 override fun onPrepareLoad(placeHolderDrawable: Drawable?) { }
 
                 // The progress overlay was shown before loading started, so both load outcomes

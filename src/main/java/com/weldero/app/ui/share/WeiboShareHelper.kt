@@ -32,6 +32,8 @@ import org.jetbrains.anko.AnkoLogger
 class WeiboShareHelper : AnkoLogger {
     lateinit var wbApi: IWeiboShareAPI
     private var currentBuilder: ShareBuilder? = null
+    // Picasso holds its target weakly, so the helper keeps the one loading the image.
+    private var imageTarget: Target? = null
 
     init {
         // This runs for every new helper, so each ShareFragment registers the app with the Weibo
@@ -81,7 +83,7 @@ class WeiboShareHelper : AnkoLogger {
                             // up until the request is handed to the client.
                             AlertLayout.detachLayout(shareBuilder.activity.window)
                         }
-                    })
+                    }.also { imageTarget = it })
         }
     }
 

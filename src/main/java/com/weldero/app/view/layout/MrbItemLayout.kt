@@ -45,6 +45,7 @@ class MrbItemLayout : FrameLayout {
         var hideLine = ar.getBoolean(5, false)
         var showSwitch = ar.getBoolean(6, false)
         switchOpen = ar.getBoolean(7, false)
+        ar.recycle()
         LayoutInflater.from(context).inflate(R.layout.layout_mrb_item, this)
         findViewById<SmoothCornersImageView>(ViewIds.imageView).visibility = if (showImage) View.VISIBLE else View.GONE
         findViewById<ImageView>(ViewIds.enterIcon).visibility = if (showEnterIcon) View.VISIBLE else View.GONE

@@ -60,9 +60,9 @@ class TimeDownLayout : FrameLayout {
                     timeDownOver()
                 }
 
-                // Each tick lowers the shown time by one second from the last stored value.
+                // Each tick shows the time the timer reports as remaining.
                 override fun onTick(millisUntilFinished: Long) {
-                    updateTime(millis - 1000)
+                    updateTime(millisUntilFinished)
                 }
             }
             timeDown!!.start()

@@ -15,9 +15,9 @@ import org.jetbrains.anko.uiThread
 class ContinuousClickButton : MrbClickAnimationLayout {
 
     // change to enum
-    var touchAction : Int? = null
+    @Volatile var touchAction : Int? = null
     // Counts presses, so a loop still sleeping from an earlier press ends instead of running on.
-    var pressCount = 0
+    @Volatile var pressCount = 0
 
     lateinit var continuousClickFunction : () -> Unit
     lateinit var stopContinuousClickCallback : () -> Unit

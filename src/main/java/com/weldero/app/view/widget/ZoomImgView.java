@@ -162,17 +162,20 @@ public class ZoomImgView extends View {
             if (height <= viewHeight && width <= viewWidth) {
                 // Integer halving centres the bitmap; a 1080-wide view and 500-wide bitmap give
                 // 290.
+                scale = 1f;
                 offsetY = (viewHeight - height) / 2;
                 offsetX = (viewWidth - width) / 2;
                 matrix.postTranslate(offsetX, offsetY);
             } else {
-                // Compares overflow in pixels. For a 500x1000 view and a 800x2000 bitmap, height
-                // wins: scale 0.5 gives 400x1000, offsetX = 50.
-                if ((height - viewHeight) > (width - viewWidth)) {    //scale by height
+                // Scales by the side with the smaller ratio. For a 500x1000 view and a 800x2000
+                // bitmap, height wins: scale 0.5 gives 400x1000, offsetX = 50.
+                if ((float) viewHeight / height < (float) viewWidth / width) {    //scale by height
                     scale = (float) viewHeight / height;
                     offsetX = (viewWidth - width * scale) / 2;
+                    offsetY = 0;
                 } else {    //scale by width
                     scale = (float) viewWidth / width;
+                    offsetX = 0;
                     offsetY = (viewHeight - height * scale) / 2;
                 }
                 matrix.postScale(scale, scale);

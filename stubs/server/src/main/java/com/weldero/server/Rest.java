@@ -19,6 +19,7 @@ import java.util.Map;
 class Rest implements HttpHandler {
     private final Gson gson = new Gson();
     private final Backend backend;
+    volatile boolean down;
 
     Rest(Backend backend) {
         this.backend = backend;
@@ -27,6 +28,10 @@ class Rest implements HttpHandler {
     @Override
     public void handle(HttpExchange exchange) throws IOException {
         try {
+            if (down) {
+                send(exchange, 503, "text/plain", "Service unavailable".getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             String path = exchange.getRequestURI().getPath();
             byte[] body = readAll(exchange.getRequestBody());
             Backend.Call call = new Backend.Call();

@@ -17,6 +17,7 @@ public class StandInServer {
     private final HttpServer http;
     private final Server grpc;
     private final Backend backend;
+    private final Rest rest;
     private final ExecutorService pool = Executors.newCachedThreadPool();
 
     private StandInServer(int restPort, int connectorPort) throws IOException {
@@ -29,7 +30,8 @@ public class StandInServer {
                 .build()
                 .start();
         backend.connectorPort = grpc.getPort();
-        http.createContext("/", new Rest(backend));
+        rest = new Rest(backend);
+        http.createContext("/", rest);
         http.setExecutor(pool);
         http.start();
     }
@@ -84,6 +86,11 @@ public class StandInServer {
     /** The types of the reports made on this live show or user. */
     public java.util.List<String> reports(String id) {
         return backend.reports(id);
+    }
+
+    /** While down, the REST API is unreachable: every call is answered 503, as by a gateway before a failed backend. */
+    public void down(boolean down) {
+        rest.down = down;
     }
 
     public void stop() {

@@ -91,9 +91,8 @@ class PurchaseFragment : BaseFragment() {
     }
 
     fun underlineTransactionRecord() {
-        // Assignment replaces any other paint flags on this TextView rather than adding the
-        // underline to them.
-        view!!.findViewById<TextView>(ViewIds.transactionRecordTextView).paintFlags = Paint.UNDERLINE_TEXT_FLAG
+        // The underline is added to the TextView's other paint flags.
+        view!!.findViewById<TextView>(ViewIds.transactionRecordTextView).run { paintFlags = paintFlags or Paint.UNDERLINE_TEXT_FLAG }
     }
 
     fun bindClickListeners() {

@@ -116,10 +116,10 @@ class MainActivity : BaseActivity() {
             }
 
             fun uploadToken(tokenXinge: String) {
-                // retry() with no count resubscribes after every error. A failed token upload is
-                // tried again, never reported to PushTokenErrorAction.
+                // A failed token upload is tried again three times, then reported to
+                // PushTokenErrorAction.
                 val subscription = userService.bindPushAndroid(tokenXinge)
-                        .retry()
+                        .retry(3)
                         .map(ResultUnwrapper())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(PushTokenSuccessAction.instance, PushTokenErrorAction.instance)

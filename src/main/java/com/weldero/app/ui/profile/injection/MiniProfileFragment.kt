@@ -75,7 +75,7 @@ class MiniProfileFragment : BaseFragment() {
         val subscription = userService.userProfile(userId, liveShowModel?.itemId)
                 .map(ResultUnwrapper())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnCompleted {
+                .doAfterTerminate {
                     setLoading(false)
                     refreshFollowState()
                 }

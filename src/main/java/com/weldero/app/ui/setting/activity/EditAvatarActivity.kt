@@ -57,8 +57,8 @@ class EditAvatarActivity : BaseActivity(), MediaPickerFragment.MediaSelectListen
     fun setupClickListeners() {
         findViewById<MrbClickAnimationLayout>(ViewIds.saveAvatarLayout)
                 .onClick {
-                    // The overlay is shown before cropping. It is detached only in the upload or
-                    // profile callbacks.
+                    // The overlay is shown before cropping. It is detached in the upload or profile
+                    // callbacks, or at once when there is nothing to upload.
                     AlertLayout.attachTo(window)
                             .showProgress()
 
@@ -84,7 +84,7 @@ class EditAvatarActivity : BaseActivity(), MediaPickerFragment.MediaSelectListen
     }
 
     /**
-     * A null bitmap is ignored and nothing is uploaded.
+     * A null bitmap is not uploaded; the progress overlay is removed.
      */
     fun uploadAvatar(bitmap: Bitmap?) {
         if (bitmap != null) {
@@ -109,6 +109,8 @@ class EditAvatarActivity : BaseActivity(), MediaPickerFragment.MediaSelectListen
                         AlertLayout.detachFrom(window)
                         ErrorHandler.handle(it)
                     }))
+        } else {
+            AlertLayout.detachFrom(window)
         }
     }
 

@@ -14,7 +14,8 @@ import com.weldero.app.ui.BaseFragment
 import com.weldero.app.view.widget.CropImgView
 import org.jetbrains.anko.onClick
 
-class CropImageFragment(val listener : CropListener) : BaseFragment() {
+// The default listener gives the no-argument constructor that Android re-creates the fragment with.
+class CropImageFragment(val listener : CropListener? = null) : BaseFragment() {
 
     interface CropListener {
         fun onCropped(bitmap: Bitmap)
@@ -37,7 +38,7 @@ class CropImageFragment(val listener : CropListener) : BaseFragment() {
         this.view!!.findViewById<TextView>(ViewIds.nextView).onClick {
             // Each tap crops again and hands the new bitmap to the listener. This fragment never
             // removes itself.
-            listener.onCropped(this.view!!.findViewById<CropImgView>(ViewIds.cropImageView).crop(1242F))
+            listener?.onCropped(this.view!!.findViewById<CropImgView>(ViewIds.cropImageView).crop(1242F))
         }
     }
 
@@ -58,8 +59,8 @@ class CropImageFragment(val listener : CropListener) : BaseFragment() {
             fragment.arguments = bundle
 
             activity.supportFragmentManager.beginTransaction()
-                    .replace(android.R.id.content, fragment)
                     .setCustomAnimations(R.anim.inputmethod_type_dialog, R.anim.inputmethod_type_dialog_close)
+                    .replace(android.R.id.content, fragment)
                     .commit()
             return fragment
         }

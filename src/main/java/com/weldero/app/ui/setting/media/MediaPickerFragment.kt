@@ -41,6 +41,7 @@ import rx.android.schedulers.AndroidSchedulers
 import rx.functions.Action1
 import rx.schedulers.Schedulers
 import java.io.File
+import java.io.IOException
 import java.util.Collections
 
 /**
@@ -181,9 +182,8 @@ class MediaPickerFragment : BaseFragment(), MediaItemClickListener {
 
     fun captureImage() {
         val status = Environment.getExternalStorageState()
-        // The temp file is created before the mount check, and createTempFile throws if imageDir
-        // cannot be written.
-        captureFile = File.createTempFile(System.currentTimeMillis().toString(), getJpgExtension(), getImageDir())
+        // When imageDir cannot be written there is no file, and the camera is not started.
+        captureFile = try { File.createTempFile(System.currentTimeMillis().toString(), getJpgExtension(), getImageDir()) } catch (e: IOException) { null }
         if (status == Environment.MEDIA_MOUNTED && captureFile != null) {
             try {
                 val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)

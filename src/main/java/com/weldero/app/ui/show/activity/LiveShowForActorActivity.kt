@@ -182,13 +182,14 @@ class LiveShowForActorActivity : BaseActivity(),
 
     }
 
-    // The streaming manager resumes before the base class does.
+    // The streaming manager resumes before the base class does, and pauses with the activity.
     override fun onResume() {
         cameraStreamingManager.resume()
         super.onResume()
     }
 
     override fun onPause() {
+        cameraStreamingManager.pause()
         super.onPause()
     }
 

@@ -90,6 +90,7 @@ class OpenLiveShowActivity : BaseActivity() {
                     .map(ResultUnwrapper<ProfileDataResult>())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(ProfileResultHandler(), ErrorLogger)
+            addSubscription(subscription)
         }
     }
 
@@ -161,7 +162,7 @@ class OpenLiveShowActivity : BaseActivity() {
         // 0 means no share target, so the reservation and share are skipped and the show opens
         // directly.
         if (checkedButtonId != 0) {
-            liveShowService.reserveLiveShow()
+            addSubscription(liveShowService.reserveLiveShow()
                     .map(ResultUnwrapper())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({
@@ -189,7 +190,7 @@ class OpenLiveShowActivity : BaseActivity() {
                     }, { e: Throwable ->
                         openLiveShowBtn.setDisable(false)
                         ErrorHandler.handle(e)
-                    })
+                    }))
         } else {
             openLiveShow()
         }

@@ -5,7 +5,8 @@ import android.view.View
 import android.view.ViewGroup
 
 abstract class CachedPagerAdapter : PagerAdapter() {
-    private val pageViews: MutableList<View> = arrayListOf()
+    // Keyed by position, since the pager may create a later page before the earlier ones.
+    private val pageViews: MutableMap<Int, View> = hashMapOf()
 
     /**
      * instantiateItem returns the page view itself as its key.
@@ -14,13 +15,7 @@ abstract class CachedPagerAdapter : PagerAdapter() {
 
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
         // Pages are created once and reused afterwards
-        val view = if(pageViews.size <= position) {
-            val createdView = createPage(container, position)
-            pageViews.add(createdView)
-            createdView
-        } else {
-            pageViews[position]
-        }
+        val view = pageViews.getOrPut(position) { createPage(container, position) }
 
         bindPage(view, position)
         container.addView(view)

@@ -88,8 +88,9 @@ class GiftPickerPagerAdapter : CachedPagerAdapter() {
                     itemLayout.setStrokeVisibility(true)
                 }
 
-                // The first gift starts out selected
-                if(gifts.size > 0 && gifts[0].itemId == itemLayout.giftModel?.itemId) {
+                // The selected gift stays selected when its page is bound again; the first gift
+                // starts out selected
+                if(gifts.size > 0 && (selectedGift ?: gifts[0]).itemId == itemLayout.giftModel?.itemId) {
                     itemLayout.setStrokeVisibility(true)
                     selectedLayout = itemLayout
                 }

@@ -75,12 +75,12 @@ class BillingDialog : BaseFragment() {
         // Copied to a local for the null check; with no live show, no request is made.
         val model = liveShow
         if (model != null) {
-            // doOnCompleted sits before observeOn, so the loading flag is cleared on the emitting
-            // thread, and only when the request completes.
+            // The loading flag is cleared on the main thread after the page is stored, or after a
+            // failure.
             val subscription = billingService.billingGiftLiveShow(model.itemId, cursorId)
                     .map(ResultUnwrapper())
-                    .doOnCompleted { loadingView?.setLoading(false) }
                     .observeOn(AndroidSchedulers.mainThread())
+                    .doAfterTerminate { loadingView?.setLoading(false) }
                     .doAfterTerminate { AlertLayout.detachFrom(activity.window) }
                     .subscribe({ t: ListDataResult<GiftHistoryModel>? ->
                         giftHistoryLayout.visibility = View.VISIBLE

@@ -505,8 +505,8 @@ class LiveShowFragment2 : LiveShowFragment() {
             context.hideKeyboard(commentEditText)
             commentEditTextLayout.visibility = View.GONE
             menuLayout.visibility = View.VISIBLE
-            // This pairs with startCommentBtn, which sets it back to false when input opens.
-            messagesPaused = true
+            // As in startCommentBtn, messages go on showing.
+            messagesPaused = false
             return true
         }
         return false

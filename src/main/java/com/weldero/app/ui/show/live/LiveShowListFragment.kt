@@ -105,6 +105,9 @@ class LiveShowListFragment : BaseFragment() {
         // waiting. For example, paused for 3 minutes, which is more than 2, refreshes on resume.
         if (lastPauseTime > 0 && System.currentTimeMillis() - lastPauseTime > refreshIntervalMs) {
             refreshFromTop()
+            // stop records the current time, so the following start schedules the next timer.
+            stopRefreshTimer()
+            startRefreshTimer()
         } else {
             // Only onFinish matters. The 1 s ticks are ignored.
             refreshTimer = object : CountDownTimer(refreshIntervalMs, 1000) {
@@ -165,7 +168,9 @@ class LiveShowListFragment : BaseFragment() {
                                                     if (cursorId == null) {
                                                         adapter.loading = result.moreFollow
                                                     }
-                                                    result.list?.let { adapter.items.addAll(it) }
+                                                    // An item of no type this app knows is read as null
+                                                    // and left out.
+                                                    result.list?.let { adapter.items.addAll(it.filterNotNull()) }
                                                     // An empty cursor string also counts as the first
                                                     // page here, so the follow list and ads are set only
                                                     // then.

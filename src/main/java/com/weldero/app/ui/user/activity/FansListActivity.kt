@@ -78,14 +78,14 @@ class FansListActivity : BaseActivity() {
 
         val subscription = userService.relationFans(cursor = cursor)
                 .map(ResultUnwrapper<ListDataResult<UserModel>>())
-                .doOnCompleted {
+                .observeOn(AndroidSchedulers.mainThread())
+                .doAfterTerminate {
                     // Clearing the flag lets the listener trigger the next page. It is cleared
-                    // only when the request completes.
+                    // on the main thread after the page is stored, or after a failure.
                     scrollListener?.let {
                         it.setLoading(false)
                     }
                 }
-                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         {
                             result ->
