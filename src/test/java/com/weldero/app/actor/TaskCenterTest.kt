@@ -56,7 +56,8 @@ class TaskCenterTest {
         answer(actor.activity, true)
         assertTrue(Host.waitFor { panel.findViewById<View>(R.id.timeDownLayout).isShown })
         assertEquals(actor.activity.getString(R.string.recommending), text(panel, R.id.taskTitleTextView))
-        assertTrue(text(panel, R.id.timeTextView).startsWith("9 : 59"))
+        // the stand-in's ten minutes, less the milliseconds its answer took
+        assertTrue(text(panel, R.id.timeTextView).let { it.startsWith("10 : 00") || it.startsWith("9 : 59") })
         // nine and a half minutes on, half a minute is left; later it has run out and the tasks are loaded again
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(570))
         val left = text(panel, R.id.timeTextView)
