@@ -43,6 +43,16 @@ object Host {
         }
     }
 
+    /** Runs [block] while the stand-in's REST API is down. */
+    fun <T> down(block: () -> T): T {
+        server.down(true)
+        try {
+            return block()
+        } finally {
+            server.down(false)
+        }
+    }
+
     /** Runs the main looper, its delayed tasks included, until [done] holds or [millis] pass. */
     fun waitFor(millis: Long = 10000, done: () -> Boolean): Boolean {
         val end = System.currentTimeMillis() + millis

@@ -66,12 +66,7 @@ class UserListsTest {
         pages(fans, 25)
         assertEquals(others.map { it.user.itemId }.toSet(), fans.adapter.items.map { it.itemId }.toSet())
         // with the server down the mini profile shows what the list knows
-        Host.server.down(true)
-        try {
-            miniProfileOf(fans, 0, fans.adapter.items[0].nickname)
-        } finally {
-            Host.server.down(false)
-        }
+        Host.down { miniProfileOf(fans, 0, fans.adapter.items[0].nickname) }
     }
 
     /** The first page of 20, then, scrolled near its end, the rest: scrolled again, when the server was down the first time. */
@@ -80,12 +75,9 @@ class UserListsTest {
         val layout = recycler.layoutManager as LinearLayoutManager
         assertTrue(Host.waitFor { recycler.adapter.itemCount == 20 && recycler.childCount > 0 })
         val toasts = ShadowToast.shownToastCount()
-        Host.server.down(true)
-        try {
+        Host.down {
             layout.scrollToPosition(17)
             assertTrue(Host.waitFor { ShadowToast.shownToastCount() > toasts && ShadowToast.getTextOfLatestToast() == list.getString(R.string.network_error) })
-        } finally {
-            Host.server.down(false)
         }
         layout.scrollToPosition(0)
         Host.waitFor(500) { false }

@@ -105,12 +105,7 @@ class LiveShowGiftTest {
         val list = dialog.view!!.findViewById<RecyclerView>(R.id.giftHistoryRecyclerView)
         // the first try at the next page fails with the server down; scrolled again, it comes
         val toasts = ShadowToast.shownToastCount()
-        Host.server.down(true)
-        try {
-            assertTrue(Host.waitFor { list.scrollBy(0, 20); ShadowToast.shownToastCount() > toasts })
-        } finally {
-            Host.server.down(false)
-        }
+        Host.down { assertTrue(Host.waitFor { list.scrollBy(0, 20); ShadowToast.shownToastCount() > toasts }) }
         list.scrollBy(0, -10000)
         assertTrue(Host.waitFor { list.scrollBy(0, 20); dialog.adapter.itemCount == 21 })
         assertTrue(dialog.view!!.findViewById<View>(R.id.giftHistoryLayout).isShown)
