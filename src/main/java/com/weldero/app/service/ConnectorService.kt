@@ -136,7 +136,7 @@ class ConnectorService : Service() {
               val address = JsonUtils.fromJson(value.body,
                   ServerAddress::class.java
               )
-              // The connect thread waiting on this stream closes it and connects to the new address.
+              // Half-closes this stream; the connect thread waiting on it then connects to the new address.
               disconnect()
               ready.set(address)
               return
