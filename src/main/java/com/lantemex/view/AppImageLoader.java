@@ -87,15 +87,13 @@ public class AppImageLoader extends ImageLoader {
         ImageLoaderConfiguration.Builder builder = new ImageLoaderConfiguration.Builder(context)
                 .memoryCache(new LruMemoryCache(2 * 1024 * 1024));
 
-        ImageLoaderConfiguration config = builder
+        return builder
                 .memoryCacheSize(2 * 1024 * 1024)
                 .diskCacheSize(50 * 1024 * 1024)
                 .diskCacheFileCount(100)
                 .imageDownloader(new AppImageDownloader(context))
                 .defaultDisplayImageOptions(defaultOptions)
                 .build();
-
-        return config;
     }
 
     private ImageLoaderConfiguration createDefaultConfig() {

@@ -264,7 +264,7 @@ class SessionProtobufWriter {
       // threadStackTraces is read by the same index as threads, so it must hold at least
       // threads.length entries.
       for(int i = 0; i < length; ++i) {
-         writeThread(stream, threads[i], (StackTraceElement[])threadStackTraces.get(i), 0, false);
+         writeThread(stream, threads[i], threadStackTraces.get(i), 0, false);
       }
 
       writeException(stream, exception, 1, maxChainedExceptions, 2);
@@ -294,7 +294,7 @@ class SessionProtobufWriter {
       // For native frames, field 1 gets the line number clamped to 0; StackTraceElement reports -2
       // for native methods, so this is normally 0.
       if(element.isNativeMethod()) {
-         stream.writeUInt64(1, (long)Math.max(element.getLineNumber(), 0));
+         stream.writeUInt64(1, Math.max(element.getLineNumber(), 0));
       } else {
          stream.writeUInt64(1, 0L);
       }
@@ -307,7 +307,7 @@ class SessionProtobufWriter {
       // The line number goes to field 4 only for non-native frames with a known positive line.
       // Unknown values (zero or negative) are left out, not written as 0.
       if(!element.isNativeMethod() && element.getLineNumber() > 0) {
-         stream.writeUInt64(4, (long)element.getLineNumber());
+         stream.writeUInt64(4, element.getLineNumber());
       }
 
       int importance;
@@ -559,7 +559,7 @@ class SessionProtobufWriter {
       int length = threads.length;
 
       for(int i = 0; i < length; ++i) {
-         int otherThreadSize = computeThreadSize(threads[i], (StackTraceElement[])threadStackTraces.get(i), 0, false);
+         int otherThreadSize = computeThreadSize(threads[i], threadStackTraces.get(i), 0, false);
          size += otherThreadSize + CodedOutputStream.computeTagSize(1) + CodedOutputStream.computeRawVarint32Size(otherThreadSize);
       }
 
@@ -574,7 +574,7 @@ class SessionProtobufWriter {
    private static int computeFrameSize(StackTraceElement element, boolean important) {
       int size;
       if(element.isNativeMethod()) {
-         size = 0 + CodedOutputStream.computeUInt64Size(1, (long)Math.max(element.getLineNumber(), 0));
+         size = 0 + CodedOutputStream.computeUInt64Size(1, Math.max(element.getLineNumber(), 0));
       } else {
          size = 0 + CodedOutputStream.computeUInt64Size(1, 0L);
       }
@@ -589,7 +589,7 @@ class SessionProtobufWriter {
       if(!element.isNativeMethod()) {
          size = withFileName;
          if(element.getLineNumber() > 0) {
-            size = withFileName + CodedOutputStream.computeUInt64Size(4, (long)element.getLineNumber());
+            size = withFileName + CodedOutputStream.computeUInt64Size(4, element.getLineNumber());
          }
       }
 

@@ -4,6 +4,6 @@ object ConstantValue {
 /**
  * Starts at 1; the private setter means only this file can change it.
  */
-var value = 1
+var captureImageRequestCode = 1
     private set
 }

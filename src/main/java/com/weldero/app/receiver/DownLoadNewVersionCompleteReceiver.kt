@@ -19,9 +19,9 @@ class DownLoadNewVersionCompleteReceiver : BroadcastReceiver() {
         if (intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) ==
             context.defaultSharedPreferences.getLong(PrefKey.DOWN_LOAD_ID.name, -2)) {
             val newApkName = context.defaultSharedPreferences.getString(PrefKey.NEW_VERSION_NAME.name, "")
-            val downLoadedFile = context.getApkDownloadDir()
-            if (!newApkName.isNullOrEmpty() && downLoadedFile != null)
-                EventBus.getDefault().post(InstallApkEvent("file://${downLoadedFile.path}${File.separator}$newApkName"))
+            val downloadDir = context.getApkDownloadDir()
+            if (!newApkName.isNullOrEmpty() && downloadDir != null)
+                EventBus.getDefault().post(InstallApkEvent("file://${downloadDir.path}${File.separator}$newApkName"))
         }
     }
 }

@@ -55,7 +55,7 @@ class PushMessageReceiver : XGPushBaseReceiver(), LogTagged {
             val gson = Gson()
             // customContent must be a JSON object whose "json" entry, turned into a string, is
             // parsed again as NotificationBodyModel.
-            val bodyModel = gson.fromJson((map as Map<*, *>).get("json").toString(), NotificationBodyModel::class.java)
+            val bodyModel = gson.fromJson(map.get("json").toString(), NotificationBodyModel::class.java)
             logMessage { bodyModel }
 
             context?.run {
@@ -70,7 +70,7 @@ class PushMessageReceiver : XGPushBaseReceiver(), LogTagged {
                     // A time-based request code keeps FLAG_UPDATE_CURRENT from overwriting intents
                     // of earlier pending notifications. toInt truncates the milliseconds.
                     val pendingIntent = PendingIntent.getActivity(context, System.currentTimeMillis().toInt(), intent, PendingIntent.FLAG_UPDATE_CURRENT)
-                    val builder: Notification = NotificationCompat.Builder(context)
+                    val notification: Notification = NotificationCompat.Builder(context)
                             .setContentText(bodyModel.content)
                             .setContentTitle(bodyModel.title)
                             .setSmallIcon(R.mipmap.ic_launcher)
@@ -78,7 +78,7 @@ class PushMessageReceiver : XGPushBaseReceiver(), LogTagged {
                             .setAutoCancel(true)
                             .build()
 
-                    this.notificationManager.notify(notificationIdCounter.incrementAndGet(), builder)
+                    this.notificationManager.notify(notificationIdCounter.incrementAndGet(), notification)
                 } else if (!bodyModel.skipNotify) EventBus.getDefault().apply {
                     postSticky(NotificationEvent(bodyModel))
                 }

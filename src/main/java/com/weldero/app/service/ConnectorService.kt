@@ -19,7 +19,6 @@ import com.weldero.connector.model.ServerAddress
 import com.weldero.connector.grpc.gen.LiveShowConnectorGrpc
 import com.weldero.connector.grpc.gen.WelderoLiveshow
 
-import io.grpc.Channel
 import io.grpc.okhttp.NegotiationType
 import io.grpc.okhttp.OkHttpChannelBuilder
 import io.grpc.internal.ManagedChannelImpl
@@ -122,7 +121,7 @@ class ConnectorService : Service() {
     ).maxMessageSize(32768)
         .negotiationType(NegotiationType.PLAINTEXT)
         .build()
-    stub = LiveShowConnectorGrpc.newStub(channel as Channel)
+    stub = LiveShowConnectorGrpc.newStub(channel)
     val messageId = nextMessageId()
     requestObserver = stub?.communicate(object : StreamObserver<WelderoLiveshow.LiveShowMessage> {
       override fun onNext(value: WelderoLiveshow.LiveShowMessage?) {
@@ -183,7 +182,7 @@ class ConnectorService : Service() {
       override fun onCompleted() {
         ready.set(null)
       }
-    }) as StreamObserver<WelderoLiveshow.LiveShowMessage>?
+    })
     pendingReplies[messageId] = object : ReplyCallback {
       override fun onError(
           code: Int?,

@@ -20,12 +20,12 @@ fun ImageView.loadImage(path: String, width: Int, height: Int) {
  * A null list shows a plain gray fill with no loading. defaultResId is only the placeholder shown
  * while loading.
  */
-fun ImageView.loadImageList(list: List<String>?, urlSubfix: String?, defaultResId: Int = R.color.transparent) {
+fun ImageView.loadImageList(list: List<String>?, stableKey: String?, defaultResId: Int = R.color.transparent) {
     if (list != null) {
         ImageLoader.from(AppApplication.requireInstance())
-                .load(list, urlSubfix)
+                .load(list, stableKey)
                 .setPlaceholder(defaultResId)
-                .a(this)
+                .into(this)
     } else {
         setImageDrawable(ColorDrawable(Color.GRAY))
     }

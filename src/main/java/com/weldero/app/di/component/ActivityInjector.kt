@@ -20,7 +20,7 @@ import com.weldero.app.ui.show.activity.LiveShowSummaryActivity
 import com.weldero.app.ui.show.activity.OpenLiveShowActivity
 import com.weldero.app.ui.show.live.BillingDialog
 import com.weldero.app.ui.show.live.LiveShowFragment
-import com.weldero.app.ui.show.live.LiveShowFragment2
+import com.weldero.app.ui.show.live.LiveShowForViewerFragment
 import com.weldero.app.ui.show.live.LiveShowForActorFragment
 import com.weldero.app.ui.show.live.LiveShowListFragment
 import com.weldero.app.ui.show.live.ReportFragment
@@ -62,7 +62,7 @@ interface ActivityInjector {
     fun inject(fragment: LiveShowFragment)
     fun inject(fragment: BillingDialog)
     fun inject(fragment: LiveShowForActorFragment)
-    fun inject(fragment: LiveShowFragment2)
+    fun inject(fragment: LiveShowForViewerFragment)
     fun inject(fragment: LiveShowListFragment)
     fun inject(fragment: ReportFragment)
     fun inject(fragment: TaskCenterFragment)

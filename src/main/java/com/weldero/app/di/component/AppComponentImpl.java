@@ -1,7 +1,7 @@
 package com.weldero.app.di.component;
 
 import dagger.MembersInjector;
-import app.inject.MembersInjectors;
+import dagger.internal.MembersInjectors;
 import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
@@ -18,20 +18,20 @@ import com.weldero.app.data.show.api.LiveShowService;
 import com.weldero.app.data.wx.userinfo.WxService;
 import com.weldero.app.di.provider.BillingServiceFactory;
 import com.weldero.app.di.provider.CertificatePinnerFactory;
-import com.weldero.app.di.provider.DataSourceFactory;
+import com.weldero.app.di.provider.FacebookServiceFactory;
 import com.weldero.app.di.provider.FileServiceFactory;
 import com.weldero.app.di.provider.GsonFactory;
 import com.weldero.app.di.provider.InterceptorFactory;
 import com.weldero.app.di.provider.NetworkModule;
 import com.weldero.app.di.provider.OkHttpClientFactory;
-import com.weldero.app.di.provider.RetrofitFactory;
+import com.weldero.app.di.provider.WeixinRetrofitFactory;
 import com.weldero.app.di.provider.RetrofitWithGsonFactory;
 import com.weldero.app.di.provider.ShareModule;
 import com.weldero.app.di.provider.ShowServiceFactory;
-import com.weldero.app.di.provider.UserApiFactory;
-import com.weldero.app.di.provider.UserCacheFactory;
-import com.weldero.app.di.provider.UserProfileFactory;
-import com.weldero.app.di.provider.UserStoreFactory;
+import com.weldero.app.di.provider.LoginServiceFactory;
+import com.weldero.app.di.provider.StatisticServiceFactory;
+import com.weldero.app.di.provider.UserServiceFactory;
+import com.weldero.app.di.provider.SearchServiceFactory;
 import com.weldero.app.di.provider.WeiboApiFactory;
 import com.weldero.app.di.provider.WxApiFactory;
 import com.weldero.app.di.provider.WxServiceFactory;
@@ -41,7 +41,7 @@ import com.weldero.app.ui.billing.activity.HarvestActivity;
 import com.weldero.app.ui.billing.activity.HarvestActivityInjector;
 import com.weldero.app.ui.billing.activity.WithdrawalsActivity;
 import com.weldero.app.ui.billing.activity.WithdrawalsActivityInjector;
-import com.weldero.app.ui.billing.fragment.PurchaseFragmentInjector;
+import com.weldero.app.ui.billing.injector.PurchaseFragmentInjector;
 import com.weldero.app.ui.billing.injector.PurchaseFragment;
 import com.weldero.app.ui.login.activity.FacebookLoginActivity;
 import com.weldero.app.ui.login.activity.FacebookLoginActivityInjector;
@@ -52,7 +52,7 @@ import com.weldero.app.ui.main.activity.MainActivityInjector;
 import com.weldero.app.ui.profile.activity.ProfileActivity;
 import com.weldero.app.ui.profile.activity.ProfileActivityInjector;
 import com.weldero.app.ui.profile.injection.MiniProfileFragment;
-import com.weldero.app.ui.profile.injection.ProfileMemberInjector;
+import com.weldero.app.ui.profile.injection.MiniProfileFragmentInjector;
 import com.weldero.app.ui.setting.activity.ChangeNicknameActivity;
 import com.weldero.app.ui.setting.activity.ChangeNicknameActivityInjector;
 import com.weldero.app.ui.setting.activity.EditAvatarActivity;
@@ -62,7 +62,7 @@ import com.weldero.app.ui.setting.activity.SettingActivityInjector;
 import com.weldero.app.ui.share.WeiboShareResponseActivity;
 import com.weldero.app.ui.share.WeiboShareResponseActivityInjector;
 import com.weldero.app.ui.share.fragment.ShareFragment;
-import com.weldero.app.ui.share.fragment.ShareMemberInjector;
+import com.weldero.app.ui.share.fragment.ShareFragmentInjector;
 import com.weldero.app.ui.show.activity.LiveShowActivity;
 import com.weldero.app.ui.show.activity.LiveShowActivityInjector;
 import com.weldero.app.ui.show.activity.LiveShowForActorActivity;
@@ -72,17 +72,17 @@ import com.weldero.app.ui.show.activity.OpenLiveShowActivity;
 import com.weldero.app.ui.show.activity.OpenLiveShowActivityInjector;
 import com.weldero.app.ui.show.live.BillingDialog;
 import com.weldero.app.ui.show.live.LiveShowFragment;
-import com.weldero.app.ui.show.live.LiveShowFragment2;
+import com.weldero.app.ui.show.live.LiveShowForViewerFragment;
 import com.weldero.app.ui.show.live.LiveShowForActorFragment;
 import com.weldero.app.ui.show.live.LiveShowListFragment;
 import com.weldero.app.ui.show.live.ReportFragment;
-import com.weldero.app.ui.show.live.ShowBillingInjector;
-import com.weldero.app.ui.show.live.ShowControllerInjector;
-import com.weldero.app.ui.show.live.ShowMemberInjector;
-import com.weldero.app.ui.show.live.ShowPanelInjector;
-import com.weldero.app.ui.show.live.ShowStateInjector;
-import com.weldero.app.ui.show.live.ShowTargetInjector;
-import com.weldero.app.ui.show.live.ShowViewInjector;
+import com.weldero.app.ui.show.live.BillingDialogInjector;
+import com.weldero.app.ui.show.live.ReportFragmentInjector;
+import com.weldero.app.ui.show.live.LiveShowFragmentInjector;
+import com.weldero.app.ui.show.live.LiveShowListFragmentInjector;
+import com.weldero.app.ui.show.live.TaskCenterFragmentInjector;
+import com.weldero.app.ui.show.live.LiveShowForActorFragmentInjector;
+import com.weldero.app.ui.show.live.LiveShowForViewerFragmentInjector;
 import com.weldero.app.ui.show.live.TaskCenterFragment;
 import com.weldero.app.ui.user.activity.FansListActivity;
 import com.weldero.app.ui.user.activity.FansListActivityInjector;
@@ -114,15 +114,15 @@ public final class AppComponentImpl
     private Provider<Gson> gsonProvider;
     private Provider<Retrofit> retrofitProvider;
     private Provider<UserApi> userRepositoryProvider;
-    private Provider<Retrofit> apiRetrofitProvider;
+    private Provider<Retrofit> weixinRetrofitProvider;
     private Provider<WxService> wxServiceProvider;
     private Provider<ImageUploadApi> fileRepositoryProvider;
     private MembersInjector<LoginActivity> loginInjector;
-    private Provider<UserApiMarker> userServiceProvider;
+    private Provider<UserApiMarker> loginServiceProvider;
     private MembersInjector<WXEntryActivity> wxEntryInjector;
-    private Provider<ShareStatApi> userDataSourceProvider;
+    private Provider<ShareStatApi> statisticServiceProvider;
     private MembersInjector<MainActivity> mainInjector;
-    private Provider<FacebookConnectApi> authServiceProvider;
+    private Provider<FacebookConnectApi> facebookServiceProvider;
     private MembersInjector<FacebookLoginActivity> facebookLoginInjector;
     private Provider<LiveShowService> showServiceProvider;
     private MembersInjector<LiveShowActivity> liveShowInjector;
@@ -142,7 +142,7 @@ public final class AppComponentImpl
     private Provider<IWeiboShareAPI> weiboShareApiProvider;
     private MembersInjector<WeiboShareResponseActivity> weiboShareResponseInjector;
     private MembersInjector<MiniProfileFragment> profileFragmentInjector;
-    private MembersInjector<LiveShowFragment2> liveShowFragment2Injector;
+    private MembersInjector<LiveShowForViewerFragment> liveShowForViewerFragmentInjector;
     private MembersInjector<LiveShowListFragment> liveShowListInjector;
     private MembersInjector<LiveShowForActorFragment> liveShowForActorFragmentInjector;
     private MembersInjector<LiveShowFragment> liveShowFragmentInjector;
@@ -171,46 +171,44 @@ public final class AppComponentImpl
      * dependencies would pass a null provider.
      */
     private void initialize(final Builder builder) {
-        // appModule supplies only the WeChat and Weibo API providers. Everything else comes from
-        // utilityModule.
-        this.wxApiProvider = WxApiFactory.create(builder.appModule);
-        this.interceptorProvider = InterceptorFactory.create(builder.utilityModule);
-        this.certificatePinnerProvider = CertificatePinnerFactory.create(builder.utilityModule);
+        // shareModule supplies only the WeChat and Weibo API providers. Everything else comes from
+        // networkModule.
+        this.wxApiProvider = WxApiFactory.create(builder.shareModule);
+        this.interceptorProvider = InterceptorFactory.create(builder.networkModule);
+        this.certificatePinnerProvider = CertificatePinnerFactory.create(builder.networkModule);
         // One client provider feeds both Retrofit providers, so the interceptor and certificate
         // pinner apply to every API built here.
         this.okHttpClientProvider =
                 OkHttpClientFactory.create(
-                        builder.utilityModule, interceptorProvider, certificatePinnerProvider);
-        this.gsonProvider = GsonFactory.create(builder.utilityModule);
+                        builder.networkModule, interceptorProvider, certificatePinnerProvider);
+        this.gsonProvider = GsonFactory.create(builder.networkModule);
         // Retrofit with the Gson converter. Every API provider except WxService is built on it.
         this.retrofitProvider =
                 RetrofitWithGsonFactory.create(
-                        builder.utilityModule, okHttpClientProvider, gsonProvider);
+                        builder.networkModule, okHttpClientProvider, gsonProvider);
         // Shared by most injectors below; changing this provider affects nearly every screen.
-        this.userRepositoryProvider = UserProfileFactory.create(builder.utilityModule, retrofitProvider);
+        this.userRepositoryProvider = UserServiceFactory.create(builder.networkModule, retrofitProvider);
 
         // Second Retrofit built without the Gson provider. Only wxServiceProvider uses it.
-        this.apiRetrofitProvider = RetrofitFactory.create(builder.utilityModule, okHttpClientProvider);
-        this.wxServiceProvider = WxServiceFactory.create(builder.utilityModule, apiRetrofitProvider);
+        this.weixinRetrofitProvider = WeixinRetrofitFactory.create(builder.networkModule, okHttpClientProvider);
+        this.wxServiceProvider = WxServiceFactory.create(builder.networkModule, weixinRetrofitProvider);
 
-        this.fileRepositoryProvider = FileServiceFactory.create(builder.utilityModule, retrofitProvider);
+        this.fileRepositoryProvider = FileServiceFactory.create(builder.networkModule, retrofitProvider);
         // Login gets the WeChat API, user API, WeChat service and image upload API.
         this.loginInjector =
                 LoginActivityInjector.create(
                         wxApiProvider, userRepositoryProvider, wxServiceProvider, fileRepositoryProvider);
 
 
-        // Field names do not match their types: userServiceProvider holds a UserApiMarker,
-        // userDataSourceProvider a ShareStatApi, and authServiceProvider a FacebookConnectApi.
-        this.userServiceProvider = UserApiFactory.create(builder.utilityModule, retrofitProvider);
-        this.wxEntryInjector = WxEntryActivityInjector.create(userServiceProvider, wxApiProvider);
-        this.userDataSourceProvider = UserCacheFactory.create(builder.utilityModule, retrofitProvider);
+        this.loginServiceProvider = LoginServiceFactory.create(builder.networkModule, retrofitProvider);
+        this.wxEntryInjector = WxEntryActivityInjector.create(loginServiceProvider, wxApiProvider);
+        this.statisticServiceProvider = StatisticServiceFactory.create(builder.networkModule, retrofitProvider);
 
-        this.mainInjector = MainActivityInjector.create(userRepositoryProvider, userDataSourceProvider);
-        this.authServiceProvider = DataSourceFactory.create(builder.utilityModule, retrofitProvider);
+        this.mainInjector = MainActivityInjector.create(userRepositoryProvider, statisticServiceProvider);
+        this.facebookServiceProvider = FacebookServiceFactory.create(builder.networkModule, retrofitProvider);
 
-        this.facebookLoginInjector = FacebookLoginActivityInjector.create(authServiceProvider);
-        this.showServiceProvider = ShowServiceFactory.create(builder.utilityModule, retrofitProvider);
+        this.facebookLoginInjector = FacebookLoginActivityInjector.create(facebookServiceProvider);
+        this.showServiceProvider = ShowServiceFactory.create(builder.networkModule, retrofitProvider);
 
         this.liveShowInjector = LiveShowActivityInjector.create(showServiceProvider, userRepositoryProvider);
 
@@ -225,7 +223,7 @@ public final class AppComponentImpl
         // Needs show, share stat and user APIs; all three must be assigned above this line.
         this.openLiveShowInjector =
                 OpenLiveShowActivityInjector.create(
-                        showServiceProvider, userDataSourceProvider, userRepositoryProvider);
+                        showServiceProvider, statisticServiceProvider, userRepositoryProvider);
 
         this.fansListInjector = FansListActivityInjector.create(userRepositoryProvider);
 
@@ -240,43 +238,38 @@ public final class AppComponentImpl
         this.settingInjector = SettingActivityInjector.create(userRepositoryProvider);
 
         // userSearchSourceProvider is used only by the search screen.
-        this.userSearchSourceProvider = UserStoreFactory.create(builder.utilityModule, retrofitProvider);
+        this.userSearchSourceProvider = SearchServiceFactory.create(builder.networkModule, retrofitProvider);
 
         this.searchUserInjector = SearchUserActivityInjector.create(userSearchSourceProvider, userRepositoryProvider);
 
-        this.weiboShareApiProvider = WeiboApiFactory.create(builder.appModule);
+        this.weiboShareApiProvider = WeiboApiFactory.create(builder.shareModule);
 
         this.weiboShareResponseInjector = WeiboShareResponseActivityInjector.create(weiboShareApiProvider);
 
-        // Injector class names do not follow their targets. ProfileMemberInjector fills
-        // MiniProfileFragment, ShowViewInjector fills LiveShowFragment2, ShowPanelInjector fills
-        // LiveShowListFragment, and ShowTargetInjector fills LiveShowForActorFragment.
-        this.profileFragmentInjector = ProfileMemberInjector.create(userRepositoryProvider, showServiceProvider);
+        this.profileFragmentInjector = MiniProfileFragmentInjector.create(userRepositoryProvider, showServiceProvider);
 
-        this.liveShowFragment2Injector = ShowViewInjector.create(showServiceProvider, userRepositoryProvider);
+        this.liveShowForViewerFragmentInjector = LiveShowForViewerFragmentInjector.create(showServiceProvider, userRepositoryProvider);
 
-        this.liveShowListInjector = ShowPanelInjector.create(showServiceProvider);
+        this.liveShowListInjector = LiveShowListFragmentInjector.create(showServiceProvider);
 
-        this.liveShowForActorFragmentInjector = ShowTargetInjector.create(showServiceProvider);
+        this.liveShowForActorFragmentInjector = LiveShowForActorFragmentInjector.create(showServiceProvider);
 
-        // ShowMemberInjector fills LiveShowFragment, ShowControllerInjector fills ReportFragment,
-        // and ShowStateInjector fills TaskCenterFragment.
-        this.liveShowFragmentInjector = ShowMemberInjector.create(showServiceProvider);
+        this.liveShowFragmentInjector = LiveShowFragmentInjector.create(showServiceProvider);
 
         // The billing API provider is shared by PurchaseFragment and BillingDialog through
-        // ShowBillingInjector.
-        this.billingApiProvider = BillingServiceFactory.create(builder.utilityModule, retrofitProvider);
+        // BillingDialogInjector.
+        this.billingApiProvider = BillingServiceFactory.create(builder.networkModule, retrofitProvider);
 
         this.purchaseFragmentInjector = PurchaseFragmentInjector.create(billingApiProvider);
 
-        this.reportFragmentInjector = ShowControllerInjector.create(userRepositoryProvider, showServiceProvider);
+        this.reportFragmentInjector = ReportFragmentInjector.create(userRepositoryProvider, showServiceProvider);
 
-        this.taskCenterInjector = ShowStateInjector.create(showServiceProvider);
+        this.taskCenterInjector = TaskCenterFragmentInjector.create(showServiceProvider);
 
-        this.billingDialogInjector = ShowBillingInjector.create(billingApiProvider);
+        this.billingDialogInjector = BillingDialogInjector.create(billingApiProvider);
 
         // Share screen gets only the ShareStatApi.
-        this.shareInjector = ShareMemberInjector.create(userDataSourceProvider);
+        this.shareInjector = ShareFragmentInjector.create(statisticServiceProvider);
     }
 
     /**
@@ -405,8 +398,8 @@ public final class AppComponentImpl
     }
 
     @Override
-    public void inject(LiveShowFragment2 liveShowFragment2) {
-        this.liveShowFragment2Injector.injectMembers(liveShowFragment2);
+    public void inject(LiveShowForViewerFragment liveShowForViewerFragment) {
+        this.liveShowForViewerFragmentInjector.injectMembers(liveShowForViewerFragment);
 
     }
 
@@ -459,16 +452,16 @@ public final class AppComponentImpl
     }
 
     /**
-     * appModule and serviceModule are required. There is no setter for utilityModule, so build()
-     * always creates a new NetworkModule for it.
+     * shareModule and applicationComponent are required. There is no setter for networkModule, so
+     * build() always creates a new NetworkModule for it.
      */
     public static final class Builder {
-        private ShareModule appModule;
-        private NetworkModule utilityModule;
+        private ShareModule shareModule;
+        private NetworkModule networkModule;
         /**
          * Only checked for presence in build(). initialize never reads it.
          */
-        private ApplicationComponent serviceModule;
+        private ApplicationComponent applicationComponent;
 
         private Builder() {}
 
@@ -477,26 +470,26 @@ public final class AppComponentImpl
          * two components with separate providers.
          */
         public ActivityInjector build() {
-            if (appModule == null) {
+            if (shareModule == null) {
                 throw new IllegalStateException(ShareModule.class.getCanonicalName() + " must be set");
             }
-            if (utilityModule == null) {
-                this.utilityModule = new NetworkModule();
+            if (networkModule == null) {
+                this.networkModule = new NetworkModule();
             }
-            if (serviceModule == null) {
+            if (applicationComponent == null) {
                 throw new IllegalStateException(ApplicationComponent.class.getCanonicalName() + " must be set");
             }
             return new AppComponentImpl(this);
         }
 
-        public Builder withAppModule(ShareModule appModule) {
+        public Builder withShareModule(ShareModule shareModule) {
             // Null is rejected here, at the call, rather than later in build().
-            this.appModule = Preconditions.checkNotNull(appModule);
+            this.shareModule = Preconditions.checkNotNull(shareModule);
             return this;
         }
 
-        public Builder withServiceModule(ApplicationComponent serviceModuleS) {
-            this.serviceModule = Preconditions.checkNotNull(serviceModuleS);
+        public Builder withApplicationComponent(ApplicationComponent applicationComponent) {
+            this.applicationComponent = Preconditions.checkNotNull(applicationComponent);
             return this;
         }
     }

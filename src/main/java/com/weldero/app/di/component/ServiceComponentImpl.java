@@ -7,7 +7,7 @@ import com.weldero.app.di.provider.NetworkModule;
 
 /**
  * Holds no providers and injects nothing, and building it needs no modules. An instance of it
- * satisfies the serviceModule check in AppComponentImpl.Builder.
+ * satisfies the applicationComponent check in AppComponentImpl.Builder.
  */
 public final class ServiceComponentImpl
         implements ApplicationComponent {

@@ -16,8 +16,8 @@ import com.weldero.app.di.provider.InterceptorFactory;
 import com.weldero.app.di.provider.NetworkModule;
 import com.weldero.app.di.provider.OkHttpClientFactory;
 import com.weldero.app.di.provider.RetrofitWithGsonFactory;
-import com.weldero.app.di.provider.UserCacheFactory;
-import com.weldero.app.di.provider.UserProfileFactory;
+import com.weldero.app.di.provider.StatisticServiceFactory;
+import com.weldero.app.di.provider.UserServiceFactory;
 
 import okhttp3.CertificatePinner;
 import okhttp3.Interceptor;
@@ -37,7 +37,7 @@ public final class UserComponentImpl
     private Provider<Gson> gsonProvider;
     private Provider<Retrofit> retrofitProvider;
     private Provider<UserApi> userRepositoryProvider;
-    private Provider<ShareStatApi> userDataSourceProvider;
+    private Provider<ShareStatApi> statisticServiceProvider;
     private MembersInjector<ServiceContainer> dataInjector;
 
     private UserComponentImpl(Builder builder) {
@@ -63,11 +63,11 @@ public final class UserComponentImpl
         this.retrofitProvider =
                 RetrofitWithGsonFactory.create(
                         builder.module, okHttpClientProvider, gsonProvider);
-        this.userRepositoryProvider = UserProfileFactory.create(builder.module, retrofitProvider);
-        this.userDataSourceProvider = UserCacheFactory.create(builder.module, retrofitProvider);
+        this.userRepositoryProvider = UserServiceFactory.create(builder.module, retrofitProvider);
+        this.statisticServiceProvider = StatisticServiceFactory.create(builder.module, retrofitProvider);
         // ServiceContainer receives the UserApi and the ShareStatApi, in that order.
         this.dataInjector =
-                UserMembersInjector.create(userRepositoryProvider, userDataSourceProvider);
+                UserMembersInjector.create(userRepositoryProvider, statisticServiceProvider);
     }
 
     @Override

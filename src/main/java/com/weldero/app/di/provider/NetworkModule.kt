@@ -6,15 +6,15 @@ import com.google.gson.GsonBuilder
 import com.weldero.app.AppApplication
 import com.weldero.app.data.show.model.ILiveShowModel
 import com.weldero.app.framwork.deserializer.ModelTypeDeserializer
-import com.weldero.app.data.user.api.UserApiMarker as LoginService
-import com.weldero.app.data.user.api.UserSearchApi as SearchService
-import com.weldero.app.data.user.api.UserApi as UserService
-import com.weldero.app.data.user.api.ShareStatApi as StatisticService
-import com.weldero.app.data.file.upload.ImageUploadApi as UploadService
-import com.weldero.app.data.billing.api.BillingApi as BillingService
-import com.weldero.app.data.auth.FacebookConnectApi as FacebookService
+import com.weldero.app.data.user.api.UserApiMarker
+import com.weldero.app.data.user.api.UserSearchApi
+import com.weldero.app.data.user.api.UserApi
+import com.weldero.app.data.user.api.ShareStatApi
+import com.weldero.app.data.file.upload.ImageUploadApi
+import com.weldero.app.data.billing.api.BillingApi
+import com.weldero.app.data.auth.FacebookConnectApi
 import com.weldero.app.data.show.api.LiveShowService
-import com.weldero.app.data.wx.userinfo.WxService as WXService
+import com.weldero.app.data.wx.userinfo.WxService
 import com.weldero.app.util.getTicket
 import com.weldero.app.util.getUserModel
 import okhttp3.CertificatePinner
@@ -94,36 +94,36 @@ class NetworkModule {
                 .build()
     }
 
-    fun provideLoginService(retrofit: Retrofit): LoginService {
-        return retrofit.create<LoginService>(LoginService::class.java)
+    fun provideLoginService(retrofit: Retrofit): UserApiMarker {
+        return retrofit.create<UserApiMarker>(UserApiMarker::class.java)
     }
 
-    fun provideUploadService(retrofit: Retrofit): UploadService {
-        return retrofit.create<UploadService>(UploadService::class.java)
+    fun provideUploadService(retrofit: Retrofit): ImageUploadApi {
+        return retrofit.create<ImageUploadApi>(ImageUploadApi::class.java)
     }
 
-    fun provideBillingService(retrofit: Retrofit): BillingService {
-        return retrofit.create<BillingService>(BillingService::class.java)
+    fun provideBillingService(retrofit: Retrofit): BillingApi {
+        return retrofit.create<BillingApi>(BillingApi::class.java)
     }
 
-    fun provideSearchService(retrofit: Retrofit): SearchService {
-        return retrofit.create<SearchService>(SearchService::class.java)
+    fun provideSearchService(retrofit: Retrofit): UserSearchApi {
+        return retrofit.create<UserSearchApi>(UserSearchApi::class.java)
     }
 
-    fun provideFacebookService(retrofit: Retrofit): FacebookService {
-        return retrofit.create<FacebookService>(FacebookService::class.java)
+    fun provideFacebookService(retrofit: Retrofit): FacebookConnectApi {
+        return retrofit.create<FacebookConnectApi>(FacebookConnectApi::class.java)
     }
 
     fun provideLiveShowService(retrofit: Retrofit): LiveShowService {
         return retrofit.create<LiveShowService>(LiveShowService::class.java)
     }
 
-    fun provideUserService(retrofit: Retrofit): UserService {
-        return retrofit.create<UserService>(UserService::class.java)
+    fun provideUserService(retrofit: Retrofit): UserApi {
+        return retrofit.create<UserApi>(UserApi::class.java)
     }
 
-    fun provideStatisticService(retrofit: Retrofit): StatisticService {
-        return retrofit.create<StatisticService>(StatisticService::class.java)
+    fun provideStatisticService(retrofit: Retrofit): ShareStatApi {
+        return retrofit.create<ShareStatApi>(ShareStatApi::class.java)
     }
 
     /**
@@ -139,7 +139,7 @@ class NetworkModule {
                 .build()
     }
 
-    fun provideWxService(retrofit : Retrofit): WXService = retrofit.create(WXService::class.java)
+    fun provideWxService(retrofit : Retrofit): WxService = retrofit.create(WxService::class.java)
 
 
     // Adds the session ticket cookie and the app/device User-Agent to every request

@@ -7,7 +7,7 @@ import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
 
 /**
- * Unlike RetrofitFactory, this builds Retrofit through createRetrofit and needs a Gson as well as
+ * Unlike WeixinRetrofitFactory, this builds Retrofit through createRetrofit and needs a Gson as well as
  * the client.
  */
 public final class RetrofitWithGsonFactory implements dagger.internal.Factory<Retrofit> {

@@ -34,11 +34,11 @@ public class ImageLoader {
      * Returns null for a null or empty list, so callers must check before chaining. The first
      * entry is loaded as a string, later ones through Uri.parse.
      */
-    public ImageRequest load(final List<String> path, final String placeholder) {
+    public ImageRequest load(final List<String> path, final String stableKey) {
         if (path == null || path.size() == 0) {
             return null;
         }
-        final RequestCreator creator = this.picasso.load(path.get(0)).stableKey(placeholder);
+        final RequestCreator creator = this.picasso.load(path.get(0)).stableKey(stableKey);
         final RequestWrapper wrapper = new RequestWrapper(creator);
         // Shared with every fallback callback and consumed by tryNext; once it is empty, a failed
         // load stops falling back.
@@ -55,7 +55,7 @@ public class ImageLoader {
                 methods.add(method);
                 argsList.add(args);
                 // loading into an ImageView gets a callback that falls back to the next URL on error
-                if ("a".equals(method.getName()) && (args != null && args.length == 1 && args[0] instanceof ImageView)) {
+                if ("into".equals(method.getName()) && (args != null && args.length == 1 && args[0] instanceof ImageView)) {
                     Callback cb = new Callback() {
                         @Override
                         public void onSuccess() {
@@ -63,10 +63,10 @@ public class ImageLoader {
 
                         @Override
                         public void onError() {
-                            tryNext(placeholder, remaining, methods, argsList);
+                            tryNext(stableKey, remaining, methods, argsList);
                         }
                     };
-                    return RequestWrapper.class.getMethod("a", ImageView.class, Callback.class).invoke(wrapper, args[0], cb);
+                    return RequestWrapper.class.getMethod("into", ImageView.class, Callback.class).invoke(wrapper, args[0], cb);
                 } else {
                     // a call that returns the wrapper (setPlaceholder) returns the proxy, so the
                     // calls chained after it are recorded too
@@ -81,18 +81,18 @@ public class ImageLoader {
      * Replays every recorded call, in order, on a fresh request for the entry removed from
      * remaining; each ImageView load again gets a callback that recurses here.
      */
-    private void tryNext(final String placeholder, final List<String> remaining, final List<Method> methods, final List<Object[]> argsList) {
+    private void tryNext(final String stableKey, final List<String> remaining, final List<Method> methods, final List<Object[]> argsList) {
         if (remaining.size() == 0) {
             return;
         }
         String path = remaining.remove(0);
-        RequestCreator creator = this.picasso.load(Uri.parse(path)).stableKey(placeholder);
+        RequestCreator creator = this.picasso.load(Uri.parse(path)).stableKey(stableKey);
         final RequestWrapper wrapper = new RequestWrapper(creator);
         try {
             for (int i = 0;i < methods.size();i++) {
                 Method method = methods.get(i);
                 Object[] args = argsList.get(i);
-                if ("a".equals(method.getName()) && (args != null && args.length == 1 && args[0] instanceof ImageView)) {
+                if ("into".equals(method.getName()) && (args != null && args.length == 1 && args[0] instanceof ImageView)) {
                     Callback cb = new Callback() {
                         @Override
                         public void onSuccess() {
@@ -100,10 +100,10 @@ public class ImageLoader {
 
                         @Override
                         public void onError() {
-                            tryNext(placeholder, remaining, methods, argsList);
+                            tryNext(stableKey, remaining, methods, argsList);
                         }
                     };
-                    RequestWrapper.class.getMethod("a", ImageView.class, Callback.class).invoke(wrapper, args[0], cb);
+                    RequestWrapper.class.getMethod("into", ImageView.class, Callback.class).invoke(wrapper, args[0], cb);
                 } else {
                     method.invoke(wrapper, args);
                 }

@@ -10,9 +10,9 @@ import com.squareup.picasso.Target;
 public interface ImageRequest {
 
     // the name is matched by reflection in ImageLoader
-    void a(ImageView target);
+    void into(ImageView target);
 
     ImageRequest setPlaceholder(int placeholderResId);
 
-    void into(Target targetImageView);
+    void into(Target target);
 }

@@ -28,14 +28,14 @@ public class RequestWrapper implements ImageRequest {
     }
 
     // looked up by name through reflection in ImageLoader
-    public void a(ImageView target, Callback callback) {
+    public void into(ImageView target, Callback callback) {
         // Not declared in ImageRequest, so it is reachable only through this class or by
         // reflection.
         creator.into(target, callback);
     }
 
     @Override
-    public void a(ImageView target) {
+    public void into(ImageView target) {
         creator.into(target);
     }
 

@@ -8,11 +8,11 @@ import retrofit2.Retrofit;
  * Builds Retrofit via createWeixinRetrofit from the client alone; RetrofitWithGsonFactory is the
  * variant that also takes Gson.
  */
-public final class RetrofitFactory implements dagger.internal.Factory<Retrofit>  {
+public final class WeixinRetrofitFactory implements dagger.internal.Factory<Retrofit>  {
   private final NetworkModule module;
   private final javax.inject.Provider<OkHttpClient> okHttpClient;
 
-  public RetrofitFactory(NetworkModule module, javax.inject.Provider<OkHttpClient> okHttpClient) {
+  public WeixinRetrofitFactory(NetworkModule module, javax.inject.Provider<OkHttpClient> okHttpClient) {
     assert module != null;
     this.module = module;
     assert okHttpClient != null;
@@ -25,6 +25,6 @@ public final class RetrofitFactory implements dagger.internal.Factory<Retrofit> 
   }
 
   public static dagger.internal.Factory<Retrofit> create(NetworkModule module, javax.inject.Provider<OkHttpClient> okHttpClient) {
-    return new RetrofitFactory(module, okHttpClient);
+    return new WeixinRetrofitFactory(module, okHttpClient);
   }
 }

@@ -8,11 +8,11 @@ import retrofit2.Retrofit;
  * Supplies ShareStatApi through module.provideStatisticService; retrofit.get() is called each time
  * get() is, and nothing is stored.
  */
-public final class UserCacheFactory implements dagger.internal.Factory<ShareStatApi> {
+public final class StatisticServiceFactory implements dagger.internal.Factory<ShareStatApi> {
   private final NetworkModule module;
   private final javax.inject.Provider<Retrofit> retrofit;
 
-  public UserCacheFactory(NetworkModule module, javax.inject.Provider<Retrofit> retrofit) {
+  public StatisticServiceFactory(NetworkModule module, javax.inject.Provider<Retrofit> retrofit) {
     assert module != null;
     this.module = module;
     assert retrofit != null;
@@ -27,6 +27,6 @@ public final class UserCacheFactory implements dagger.internal.Factory<ShareStat
 
   public static dagger.internal.Factory<ShareStatApi> create(
       NetworkModule module, javax.inject.Provider<Retrofit> retrofit) {
-    return new UserCacheFactory(module, retrofit);
+    return new StatisticServiceFactory(module, retrofit);
   }
 }

@@ -5,14 +5,14 @@ import com.weldero.app.data.user.api.UserApi;
 import retrofit2.Retrofit;
 
 /**
- * Supplies UserApi through module.provideUserService, distinct from UserApiFactory, which supplies
+ * Supplies UserApi through module.provideUserService, distinct from LoginServiceFactory, which supplies
  * UserApiMarker.
  */
-public final class UserProfileFactory implements dagger.internal.Factory<UserApi> {
+public final class UserServiceFactory implements dagger.internal.Factory<UserApi> {
   private final NetworkModule module;
   private final javax.inject.Provider<Retrofit> retrofit;
 
-  public UserProfileFactory(NetworkModule module, javax.inject.Provider<Retrofit> retrofit) {
+  public UserServiceFactory(NetworkModule module, javax.inject.Provider<Retrofit> retrofit) {
     assert module != null;
     this.module = module;
     assert retrofit != null;
@@ -27,6 +27,6 @@ public final class UserProfileFactory implements dagger.internal.Factory<UserApi
 
   public static dagger.internal.Factory<UserApi> create(NetworkModule module,
       javax.inject.Provider<Retrofit> retrofit) {
-    return new UserProfileFactory(module, retrofit);
+    return new UserServiceFactory(module, retrofit);
   }
 }

@@ -8,11 +8,11 @@ import retrofit2.Retrofit;
  * Supplies UserSearchApi through module.provideSearchService, with retrofit.get() evaluated anew on
  * every call.
  */
-public final class UserStoreFactory implements dagger.internal.Factory<UserSearchApi> {
+public final class SearchServiceFactory implements dagger.internal.Factory<UserSearchApi> {
   private final NetworkModule module;
   private final javax.inject.Provider<Retrofit> retrofit;
 
-  public UserStoreFactory(NetworkModule module, javax.inject.Provider<Retrofit> retrofit) {
+  public SearchServiceFactory(NetworkModule module, javax.inject.Provider<Retrofit> retrofit) {
     assert module != null;
     this.module = module;
     assert retrofit != null;
@@ -26,6 +26,6 @@ public final class UserStoreFactory implements dagger.internal.Factory<UserSearc
   }
 
   public static dagger.internal.Factory<UserSearchApi> create(NetworkModule module, javax.inject.Provider<Retrofit> retrofit) {
-    return new UserStoreFactory(module, retrofit);
+    return new SearchServiceFactory(module, retrofit);
   }
 }

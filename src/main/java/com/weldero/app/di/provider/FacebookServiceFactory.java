@@ -8,11 +8,11 @@ import retrofit2.Retrofit;
  * Supplies FacebookConnectApi via module.provideFacebookService, passing whatever retrofit.get()
  * returns at the time of each call.
  */
-public final class DataSourceFactory implements dagger.internal.Factory<FacebookConnectApi>  {
+public final class FacebookServiceFactory implements dagger.internal.Factory<FacebookConnectApi>  {
   private final NetworkModule module;
   private final javax.inject.Provider<Retrofit> retrofit;
 
-  public DataSourceFactory(NetworkModule module, javax.inject.Provider<Retrofit> retrofit) {
+  public FacebookServiceFactory(NetworkModule module, javax.inject.Provider<Retrofit> retrofit) {
     assert module != null;
     this.module = module;
     assert retrofit != null;
@@ -25,6 +25,6 @@ public final class DataSourceFactory implements dagger.internal.Factory<Facebook
   }
 
   public static dagger.internal.Factory<FacebookConnectApi> create(NetworkModule module, javax.inject.Provider<Retrofit> retrofit) {
-    return new DataSourceFactory(module, retrofit);
+    return new FacebookServiceFactory(module, retrofit);
   }
 }

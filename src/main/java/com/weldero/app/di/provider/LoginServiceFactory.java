@@ -8,11 +8,11 @@ import retrofit2.Retrofit;
  * Supplies UserApiMarker through module.provideLoginService; the Retrofit argument is taken from
  * retrofit.get() at each call.
  */
-public final class UserApiFactory implements dagger.internal.Factory<UserApiMarker> {
+public final class LoginServiceFactory implements dagger.internal.Factory<UserApiMarker> {
   private final NetworkModule module;
   private final javax.inject.Provider<Retrofit> retrofit;
 
-  public UserApiFactory(NetworkModule module, javax.inject.Provider<Retrofit> retrofit) {
+  public LoginServiceFactory(NetworkModule module, javax.inject.Provider<Retrofit> retrofit) {
     assert module != null;
     this.module = module;
     assert retrofit != null;
@@ -27,6 +27,6 @@ public final class UserApiFactory implements dagger.internal.Factory<UserApiMark
 
   public static dagger.internal.Factory<UserApiMarker> create(
       NetworkModule module, javax.inject.Provider<Retrofit> retrofit) {
-    return new UserApiFactory(module, retrofit);
+    return new LoginServiceFactory(module, retrofit);
   }
 }
