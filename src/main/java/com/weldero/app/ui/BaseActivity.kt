@@ -62,8 +62,8 @@ abstract class BaseActivity : FragmentActivity(), LogTagged {
     private val appApplicationLazy = lazy { application as AppApplication }
     private val componentLazy = lazy {
         AppComponentImpl.builder()
-                .withAppModule(ShareModule(this))
-                .withServiceModule(appApplication.component)
+                .withShareModule(ShareModule(this))
+                .withApplicationComponent(appApplication.component)
                 .build()
     }
     private val storeLazy = lazy { ServiceContainer() }

@@ -30,8 +30,8 @@ open class BaseFragment : Fragment(), LogTagged {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         component = AppComponentImpl.builder()
-                .withAppModule(ShareModule(activity!!))
-                .withServiceModule((activity!!.application as AppApplication).component)
+                .withShareModule(ShareModule(activity!!))
+                .withApplicationComponent((activity!!.application as AppApplication).component)
                 .build()
     }
 

@@ -56,13 +56,13 @@ class WeiboShareHelper : AnkoLogger {
             // toast.
             val imageModel = shareBuilder.thumb ?: return
             // The overlay shown here is removed only inside the image-load callbacks.
-            AlertLayout.attachLayout(shareBuilder.activity.window).showProgress()
+            AlertLayout.attachTo(shareBuilder.activity.window).showProgress()
             ImageLoader.from(AppApplication.requireInstance())
                     .load(imageModel.getUrlTemplateList(ImageSizeConstants.SQUARE_MIDDLE_SIZE),
                             imageModel.stableKey)
                     .into(object : Target {
                         override fun onBitmapFailed(drawable: Drawable?) {
-                            AlertLayout.detachLayout(shareBuilder.activity.window)
+                            AlertLayout.detachFrom(shareBuilder.activity.window)
                         }
 
                         override fun onPrepareLoad(drawable: Drawable?) {
@@ -81,7 +81,7 @@ class WeiboShareHelper : AnkoLogger {
 
                             // The overlay is detached only after sendRequest returns, so it stays
                             // up until the request is handed to the client.
-                            AlertLayout.detachLayout(shareBuilder.activity.window)
+                            AlertLayout.detachFrom(shareBuilder.activity.window)
                         }
                     }.also { imageTarget = it })
         }

@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.widget.Button
 
 import com.weldero.app.R
-import com.weldero.app.R as ViewIds
 import com.weldero.app.data.user.api.UserApi
 import com.weldero.app.event.WXEntrySuccessEvent
 import com.weldero.app.framwork.retrofit.ErrorHandler
@@ -40,7 +39,7 @@ class BindWXActivity: BaseActivity() {
         setContentView(R.layout.activity_bind_wx)
         setPendingTransition(R.anim.left_in, R.anim.right_out)
         component.inject(this)
-        findViewById<Button>(ViewIds.id.bindWeixinButton).onClick {
+        findViewById<Button>(R.id.bindWeixinButton).onClick {
             // Asks WeChat for user-info authorization. The state string comes back in WeChat's
             // response.
             val req = SendAuth.Req()

@@ -4,8 +4,8 @@ import com.weldero.app.data.user.api.UserApi;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 
 /**
- * Sets wxApi, then userApi, on a BindWXActivity. Both fields are assigned from this class, so they
- * must stay visible in this package.
+ * Sets iWXAPI, then userService, on a BindWXActivity. Both fields are assigned from this class, so
+ * they must stay visible in this package.
  */
 public final class BindWXActivityInjector implements dagger.MembersInjector<BindWXActivity> {
     private final javax.inject.Provider<IWXAPI> wxApiProvider;

@@ -9,7 +9,6 @@ import android.widget.TextView
 
 import com.google.gson.Gson
 import com.weldero.app.R
-import com.weldero.app.R as ViewIds
 import com.weldero.app.constant.PrefKey
 import com.weldero.app.data.user.api.UserApi
 import com.weldero.app.data.user.model.AchievementModel
@@ -51,10 +50,10 @@ class HarvestActivity: BaseActivity() {
         setPendingTransition(R.anim.left_in, R.anim.right_out)
         // Injection has to happen before the request below, which uses userService.
         component.inject(this)
-        findViewById<MrbItemLayout>(ViewIds.id.fansCount).onClick {
+        findViewById<MrbItemLayout>(R.id.fansCount).onClick {
             FansListActivity.start(this)
         }
-        findViewById<ImageView>(ViewIds.id.backImageView).onClick {
+        findViewById<ImageView>(R.id.backImageView).onClick {
             finish()
         }
         // One request fills every figure on this screen. On failure the labels keep their layout
@@ -63,18 +62,18 @@ class HarvestActivity: BaseActivity() {
                 .map(ResultUnwrapper<AchievementModel>())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ it ->
-                    findViewById<MrbItemLayout>(ViewIds.id.todayNewFans).setMessage(it.todayNewFans.toString())
-                    findViewById<MrbItemLayout>(ViewIds.id.todayViewerCount).setMessage(it.todayViewerCount.toString())
-                    findViewById<MrbItemLayout>(ViewIds.id.allViewerCount).setMessage(it.sumViewerCount.toString())
+                    findViewById<MrbItemLayout>(R.id.todayNewFans).setMessage(it.todayNewFans.toString())
+                    findViewById<MrbItemLayout>(R.id.todayViewerCount).setMessage(it.todayViewerCount.toString())
+                    findViewById<MrbItemLayout>(R.id.allViewerCount).setMessage(it.sumViewerCount.toString())
                     // Commissions are shown with the banana_peel unit, and cash below with the rmb
                     // unit.
-                    findViewById<MrbItemLayout>(ViewIds.id.todayCommission).setMessage(it.todayCommission.toString() + " " + getString(R.string.banana_peel))
-                    findViewById<MrbItemLayout>(ViewIds.id.allCommission).setMessage(it.sumCommission.toString() + " " + getString(R.string.banana_peel))
-                    findViewById<MrbItemLayout>(ViewIds.id.fansCount).setMessage(it.fansCount.toString())
-                    findViewById<MrbItemLayout>(ViewIds.id.balanceCommission).setMessage(it.cash.toString() + " " + getString(R.string.rmb))
+                    findViewById<MrbItemLayout>(R.id.todayCommission).setMessage(it.todayCommission.toString() + " " + getString(R.string.banana_peel))
+                    findViewById<MrbItemLayout>(R.id.allCommission).setMessage(it.sumCommission.toString() + " " + getString(R.string.banana_peel))
+                    findViewById<MrbItemLayout>(R.id.fansCount).setMessage(it.fansCount.toString())
+                    findViewById<MrbItemLayout>(R.id.balanceCommission).setMessage(it.cash.toString() + " " + getString(R.string.rmb))
                 }, HarvestFetchErrorAction))
 
-        findViewById<MrbClickAnimationLayout>(ViewIds.id.mentionCashButtonLayout).onClick {
+        findViewById<MrbClickAnimationLayout>(R.id.mentionCashButtonLayout).onClick {
             // Without a stored passport the button does nothing.
             defaultSharedPreferences.getUserPassport()?.let {
                 // Bound accounts go straight to the withdrawal page. Others are first asked to
@@ -87,8 +86,8 @@ class HarvestActivity: BaseActivity() {
             }
         }
 
-        findViewById<TextView>(ViewIds.id.transactionRecordTextView).paintFlags = Paint.UNDERLINE_TEXT_FLAG
-        findViewById<TextView>(ViewIds.id.transactionRecordTextView).onClick {
+        findViewById<TextView>(R.id.transactionRecordTextView).paintFlags = Paint.UNDERLINE_TEXT_FLAG
+        findViewById<TextView>(R.id.transactionRecordTextView).onClick {
             // Uses the same preference key as openWithdrawals. Gson returns null for a null
             // string, so with nothing stored the tap does nothing.
             val constantsModel = Gson().fromJson(defaultSharedPreferences.getString(PrefKey.CONSTANTS.name + "-" + ConstantsModel::class.java.name, null), ConstantsModel::class.java)
@@ -99,17 +98,17 @@ class HarvestActivity: BaseActivity() {
     }
 
     fun showBindWxDialog() {
-        AlertDialogLayout.builder.create(window)
+        AlertDialogLayout.create(window)
                 .setConfirmIcon()
                 .setTitle(R.string.bind_wx_please)
                 .setMessage(R.string.bind_wx_to_withdrawals)
                 .showLeftButton(R.string.cancel, {
-                    AlertDialogLayout.builder.dismiss(window)
+                    AlertDialogLayout.dismiss(window)
                 })
                 .showRightButton(R.string.go_bind, {
                     // The dialog is dismissed before WeChat is launched. The result comes back
                     // through onEvent.
-                    AlertDialogLayout.builder.dismiss(window)
+                    AlertDialogLayout.dismiss(window)
                     val req = SendAuth.Req()
                     req.scope = "snsapi_userinfo"
                     req.state = "wechat_sdk_oauth"

@@ -4,7 +4,7 @@ import com.weldero.app.data.user.api.UserApi;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 
 /**
- * Sets userApi, then wxApi, on a HarvestActivity. Both fields are assigned from this class, so
+ * Sets userService, then iWXAPI, on a HarvestActivity. Both fields are assigned from this class, so
  * they must stay visible in this package.
  */
 public final class HarvestActivityInjector implements dagger.MembersInjector<HarvestActivity> {

@@ -6,7 +6,6 @@ import android.os.Bundle
 import android.widget.Button
 
 import com.weldero.app.R
-import com.weldero.app.R as ViewIds
 import com.weldero.app.constant.WechatConfig
 import com.weldero.app.ui.BaseActivity
 import com.tencent.mm.sdk.modelbiz.JumpToBizProfile
@@ -29,7 +28,7 @@ class WithdrawalsActivity: BaseActivity() {
         setContentView(R.layout.activity_withdrawals)
         setPendingTransition(R.anim.left_in, R.anim.right_out)
         component.inject(this)
-        findViewById<Button>(ViewIds.id.gotoWeixinButton).onClick {
+        findViewById<Button>(R.id.gotoWeixinButton).onClick {
             // Opens the WeChat profile named in WechatConfig. It needs iWXAPI, so it must not run
             // before injection.
             val req = JumpToBizProfile.Req()

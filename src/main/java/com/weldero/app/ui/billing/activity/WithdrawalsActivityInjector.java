@@ -3,7 +3,7 @@ package com.weldero.app.ui.billing.activity;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 
 /**
- * Sets only wxApi on a WithdrawalsActivity. The field is assigned from this class, so it must stay
+ * Sets only iWXAPI on a WithdrawalsActivity. The field is assigned from this class, so it must stay
  * visible in this package.
  */
 public final class WithdrawalsActivityInjector implements dagger.MembersInjector<WithdrawalsActivity> {

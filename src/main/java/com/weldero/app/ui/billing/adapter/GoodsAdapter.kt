@@ -6,7 +6,6 @@ import android.view.ViewGroup
 
 import com.weldero.app.AppApplication
 import com.weldero.app.R
-import com.weldero.app.R as ViewIds
 import com.weldero.app.data.billing.model.GoodsModel
 import com.weldero.app.ui.billing.viewholder.GoodsViewHolder
 import com.weldero.app.view.widget.StrokeTextView
@@ -31,12 +30,12 @@ class GoodsAdapter: RecyclerView.Adapter<GoodsViewHolder>() {
         return goods.size
     }
 
-    override fun onBindViewHolder(holder: GoodsViewHolder, i: Int) {
-        holder.goods = goods[i]
+    override fun onBindViewHolder(holder: GoodsViewHolder, position: Int) {
+        holder.goods = goods[position]
         // Set on every bind, because recycled views may come from any position.
-        holder.itemView.findViewById<StrokeTextView>(ViewIds.id.amountView).typeface = typeFace
+        holder.itemView.findViewById<StrokeTextView>(R.id.amountView).typeface = typeFace
         // picture for each of the first six goods
-        when(i) {
+        when(position) {
             0 -> holder.setBananaImage(R.mipmap.one_banana)
             1 -> holder.setBananaImage(R.mipmap.two_banana)
             2 -> holder.setBananaImage(R.mipmap.three_banana)
@@ -46,7 +45,7 @@ class GoodsAdapter: RecyclerView.Adapter<GoodsViewHolder>() {
         }
     }
 
-    override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): GoodsViewHolder? {
+    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): GoodsViewHolder? {
         return GoodsViewHolder.create(viewGroup)
     }
 }

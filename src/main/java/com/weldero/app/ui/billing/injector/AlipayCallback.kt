@@ -1,7 +1,7 @@
 package com.weldero.app.ui.billing.injector
 
 import android.view.View
-import com.weldero.app.R.id as ViewIds
+import com.weldero.app.R
 import com.weldero.app.data.billing.model.AlipayInfoModel
 import com.weldero.app.event.AlipayEvent
 import com.weldero.app.view.layout.AlipayDialogLayout
@@ -22,13 +22,13 @@ internal class AlipayCallback(
         val payInfo = result.payInfo
         val orderId = result.orderId
 
-        fragment.view!!.findViewById<AlipayDialogLayout>(ViewIds.alipayDialogLayout).visibility = View.VISIBLE
+        fragment.view!!.findViewById<AlipayDialogLayout>(R.id.alipayDialogLayout).visibility = View.VISIBLE
         // Amount goes in the title, price in the message.
-        fragment.view!!.findViewById<AlipayDialogLayout>(ViewIds.alipayDialogLayout).setTitle(event.goodsModel.amount)
-        fragment.view!!.findViewById<AlipayDialogLayout>(ViewIds.alipayDialogLayout).setMessage(event.goodsModel.price)
-        fragment.view!!.findViewById<AlipayDialogLayout>(ViewIds.alipayDialogLayout).bindClickToPayCallback {
+        fragment.view!!.findViewById<AlipayDialogLayout>(R.id.alipayDialogLayout).setTitle(event.goodsModel.amount)
+        fragment.view!!.findViewById<AlipayDialogLayout>(R.id.alipayDialogLayout).setMessage(event.goodsModel.price)
+        fragment.view!!.findViewById<AlipayDialogLayout>(R.id.alipayDialogLayout).bindClickToPayCallback {
             // Hidden before paying, so the dialog is off screen while the Alipay flow runs.
-            fragment.view!!.findViewById<AlipayDialogLayout>(ViewIds.alipayDialogLayout).visibility = View.GONE
+            fragment.view!!.findViewById<AlipayDialogLayout>(R.id.alipayDialogLayout).visibility = View.GONE
             fragment.startAlipayPay(payInfo, orderId) // 去支宝付款
         }
     }

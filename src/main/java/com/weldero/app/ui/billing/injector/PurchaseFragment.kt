@@ -13,7 +13,6 @@ import android.widget.TextView
 import com.alipay.sdk.app.PayTask
 import com.google.gson.Gson
 import com.weldero.app.R
-import com.weldero.app.R.id as ViewIds
 import com.weldero.app.constant.AppConfig
 import com.weldero.app.constant.PrefKey
 import com.weldero.app.data.billing.OrderStatus
@@ -65,15 +64,15 @@ class PurchaseFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         val adapter = GoodsAdapter()
-        view!!.findViewById<RecyclerView>(ViewIds.goodsListView).adapter = adapter
+        view!!.findViewById<RecyclerView>(R.id.goodsListView).adapter = adapter
         // Three columns, scrolling vertically.
-        view.findViewById<RecyclerView>(ViewIds.goodsListView).layoutManager = GridLayoutManager(activity, 3, GridLayoutManager.VERTICAL, false)
+        view.findViewById<RecyclerView>(R.id.goodsListView).layoutManager = GridLayoutManager(activity, 3, GridLayoutManager.VERTICAL, false)
 
         // 加载商品列表
         billingService.listGoods()
                 .map(ResultUnwrapper())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(GoodsLoadAction(adapter), ErrorLogActionTwo())
+                .subscribe(GoodsLoadAction(adapter), GoodsLoadErrorAction())
                 .let { addSubscription(it) }
 
         // 加载余额
@@ -81,8 +80,8 @@ class PurchaseFragment : BaseFragment() {
                 .map(ResultUnwrapper())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ result ->
-                    view.findViewById<TextView>(ViewIds.balanceTextView).text = getString(R.string.balance_number, result.balance)
-                }, ErrorLogActionThree())
+                    view.findViewById<TextView>(R.id.balanceTextView).text = getString(R.string.balance_number, result.balance)
+                }, BalanceLoadErrorAction())
                 .let { addSubscription(it) }
 
         underlineTransactionRecord()
@@ -92,11 +91,11 @@ class PurchaseFragment : BaseFragment() {
 
     fun underlineTransactionRecord() {
         // The underline is added to the TextView's other paint flags.
-        view!!.findViewById<TextView>(ViewIds.transactionRecordTextView).run { paintFlags = paintFlags or Paint.UNDERLINE_TEXT_FLAG }
+        view!!.findViewById<TextView>(R.id.transactionRecordTextView).run { paintFlags = paintFlags or Paint.UNDERLINE_TEXT_FLAG }
     }
 
     fun bindClickListeners() {
-        view!!.findViewById<TextView>(ViewIds.transactionRecordTextView).onClick {
+        view!!.findViewById<TextView>(R.id.transactionRecordTextView).onClick {
             // The key is the enum name, a dash and the class name, e.g.
             // "CONSTANTS-com.weldero.app.data.user.model.ConstantsModel". Gson returns null for a
             // null string, so nothing opens if no constants are stored.
@@ -113,12 +112,12 @@ class PurchaseFragment : BaseFragment() {
             }
         }
 
-        view!!.findViewById<ImageView>(ViewIds.backImageView).onClick {
+        view!!.findViewById<ImageView>(R.id.backImageView).onClick {
             // newInstance adds this fragment to the back stack, so popping removes it.
             activity.supportFragmentManager.popBackStackImmediate()
         }
 
-        view!!.findViewById<ImageView>(ViewIds.helpIconImageView).setClickHandler { WebViewActivity.start(activity, AppConfig.purchaseUrl) }
+        view!!.findViewById<ImageView>(R.id.helpIconImageView).setClickHandler { WebViewActivity.start(activity, AppConfig.purchaseUrl) }
     }
 
     /**
@@ -130,7 +129,7 @@ class PurchaseFragment : BaseFragment() {
         billingService.createAlipayOrder(event.goodsModel.itemId)
                 .map(ResultUnwrapper())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(AlipayCallback(this, event), ErrorLogAction())
+                .subscribe(AlipayCallback(this, event), CreateOrderErrorAction())
                 .let { addSubscription(it) }
     }
 
@@ -150,7 +149,7 @@ class PurchaseFragment : BaseFragment() {
                     when (OrderStatus.valueOf(result.order.status)) {
                         OrderStatus.SUCCESS -> {
                             toast("支付成功")
-                            view!!.findViewById<TextView>(ViewIds.balanceTextView).text = getString(R.string.balance_number, result.balance)
+                            view!!.findViewById<TextView>(R.id.balanceTextView).text = getString(R.string.balance_number, result.balance)
                             // Lets other screens pick up the new balance.
                             EventBus.getDefault().post(PurchaseSuccessEvent(result.balance))
                         }

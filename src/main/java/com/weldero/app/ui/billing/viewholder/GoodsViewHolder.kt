@@ -6,7 +6,6 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import com.weldero.app.R
-import com.weldero.app.R.id as ViewIds
 import com.weldero.app.data.billing.model.GoodsModel
 import com.weldero.app.event.AlipayEvent
 import com.weldero.app.util.inflateLayout
@@ -33,17 +32,17 @@ class GoodsViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
             // Assigning null clears the field without touching the views, so taps then post
             // nothing.
             if (value != null) {
-                itemView.findViewById<StrokeTextView>(ViewIds.amountView).text = "x ${value.amount}"
-                itemView.findViewById<TextView>(ViewIds.priceView).text = "¥ ${value.price}"
+                itemView.findViewById<StrokeTextView>(R.id.amountView).text = "x ${value.amount}"
+                itemView.findViewById<TextView>(R.id.priceView).text = "¥ ${value.price}"
 
                 // Rows are recycled, so both branches set visibility. Otherwise a hidden bonus
                 // line would stay hidden for the next item. Any nonzero allowance, negative
                 // included, is shown.
                 if (value.allowance == 0) {
-                    itemView.findViewById<TextView>(ViewIds.allowanceTextView).visibility = View.GONE
+                    itemView.findViewById<TextView>(R.id.allowanceTextView).visibility = View.GONE
                 } else {
-                    itemView.findViewById<TextView>(ViewIds.allowanceTextView).visibility = View.VISIBLE
-                    itemView.findViewById<TextView>(ViewIds.allowanceTextView).text = itemView.context.getString(R.string.give_mrb_currency_number, value.allowance)
+                    itemView.findViewById<TextView>(R.id.allowanceTextView).visibility = View.VISIBLE
+                    itemView.findViewById<TextView>(R.id.allowanceTextView).text = itemView.context.getString(R.string.give_mrb_currency_number, value.allowance)
                 }
             }
         }
@@ -59,6 +58,6 @@ class GoodsViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     }
 
     fun setBananaImage(resId: Int) {
-        itemView.findViewById<ImageView>(ViewIds.bananaImageView).setImageResource(resId)
+        itemView.findViewById<ImageView>(R.id.bananaImageView).setImageResource(resId)
     }
 }

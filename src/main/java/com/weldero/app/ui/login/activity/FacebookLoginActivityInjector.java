@@ -3,8 +3,8 @@ package com.weldero.app.ui.login.activity;
 import com.weldero.app.data.auth.FacebookConnectApi;
 
 /**
- * Sets only facebookApi on a FacebookLoginActivity, from dataProvider. The field must stay visible
- * in this package.
+ * Sets only facebookService on a FacebookLoginActivity, from dataProvider. The field must stay
+ * visible in this package.
  */
 public final class FacebookLoginActivityInjector implements dagger.MembersInjector<FacebookLoginActivity> {
     private final javax.inject.Provider<FacebookConnectApi> dataProvider;

@@ -6,10 +6,8 @@ import android.graphics.Paint
 import android.os.Bundle
 import android.widget.TextView
 import com.weldero.app.R
-import com.weldero.app.R.id as ViewIds
-import com.weldero.app.constant.AppConfig.privacyUrl as PRIVACY_URL
+import com.weldero.app.constant.AppConfig
 import com.weldero.app.constant.PrefKey
-import com.weldero.app.constant.AppConfig.tosUrl as TOS_URL
 import com.weldero.app.data.UserDataResult
 import com.weldero.app.data.file.model.ImageModel
 import com.weldero.app.data.file.upload.ImageUploadApi
@@ -77,11 +75,11 @@ class LoginActivity : BaseActivity() {
         defaultSharedPreferences.clearPreferences()
         defaultSharedPreferences.edit().putBoolean(PrefKey.NETWORK_CONNECT_STATE.name, true).commit()
 
-        findViewById<MrbClickAnimationLayout>(ViewIds.facebookLoginView).setClickHandler {
+        findViewById<MrbClickAnimationLayout>(R.id.facebookLoginView).setClickHandler {
             FacebookLoginActivity.start(this)
         }
 
-        findViewById<MrbClickAnimationLayout>(ViewIds.wechatLoginView).setClickHandler {
+        findViewById<MrbClickAnimationLayout>(R.id.wechatLoginView).setClickHandler {
             // This overlay stays until WXEntrySuccessEvent arrives and onEvent detaches it.
             AlertLayout.attachTo(window).showProgress().showMessageResource(R.string.requesting)
             val req = SendAuth.Req()
@@ -92,11 +90,11 @@ class LoginActivity : BaseActivity() {
             wxApi.sendReq(req);
         }
 
-        findViewById<TextView>(ViewIds.termOfServiceTextView).setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
-        findViewById<TextView>(ViewIds.privacyPolicyTextView).setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
+        findViewById<TextView>(R.id.termOfServiceTextView).setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
+        findViewById<TextView>(R.id.privacyPolicyTextView).setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
 
-        findViewById<TextView>(ViewIds.termOfServiceTextView).onClick { WebViewActivity.start(this@LoginActivity, TOS_URL) }
-        findViewById<TextView>(ViewIds.privacyPolicyTextView).onClick { WebViewActivity.start(this@LoginActivity, PRIVACY_URL) }
+        findViewById<TextView>(R.id.termOfServiceTextView).onClick { WebViewActivity.start(this@LoginActivity, AppConfig.tosUrl) }
+        findViewById<TextView>(R.id.privacyPolicyTextView).onClick { WebViewActivity.start(this@LoginActivity, AppConfig.privacyUrl) }
     }
 
     /**

@@ -6,7 +6,7 @@ import com.weldero.app.data.wx.userinfo.WxService;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 
 /**
- * Sets four LoginActivity fields in order: wxApi, userApi, wxService and imageUploadApi. Each is
+ * Sets four LoginActivity fields in order: wxApi, userService, wxService and fileService. Each is
  * assigned from this class, so all must stay visible in this package.
  */
 public final class LoginActivityInjector implements dagger.MembersInjector<LoginActivity> {

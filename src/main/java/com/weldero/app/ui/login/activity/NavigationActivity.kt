@@ -3,7 +3,6 @@ package com.weldero.app.ui.login.activity
 import android.os.Bundle
 import android.view.View
 import com.weldero.app.R
-import com.weldero.app.R.id as ViewIds
 import com.weldero.app.framwork.logging.logMessage
 import com.weldero.app.ui.BaseActivity
 import com.weldero.app.ui.main.activity.MainActivity
@@ -15,7 +14,7 @@ class NavigationActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_navigation)
         // Waits one second on the logo view so the launch screen stays visible before redirecting.
-        findViewById<View>(ViewIds.logoImageView).postDelayed(LaunchRedirectTask(), 1000L)
+        findViewById<View>(R.id.logoImageView).postDelayed(LaunchRedirectTask(), 1000L)
     }
 
     // Opens the main screen when a login is stored, otherwise the login screen

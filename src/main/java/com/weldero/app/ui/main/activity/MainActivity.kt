@@ -11,7 +11,6 @@ import android.widget.TextView
 import com.crashlytics.android.Crashlytics
 import com.google.gson.Gson
 import com.weldero.app.R
-import com.weldero.app.R.id as ViewIds
 import com.weldero.app.constant.ImageSizeConstants
 import com.weldero.app.constant.PrefKey
 import com.weldero.app.data.user.api.ShareStatApi
@@ -71,7 +70,7 @@ class MainActivity : BaseActivity() {
     lateinit var userService: UserApi
 
     @Inject
-    lateinit var userSettingsRepository: ShareStatApi
+    lateinit var statisticService: ShareStatApi
 
     private var homeFragment: LiveShowListFragment? = null
     private var lastBackPressTime: Long = 0
@@ -129,16 +128,16 @@ class MainActivity : BaseActivity() {
     }
 
     fun bindClickListeners() {
-        findViewById<View>(ViewIds.userAvatarView).onClick {
+        findViewById<View>(R.id.userAvatarView).onClick {
             ProfileActivity.start(this@MainActivity)
         }
-        findViewById<View>(ViewIds.startLiveShowBtn).onClick {
+        findViewById<View>(R.id.startLiveShowBtn).onClick {
             OpenLiveShowActivity.launch(this@MainActivity)
         }
-        findViewById<View>(ViewIds.searchUserImageView).onClick {
-            SearchUserActivity.start(this@MainActivity, (findViewById(ViewIds.rootLayout) as RelativeLayout).createThumbnail())
+        findViewById<View>(R.id.searchUserImageView).onClick {
+            SearchUserActivity.start(this@MainActivity, (findViewById(R.id.rootLayout) as RelativeLayout).createThumbnail())
         }
-        (findViewById(ViewIds.topRankImageView) as ImageView).setClickHandler {
+        (findViewById(R.id.topRankImageView) as ImageView).setClickHandler {
             // Reads the stored constants entry keyed by the CONSTANTS name, a dash and the model's
             // class name. A missing entry gives a null string, which Gson turns into a null model.
             val constantsModel: ConstantsModel? = Gson().fromJson(
@@ -182,7 +181,7 @@ class MainActivity : BaseActivity() {
     fun updateUserAvatar() {
         val userModel = defaultSharedPreferences.getUserModel()
         val imageList = userModel?.avatarImage
-        (findViewById(ViewIds.userAvatarView) as SmoothCornersImageView).loadImageList(
+        (findViewById(R.id.userAvatarView) as SmoothCornersImageView).loadImageList(
                 imageList?.getUrlTemplateList(ImageSizeConstants.SQUARE_SMALL_SIZE),
                 imageList?.stableKey,
                 R.color.gray_979797)
@@ -191,8 +190,8 @@ class MainActivity : BaseActivity() {
     fun updateMessageCount(count: Int?) {
         // A null count leaves the badge as it is.
         count ?: return
-        (findViewById(ViewIds.messageCountTextView) as TextView).visibility = if (count <= 0) View.INVISIBLE else View.VISIBLE
-        val messageCountTextView = findViewById(ViewIds.messageCountTextView) as TextView
+        (findViewById(R.id.messageCountTextView) as TextView).visibility = if (count <= 0) View.INVISIBLE else View.VISIBLE
+        val messageCountTextView = findViewById(R.id.messageCountTextView) as TextView
         messageCountTextView.text = count.toString()
     }
 

@@ -10,23 +10,23 @@ import javax.inject.Provider;
  */
 public final class MainActivityInjector implements MembersInjector<MainActivity> {
   private final Provider<UserApi> userRepositoryProvider;
-  private final Provider<ShareStatApi> userAccountProvider;
+  private final Provider<ShareStatApi> statisticServiceProvider;
 
   public MainActivityInjector(
       Provider<UserApi> userRepositoryProvider,
-      Provider<ShareStatApi> userAccountProvider) {
+      Provider<ShareStatApi> statisticServiceProvider) {
     // Only checked with assertions enabled; otherwise a null provider fails at the first
     // injection.
     assert userRepositoryProvider != null;
     this.userRepositoryProvider = userRepositoryProvider;
-    assert userAccountProvider != null;
-    this.userAccountProvider = userAccountProvider;
+    assert statisticServiceProvider != null;
+    this.statisticServiceProvider = statisticServiceProvider;
   }
 
   public static MembersInjector<MainActivity> create(
       Provider<UserApi> userRepositoryProvider,
-      Provider<ShareStatApi> userAccountProvider) {
-    return new MainActivityInjector(userRepositoryProvider, userAccountProvider);
+      Provider<ShareStatApi> statisticServiceProvider) {
+    return new MainActivityInjector(userRepositoryProvider, statisticServiceProvider);
   }
 
   @Override
@@ -37,7 +37,7 @@ public final class MainActivityInjector implements MembersInjector<MainActivity>
     // get() is called on every injection, so whether instances are shared depends on the
     // provider's scope.
     instance.userService = userRepositoryProvider.get();
-    instance.userSettingsRepository = userAccountProvider.get();
+    instance.statisticService = statisticServiceProvider.get();
   }
 
     /**
@@ -48,7 +48,7 @@ public final class MainActivityInjector implements MembersInjector<MainActivity>
       throw new NullPointerException("Cannot inject members into a null reference");
     }
     activity.userService = userRepositoryProvider.get();
-    activity.userSettingsRepository = userAccountProvider.get();
+    activity.statisticService = statisticServiceProvider.get();
   }
 
 }

@@ -2,7 +2,7 @@ package com.weldero.app.ui.user.adapter
 
 import android.support.v7.widget.RecyclerView
 import android.view.ViewGroup
-import com.weldero.app.R.id as ViewIds
+import com.weldero.app.R
 import com.weldero.app.data.user.model.UserModel
 import com.weldero.app.event.EnterLiveShowWithUserModelEvent
 import com.weldero.app.event.ShowMiniProfileEvent
@@ -28,7 +28,7 @@ class UserInfoAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         val user = items[position]
         holder?.bindUser(user)
         // Divider hidden only on the last row; skipped if the layout lacks that id.
-        holder?.itemView?.findViewById<UserInfoItemLayout>(ViewIds.userInfoLayout)?.setLineVisible(position != items.size - 1)
+        holder?.itemView?.findViewById<UserInfoItemLayout>(R.id.userInfoLayout)?.setLineVisible(position != items.size - 1)
 
         holder?.itemView?.onClick {
             // Users with an open show go straight into it; others get the mini profile.

@@ -4,7 +4,6 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 import com.weldero.app.R
-import com.weldero.app.R.id as ViewIds
 import com.weldero.app.data.user.model.UserModel
 import com.weldero.app.util.inflateLayout
 import com.weldero.app.view.layout.UserInfoItemLayout
@@ -14,10 +13,10 @@ class UserFollowViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
     fun bindUser(userModel: UserModel?) {
         user = userModel
-        itemView.findViewById<UserInfoItemLayout>(ViewIds.userInfoLayout).userModel = userModel
+        itemView.findViewById<UserInfoItemLayout>(R.id.userInfoLayout).userModel = userModel
 
         userModel?.let{
-            itemView.findViewById<UserInfoItemLayout>(ViewIds.userInfoLayout).message = itemView.context.getString(R.string.total_number_of_watch) + " " + it.sumViewerCount + "   " + itemView.context.getString(R.string.fans_count) + " " + it.fansCount
+            itemView.findViewById<UserInfoItemLayout>(R.id.userInfoLayout).message = itemView.context.getString(R.string.total_number_of_watch) + " " + it.sumViewerCount + "   " + itemView.context.getString(R.string.fans_count) + " " + it.fansCount
         }
 
     }

@@ -4,9 +4,8 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.widget.ImageView
-import com.weldero.app.R.id as ViewIds
 import com.weldero.app.R
-import com.weldero.app.constant.ExtraKey as IntentKeys
+import com.weldero.app.constant.ExtraKey
 import com.weldero.app.ui.BaseActivity
 import com.weldero.app.ui.web.fragment.WebViewFragment
 import org.jetbrains.anko.onClick
@@ -18,7 +17,7 @@ class WebViewActivity: BaseActivity() {
             // Only a non-null, non-empty URL opens the page; null or "" does nothing.
             if (url.isNullOrEmpty().not()) {
                 val intent = Intent(context, WebViewActivity::class.java)
-                intent.putExtra(IntentKeys.URL.name, url)
+                intent.putExtra(ExtraKey.URL.name, url)
                 context.startActivity(intent)
                 BaseActivity.overrideTransition(context, R.anim.right_in, R.anim.left_out)
             }
@@ -38,7 +37,7 @@ class WebViewActivity: BaseActivity() {
      */
     fun addWebFragment() {
         supportFragmentManager.beginTransaction()
-                .add(R.id.fragmentContainerLayout, WebViewFragment.newInstance(intent.getStringExtra(IntentKeys.URL.name)))
+                .add(R.id.fragmentContainerLayout, WebViewFragment.newInstance(intent.getStringExtra(ExtraKey.URL.name)))
                 .commit()
     }
 
@@ -46,7 +45,7 @@ class WebViewActivity: BaseActivity() {
      * Closing the activity is the only action bound to the back image.
      */
     fun setupBackButton() {
-        findViewById<ImageView>(ViewIds.backImageView).onClick {
+        findViewById<ImageView>(R.id.backImageView).onClick {
             finish()
         }
     }

@@ -15,7 +15,6 @@ import android.webkit.WebViewClient
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.weldero.app.R
-import com.weldero.app.R.id as ViewIds
 import com.weldero.app.constant.AppConfig
 import com.weldero.app.constant.ExtraKey
 import com.weldero.app.framwork.logging.logMessage
@@ -44,9 +43,9 @@ class WebViewFragment : BaseFragment() {
         val url = arguments!!.getString(ExtraKey.URL.name)!!
         syncCookies(url)
 
-        view!!.findViewById<WebView>(ViewIds.webView).settings.javaScriptEnabled = true
-        view.findViewById<WebView>(ViewIds.webView).settings.allowFileAccess = true
-        view.findViewById<WebView>(ViewIds.webView).webViewClient = object : WebViewClient() {
+        view!!.findViewById<WebView>(R.id.webView).settings.javaScriptEnabled = true
+        view.findViewById<WebView>(R.id.webView).settings.allowFileAccess = true
+        view.findViewById<WebView>(R.id.webView).webViewClient = object : WebViewClient() {
             override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
                 // Links with the app's own scheme are handed to the activity, everything else stays in the web view
                 val uri = url
@@ -60,23 +59,23 @@ class WebViewFragment : BaseFragment() {
 
         }
 
-        view.findViewById<WebView>(ViewIds.webView).setDownloadListener { url, _, _, _, _ ->
+        view.findViewById<WebView>(R.id.webView).setDownloadListener { url, _, _, _, _ ->
             val i = Intent(Intent.ACTION_VIEW)
             i.data = Uri.parse(url)
             startActivity(i)
         }
 
-        view.findViewById<WebView>(ViewIds.webView).webChromeClient = object : WebChromeClient() {
+        view.findViewById<WebView>(R.id.webView).webChromeClient = object : WebChromeClient() {
 
             override fun onProgressChanged(view: WebView?, newProgress: Int) {
                 if (isVisible) {
-                    this@WebViewFragment.view!!.findViewById<RelativeLayout>(ViewIds.progressViewLayout).visibility = View.VISIBLE
-                    if (newProgress == 100) this@WebViewFragment.view!!.findViewById<RelativeLayout>(ViewIds.progressViewLayout).visibility = View.INVISIBLE
+                    this@WebViewFragment.view!!.findViewById<RelativeLayout>(R.id.progressViewLayout).visibility = View.VISIBLE
+                    if (newProgress == 100) this@WebViewFragment.view!!.findViewById<RelativeLayout>(R.id.progressViewLayout).visibility = View.INVISIBLE
                 }
             }
 
             override fun onReceivedTitle(view: WebView?, title: String?) {
-                if (isVisible && activity is WebViewActivity) activity!!.findViewById<TextView>(ViewIds.titleTextView).text = title
+                if (isVisible && activity is WebViewActivity) activity!!.findViewById<TextView>(R.id.titleTextView).text = title
             }
 
             override fun onShowFileChooser(
@@ -93,7 +92,7 @@ class WebViewFragment : BaseFragment() {
         }
 
 
-        view.findViewById<WebView>(ViewIds.webView).loadUrl(url)
+        view.findViewById<WebView>(R.id.webView).loadUrl(url)
     }
 
     fun syncCookies(url: String)
@@ -125,12 +124,12 @@ class WebViewFragment : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        view!!.findViewById<WebView>(ViewIds.webView).onResume()
+        view!!.findViewById<WebView>(R.id.webView).onResume()
     }
 
     override fun onPause() {
         super.onPause()
-        view!!.findViewById<WebView>(ViewIds.webView).onPause()
+        view!!.findViewById<WebView>(R.id.webView).onPause()
     }
 
     override fun onDestroyView() {

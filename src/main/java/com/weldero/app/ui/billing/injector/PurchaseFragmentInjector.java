@@ -1,7 +1,6 @@
-package com.weldero.app.ui.billing.fragment;
+package com.weldero.app.ui.billing.injector;
 
 import com.weldero.app.data.billing.api.BillingApi;
-import com.weldero.app.ui.billing.injector.PurchaseFragment;
 
 /**
  * Sets only billingService on a PurchaseFragment. It is assigned from this class, so the field

@@ -6,7 +6,7 @@ import rx.functions.Action1
 /**
  * Error handler for Alipay order creation; passes failures to ErrorHandler.
  */
-internal class ErrorLogAction : Action1<Throwable> {
+internal class CreateOrderErrorAction : Action1<Throwable> {
     override fun call(throwable: Throwable) {
         ErrorHandler.handle(throwable)
     }

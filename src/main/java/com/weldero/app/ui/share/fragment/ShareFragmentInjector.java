@@ -7,20 +7,20 @@ import javax.inject.Provider;
 /**
  * Writes ShareFragment.statisticService directly, so the field must stay visible to this package.
  */
-public final class ShareMemberInjector implements MembersInjector<ShareFragment> {
-  private final Provider<ShareStatApi> userAccountProvider;
+public final class ShareFragmentInjector implements MembersInjector<ShareFragment> {
+  private final Provider<ShareStatApi> statisticServiceProvider;
 
-  public ShareMemberInjector(
-      Provider<ShareStatApi> userAccountProvider) {
+  public ShareFragmentInjector(
+      Provider<ShareStatApi> statisticServiceProvider) {
     // Only enforced with assertions enabled; otherwise a null provider fails at the first
     // injection.
-    assert userAccountProvider != null;
-    this.userAccountProvider = userAccountProvider;
+    assert statisticServiceProvider != null;
+    this.statisticServiceProvider = statisticServiceProvider;
   }
 
   public static MembersInjector<ShareFragment> create(
-      Provider<ShareStatApi> userAccountProvider) {
-    return new ShareMemberInjector(userAccountProvider);
+      Provider<ShareStatApi> statisticServiceProvider) {
+    return new ShareFragmentInjector(statisticServiceProvider);
   }
 
   @Override
@@ -28,16 +28,14 @@ public final class ShareMemberInjector implements MembersInjector<ShareFragment>
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    // The provider named userAccountProvider supplies the ShareStatApi stored in
-    // statisticService.
-    instance.statisticService = userAccountProvider.get();
+    instance.statisticService = statisticServiceProvider.get();
   }
 
     public void injectMember(ShareFragment fragment) {
     if (fragment == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    fragment.statisticService = userAccountProvider.get();
+    fragment.statisticService = statisticServiceProvider.get();
   }
 
 }

@@ -8,11 +8,11 @@ import javax.inject.Provider;
 /**
  * Writes MiniProfileFragment's fields directly, so they must stay visible to this package.
  */
-public final class ProfileMemberInjector implements MembersInjector<MiniProfileFragment> {
+public final class MiniProfileFragmentInjector implements MembersInjector<MiniProfileFragment> {
   private final Provider<UserApi> userRepositoryProvider;
   private final Provider<LiveShowService> showRepositoryProvider;
 
-  public ProfileMemberInjector(
+  public MiniProfileFragmentInjector(
       Provider<UserApi> userRepositoryProvider,
       Provider<LiveShowService> showRepositoryProvider) {
     // Only checked with assertions enabled; otherwise a null provider fails at the first
@@ -26,7 +26,7 @@ public final class ProfileMemberInjector implements MembersInjector<MiniProfileF
   public static MembersInjector<MiniProfileFragment> create(
       Provider<UserApi> userRepositoryProvider,
       Provider<LiveShowService> showRepositoryProvider) {
-    return new ProfileMemberInjector(userRepositoryProvider, showRepositoryProvider);
+    return new MiniProfileFragmentInjector(userRepositoryProvider, showRepositoryProvider);
   }
 
   @Override

@@ -4,9 +4,9 @@ import com.weldero.app.framwork.retrofit.ErrorHandler
 import rx.functions.Action1
 
 /**
- * Error handler for loading the balance; passes failures to ErrorHandler.
+ * Error handler for loading the goods list; passes failures to ErrorHandler.
  */
-internal class ErrorLogActionThree : Action1<Throwable> {
+internal class GoodsLoadErrorAction : Action1<Throwable> {
     override fun call(throwable: Throwable) {
         ErrorHandler.handle(throwable)
     }
