@@ -4,5 +4,5 @@ package com.weldero.app.view.scroll
  * Passes a single position as an Int; no range is checked here.
  */
 interface MediaItemClickListener {
-    fun onPositionChanged(position: Int)
+    fun onItemClick(position: Int)
 }

@@ -7,7 +7,6 @@ import android.text.TextUtils
 import android.widget.EditText
 import android.widget.ImageView
 import com.weldero.app.R
-import com.weldero.app.R.id as ViewIds
 import com.weldero.app.data.UserDataResult
 import com.weldero.app.data.user.api.UserApi
 import com.weldero.app.framwork.retrofit.ErrorHandler
@@ -39,19 +38,19 @@ class ChangeNicknameActivity : BaseActivity() {
     }
 
     fun setupClickListeners() {
-        findViewById<MrbClickAnimationLayout>(ViewIds.uploadLayout)
+        findViewById<MrbClickAnimationLayout>(R.id.uploadLayout)
                 .onClick {
                    submitNickname()
                 }
 
-        findViewById<ImageView>(ViewIds.backImageView)
+        findViewById<ImageView>(R.id.backImageView)
                 .onClick {
                     finish()
                 }
 
-        findViewById<ImageView>(ViewIds.clearTextImageView)
+        findViewById<ImageView>(R.id.clearTextImageView)
                 .onClick {
-                    findViewById<EditText>(ViewIds.nicknameEditText)
+                    findViewById<EditText>(R.id.nicknameEditText)
                             .setText("")
                 }
     }
@@ -61,7 +60,7 @@ class ChangeNicknameActivity : BaseActivity() {
      * truly empty field is refused.
      */
     fun submitNickname() {
-        val nickname = findViewById<EditText>(ViewIds.nicknameEditText)
+        val nickname = findViewById<EditText>(R.id.nicknameEditText)
                 .text
                 .toString()
 

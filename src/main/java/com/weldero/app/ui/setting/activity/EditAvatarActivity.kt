@@ -6,7 +6,6 @@ import android.graphics.Bitmap
 import android.os.Bundle
 import android.widget.ImageView
 import com.weldero.app.R
-import com.weldero.app.R.id as ViewIds
 import com.weldero.app.data.UserDataResult
 import com.weldero.app.data.file.result.ImageDataResult
 import com.weldero.app.data.file.upload.ImageUploadApi
@@ -55,25 +54,25 @@ class EditAvatarActivity : BaseActivity(), MediaPickerFragment.MediaSelectListen
     }
 
     fun setupClickListeners() {
-        findViewById<MrbClickAnimationLayout>(ViewIds.saveAvatarLayout)
+        findViewById<MrbClickAnimationLayout>(R.id.saveAvatarLayout)
                 .onClick {
                     // The overlay is shown before cropping. It is detached in the upload or profile
                     // callbacks, or at once when there is nothing to upload.
                     AlertLayout.attachTo(window)
                             .showProgress()
 
-                    findViewById<CropImgView>(ViewIds.cropImageView)
+                    findViewById<CropImgView>(R.id.cropImageView)
                             .apply { uploadAvatar(crop(1242f)) }
                 }
 
-        findViewById<ImageView>(ViewIds.backImageView)
+        findViewById<ImageView>(R.id.backImageView)
                 .onClick {
                     finish()
                 }
     }
 
     override fun onMediaSelected(mediaContent: MediaItem) {
-        val cropImgView = findViewById<CropImgView>(ViewIds.cropImageView)
+        val cropImgView = findViewById<CropImgView>(R.id.cropImageView)
         var uri = mediaContent.data
 
         if (uri.startsWith("file://")) {

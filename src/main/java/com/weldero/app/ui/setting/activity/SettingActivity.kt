@@ -96,12 +96,12 @@ class SettingActivity : BaseActivity() {
 
     fun bindClickListeners() {
         logoutLayout.onClick {
-            AlertDialogLayout.helper.create(window)
+            AlertDialogLayout.create(window)
                     .setConfirmIcon()
                     .setTitle(R.string.confirm_logout)
-                    .showLeftButton(R.string.cancel) { AlertDialogLayout.helper.dismiss(window) }
+                    .showLeftButton(R.string.cancel) { AlertDialogLayout.dismiss(window) }
                     .showRightButton(R.string.confirm) {
-                        AlertDialogLayout.helper.dismiss(window)
+                        AlertDialogLayout.dismiss(window)
                         logout()
                     }
                     .show()
@@ -124,13 +124,13 @@ class SettingActivity : BaseActivity() {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ constantsModel: ConstantsModel ->
                         if (constantsModel.hasUpdateVersionMinor) {
-                            AlertDialogLayout.helper.create(window)
+                            AlertDialogLayout.create(window)
                                     .setConfirmIcon()
                                     .setMessage(constantsModel.updateDetails)
-                                    .showLeftButton(R.string.cancel) { AlertDialogLayout.helper.dismiss(window) }
+                                    .showLeftButton(R.string.cancel) { AlertDialogLayout.dismiss(window) }
                                     .showRightButton(R.string.confirm) {
                                         startApkDownload(constantsModel)
-                                        AlertDialogLayout.helper.dismiss(window)
+                                        AlertDialogLayout.dismiss(window)
                                     }
                                     .show()
                         } else {

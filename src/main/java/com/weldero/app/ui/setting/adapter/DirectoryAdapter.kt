@@ -6,7 +6,6 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import com.weldero.app.R
-import com.weldero.app.R.id as ViewIds
 import com.weldero.app.event.SelectorMediaDirectoryEvent
 import com.weldero.app.media.MediaItem
 import com.weldero.app.ui.setting.holder.EmptyViewHolder
@@ -26,8 +25,8 @@ class DirectoryAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         bindDirectoryView(holder as EmptyViewHolder, position)
     }
 
-    override fun onCreateViewHolder(vg: ViewGroup?, position: Int): RecyclerView.ViewHolder? {
-        return createDirectoryViewHolder(vg, position)
+    override fun onCreateViewHolder(vg: ViewGroup?, viewType: Int): RecyclerView.ViewHolder? {
+        return createDirectoryViewHolder(vg, viewType)
     }
 
     /**
@@ -44,7 +43,7 @@ class DirectoryAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     fun bindDirectoryView(viewHolder: EmptyViewHolder, position: Int) {
         val directoryName = directoryNames[position]
         with(viewHolder.itemView) {
-            findViewById<TextView>(ViewIds.directoryNameView)
+            findViewById<TextView>(R.id.directoryNameView)
                 .setText(directoryName)
 
             val itemList = mediaByDirectory?.get(directoryName)
@@ -52,7 +51,7 @@ class DirectoryAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             // directory throws here.
             val item = itemList?.get(0)
             if (item != null) {
-                val imageView = findViewById<ImageView>(ViewIds.coverImageView)
+                val imageView = findViewById<ImageView>(R.id.coverImageView)
                 imageView.loadImage(item.data, 100, 100)
             }
 
@@ -70,6 +69,6 @@ class DirectoryAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         return directoryNames.size
     }
 
-    fun createDirectoryViewHolder(vg: ViewGroup?, position: Int) = EmptyViewHolder(LayoutInflater.from(vg?.context)
+    fun createDirectoryViewHolder(vg: ViewGroup?, viewType: Int) = EmptyViewHolder(LayoutInflater.from(vg?.context)
             .inflate(R.layout.recycler_item_media_directory, vg, false))
 }

@@ -32,14 +32,14 @@ class MediaPickerAdapter(private var mediaContentList: MutableList<MediaItem>,
 
         // Reports the adapter position with the header counted, so 0 means the camera row.
         holder?.itemView?.onClick {
-            onPositionChanged(position)
+            onItemClick(position)
         }
     }
 
-    override fun onCreateViewHolder(vg: ViewGroup, position: Int): RecyclerView.ViewHolder? {
+    override fun onCreateViewHolder(vg: ViewGroup, viewType: Int): RecyclerView.ViewHolder? {
         // RecyclerView passes the view type here. getItemViewType maps 0 to the header and 1 to an
         // item, so the check still picks the right holder.
-        if (getItemViewType(position) == headerViewType) return CameraViewHolder.Factory.create(vg)
+        if (getItemViewType(viewType) == headerViewType) return CameraViewHolder.Factory.create(vg)
 
         return MediaPickerViewHolder.Factory.create(vg)
     }
@@ -55,8 +55,8 @@ class MediaPickerAdapter(private var mediaContentList: MutableList<MediaItem>,
         }
     }
 
-    override fun onPositionChanged(position: Int) {
-        parentListener.onPositionChanged(position)
+    override fun onItemClick(position: Int) {
+        parentListener.onItemClick(position)
     }
 
 }

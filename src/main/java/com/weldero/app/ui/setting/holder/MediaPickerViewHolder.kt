@@ -35,8 +35,7 @@ class MediaPickerViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView){
     companion object Factory {
         fun create(parent: ViewGroup): MediaPickerViewHolder{
             val view = parent.inflateLayout(R.layout.recycler_item_media_picker);
-            val holder = MediaPickerViewHolder(view);
-            return holder;
+            return MediaPickerViewHolder(view);
         }
     }
 

@@ -8,7 +8,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.weldero.app.R
-import com.weldero.app.R.id as ViewIds
 import com.weldero.app.media.ImageItem
 import com.weldero.app.ui.BaseFragment
 import com.weldero.app.view.widget.CropImgView
@@ -28,17 +27,17 @@ class CropImageFragment(val listener : CropListener? = null) : BaseFragment() {
     override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        // The fragment needs an ImageItem stored under ArgumentKeys.image, as show() does; without
+        // The fragment needs an ImageItem stored under BaseFragment.imagePath, as show() does; without
         // it this line throws.
         val image = arguments!!.getSerializable(BaseFragment.imagePath) as ImageItem
         // The "file://" prefix of media store items is dropped before loading; camera shots have a
         // plain path. data must be non-null, or this throws.
-        this.view!!.findViewById<CropImgView>(ViewIds.cropImageView).setImageFromPath(image.data!!.removePrefix("file://"))
+        this.view!!.findViewById<CropImgView>(R.id.cropImageView).setImageFromPath(image.data!!.removePrefix("file://"))
 
-        this.view!!.findViewById<TextView>(ViewIds.nextView).onClick {
+        this.view!!.findViewById<TextView>(R.id.nextView).onClick {
             // Each tap crops again and hands the new bitmap to the listener. This fragment never
             // removes itself.
-            listener?.onCropped(this.view!!.findViewById<CropImgView>(ViewIds.cropImageView).crop(1242F))
+            listener?.onCropped(this.view!!.findViewById<CropImgView>(R.id.cropImageView).crop(1242F))
         }
     }
 

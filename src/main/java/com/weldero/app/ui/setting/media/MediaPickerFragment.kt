@@ -20,7 +20,6 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import com.weldero.app.R
-import com.weldero.app.R.id as ViewIds
 import com.weldero.app.media.ImageItem
 import com.weldero.app.media.MediaItem
 import com.weldero.app.media.MediaLoader
@@ -89,21 +88,21 @@ class MediaPickerFragment : BaseFragment(), MediaItemClickListener {
         mediaList.addAll(directoryMap[event.directoryName] ?: return)
         mediaPickerAdapter.notifyDataSetChanged()
 
-        view!!.findViewById<TextView>(ViewIds.directoryNameView).text = event.directoryName
+        view!!.findViewById<TextView>(R.id.directoryNameView).text = event.directoryName
     }
 
     override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        this.view!!.findViewById<RecyclerView>(ViewIds.mediaPickerRecyclerView).layoutManager = GridLayoutManager(context, 4)
-        this.view!!.findViewById<RecyclerView>(ViewIds.mediaPickerRecyclerView)
+        this.view!!.findViewById<RecyclerView>(R.id.mediaPickerRecyclerView).layoutManager = GridLayoutManager(context, 4)
+        this.view!!.findViewById<RecyclerView>(R.id.mediaPickerRecyclerView)
                 .addItemDecoration(SpacingItemDecoration(activity.dip(0.5F), 4))
         mediaPickerAdapter = MediaPickerAdapter(mediaList, this)
-        this.view!!.findViewById<RecyclerView>(ViewIds.mediaPickerRecyclerView).adapter = mediaPickerAdapter
+        this.view!!.findViewById<RecyclerView>(R.id.mediaPickerRecyclerView).adapter = mediaPickerAdapter
 
         val directoryAdapter = DirectoryAdapter()
-        this.view!!.findViewById<RecyclerView>(ViewIds.directoryRecyclerView).adapter = directoryAdapter
-        this.view!!.findViewById<RecyclerView>(ViewIds.directoryRecyclerView).layoutManager = LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
+        this.view!!.findViewById<RecyclerView>(R.id.directoryRecyclerView).adapter = directoryAdapter
+        this.view!!.findViewById<RecyclerView>(R.id.directoryRecyclerView).layoutManager = LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
 
         // Media is queried on a new thread and the result is applied on the main thread. Stream
         // errors go to ErrorHandler.
@@ -136,7 +135,7 @@ class MediaPickerFragment : BaseFragment(), MediaItemClickListener {
                         mediaList.addAll(latestList)
                     }
                     else {
-                        this.view!!.findViewById<TextView>(ViewIds.directoryNameView).text = "Camera"
+                        this.view!!.findViewById<TextView>(R.id.directoryNameView).text = "Camera"
                     }
 
                     mediaPickerAdapter.notifyDataSetChanged()
@@ -149,9 +148,9 @@ class MediaPickerFragment : BaseFragment(), MediaItemClickListener {
     }
 
     fun bindClickListeners() {
-        view!!.findViewById<TextView>(ViewIds.directoryNameView).onClick {
+        view!!.findViewById<TextView>(R.id.directoryNameView).onClick {
             // Visibility is the toggle state. Hiding sets INVISIBLE only once its animation ends.
-            if (view!!.findViewById<FrameLayout>(ViewIds.mediaDirectoryLayout).visibility == View.INVISIBLE) {
+            if (view!!.findViewById<FrameLayout>(R.id.mediaDirectoryLayout).visibility == View.INVISIBLE) {
                 showDirectoryList()
             }
             else {
@@ -159,12 +158,12 @@ class MediaPickerFragment : BaseFragment(), MediaItemClickListener {
             }
         }
 
-        view!!.findViewById<ImageView>(ViewIds.backImageView).onClick {
+        view!!.findViewById<ImageView>(R.id.backImageView).onClick {
             activity.onBackPressed()
         }
     }
 
-    override fun onPositionChanged(position: Int) {
+    override fun onItemClick(position: Int) {
         if (position == 0) {
             captureImage()
         }
@@ -191,7 +190,7 @@ class MediaPickerFragment : BaseFragment(), MediaItemClickListener {
                 intent.putExtra("orientation", 0)
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, uri)
                 // The result comes back in onActivityResult under this same request code.
-                startActivityForResult(intent, ConstantValue.value)
+                startActivityForResult(intent, ConstantValue.captureImageRequestCode)
             } catch (ex: ActivityNotFoundException) {
                 // No camera app available; ignore
             }
@@ -202,7 +201,7 @@ class MediaPickerFragment : BaseFragment(), MediaItemClickListener {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
 
-        if (resultCode == Activity.RESULT_OK && requestCode == ConstantValue.value) {
+        if (resultCode == Activity.RESULT_OK && requestCode == ConstantValue.captureImageRequestCode) {
             // The captured photo is reported with only its path set. Every other field is null or
             // 0.
             listener?.onMediaSelected(ImageItem(0, null, captureFile?.path, null, null, null, 0))
@@ -211,13 +210,13 @@ class MediaPickerFragment : BaseFragment(), MediaItemClickListener {
     }
 
     fun showDirectoryList() {
-        view!!.findViewById<ImageView>(ViewIds.directoryTriangleImageView).setImageResource(R.mipmap.triangle_upward)
+        view!!.findViewById<ImageView>(R.id.directoryTriangleImageView).setImageResource(R.mipmap.triangle_upward)
 
         val showAnimation = AnimationUtils.loadAnimation(activity, R.anim.inputmethod_type_dialog)
         showAnimation.setAnimationListener(object : Animation.AnimationListener {
             override fun onAnimationStart(p0: Animation?) {
                 // VISIBLE is set at start so the layout shows while it animates in.
-                view!!.findViewById<FrameLayout>(ViewIds.mediaDirectoryLayout).visibility = View.VISIBLE
+                view!!.findViewById<FrameLayout>(R.id.mediaDirectoryLayout).visibility = View.VISIBLE
             }
 
             override fun onAnimationEnd(p0: Animation?) {
@@ -229,11 +228,11 @@ class MediaPickerFragment : BaseFragment(), MediaItemClickListener {
             }
         })
 
-        view!!.findViewById<FrameLayout>(ViewIds.mediaDirectoryLayout).startAnimation(showAnimation)
+        view!!.findViewById<FrameLayout>(R.id.mediaDirectoryLayout).startAnimation(showAnimation)
     }
 
     fun hideDirectoryList() {
-        view!!.findViewById<ImageView>(ViewIds.directoryTriangleImageView).setImageResource(R.mipmap.triangle_downward)
+        view!!.findViewById<ImageView>(R.id.directoryTriangleImageView).setImageResource(R.mipmap.triangle_downward)
 
         val hideAnimation = AnimationUtils.loadAnimation(activity, R.anim.inputmethod_type_dialog_close)
         hideAnimation.setAnimationListener(object : Animation.AnimationListener {
@@ -243,7 +242,7 @@ class MediaPickerFragment : BaseFragment(), MediaItemClickListener {
             override fun onAnimationEnd(p0: Animation?) {
                 // INVISIBLE is set only at the end so the layout stays visible while it animates
                 // out.
-                view!!.findViewById<FrameLayout>(ViewIds.mediaDirectoryLayout).visibility = View.INVISIBLE
+                view!!.findViewById<FrameLayout>(R.id.mediaDirectoryLayout).visibility = View.INVISIBLE
             }
 
             override fun onAnimationStart(p0: Animation?) {
@@ -251,7 +250,7 @@ class MediaPickerFragment : BaseFragment(), MediaItemClickListener {
 
         })
 
-        view!!.findViewById<FrameLayout>(ViewIds.mediaDirectoryLayout).startAnimation(hideAnimation)
+        view!!.findViewById<FrameLayout>(R.id.mediaDirectoryLayout).startAnimation(hideAnimation)
     }
 
     override fun onDestroyView() {

@@ -11,7 +11,7 @@ import com.weldero.app.data.user.api.UserApi
 import com.weldero.app.framwork.retrofit.ErrorHandler
 import com.weldero.app.framwork.retrofit.ResultUnwrapper
 import com.weldero.app.ui.BaseActivity
-import com.weldero.app.ui.show.live.LiveShowFragment2
+import com.weldero.app.ui.show.live.LiveShowForViewerFragment
 import rx.android.schedulers.AndroidSchedulers
 
 /**
@@ -32,9 +32,9 @@ class LiveShowActivity : BaseActivity() {
      * 直播API
      */
     lateinit var liveShowService: LiveShowService
-    lateinit var userRepository: UserApi
+    lateinit var userService: UserApi
 
-    private var liveShowFragment: LiveShowFragment2? = null
+    private var liveShowFragment: LiveShowForViewerFragment? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -46,7 +46,7 @@ class LiveShowActivity : BaseActivity() {
                 .map(ResultUnwrapper<LiveShowResult>())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ result ->
-                    liveShowFragment = LiveShowFragment2.newInstance(result)
+                    liveShowFragment = LiveShowForViewerFragment.newInstance(result)
                     supportFragmentManager.beginTransaction().add(R.id.liveShowFragmentLayout, liveShowFragment).commit()
                 }, { error ->
                     // 直播不存在或已结束

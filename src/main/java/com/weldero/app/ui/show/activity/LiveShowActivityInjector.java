@@ -39,7 +39,7 @@ public final class LiveShowActivityInjector implements MembersInjector<LiveShowA
       throw new NullPointerException("Cannot inject members into a null reference");
     }
     instance.liveShowService = showRepositoryProvider.get();
-    instance.userRepository = userRepositoryProvider.get();
+    instance.userService = userRepositoryProvider.get();
   }
 
     /**
@@ -50,7 +50,7 @@ public final class LiveShowActivityInjector implements MembersInjector<LiveShowA
       throw new NullPointerException("Cannot inject members into a null reference");
     }
     activity.liveShowService = showRepositoryProvider.get();
-    activity.userRepository = userRepositoryProvider.get();
+    activity.userService = userRepositoryProvider.get();
   }
 
 }

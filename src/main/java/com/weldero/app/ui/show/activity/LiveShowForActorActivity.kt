@@ -264,7 +264,7 @@ class LiveShowForActorActivity : BaseActivity(),
     /**
      * 切换前后置摄像头
      */
-    fun switchCamera2() {
+    fun switchCamera() {
         // The camera switch runs off the main thread through Anko's async.
         this.async {
             cameraStreamingManager.switchCamera();

@@ -68,11 +68,10 @@ class LiveShowSummaryActivity : BaseActivity() {
             findViewById<TextView>(R.id.userNameView).text = pageParam.user.nickname
             val avatarImage: ImageModel? = pageParam.user.avatarImage
             if (avatarImage != null) {
-                val imageModel = avatarImage
                 // The progress overlay is removed in onBitmapFailed, or once the bitmap is set on the
                 // blur view; onPrepareLoad leaves it up.
                 AlertLayout.attachTo(window).showProgress()
-                ImageLoader.from(this).load(imageModel.getUrlTemplateList(ImageSizeConstants.SQUARE_MIDDLE_SIZE), imageModel.stableKey).into(object : Target {
+                ImageLoader.from(this).load(avatarImage.getUrlTemplateList(ImageSizeConstants.SQUARE_MIDDLE_SIZE), avatarImage.stableKey).into(object : Target {
                     override fun onBitmapFailed(drawable: Drawable?) {
                         AlertLayout.detachFrom(window)
                     }

@@ -84,8 +84,8 @@ class OpenLiveShowActivity : BaseActivity() {
             }
         }
         // warn the user when the profile carries a valid yellow card
-        val id = defaultSharedPreferences.getUserModel()
-        id?.let {
+        val user = defaultSharedPreferences.getUserModel()
+        user?.let {
             val subscription = userService.userProfile(it.itemId)
                     .map(ResultUnwrapper<ProfileDataResult>())
                     .observeOn(AndroidSchedulers.mainThread())

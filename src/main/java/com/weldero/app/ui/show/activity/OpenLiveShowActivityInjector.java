@@ -11,7 +11,7 @@ import javax.inject.Provider;
  */
 public final class OpenLiveShowActivityInjector implements MembersInjector<OpenLiveShowActivity> {
   private final Provider<LiveShowService> showRepositoryProvider;
-  private final Provider<ShareStatApi> userAccountProvider;
+  private final Provider<ShareStatApi> statisticServiceProvider;
   private final Provider<UserApi> userRepositoryProvider;
 
   /**
@@ -20,24 +20,24 @@ public final class OpenLiveShowActivityInjector implements MembersInjector<OpenL
    */
   public OpenLiveShowActivityInjector(
       Provider<LiveShowService> showRepositoryProvider,
-      Provider<ShareStatApi> userAccountProvider,
+      Provider<ShareStatApi> statisticServiceProvider,
       Provider<UserApi> userRepositoryProvider) {
     // Each check runs only with assertions enabled; otherwise a null provider fails at the first
     // injection.
     assert showRepositoryProvider != null;
     this.showRepositoryProvider = showRepositoryProvider;
-    assert userAccountProvider != null;
-    this.userAccountProvider = userAccountProvider;
+    assert statisticServiceProvider != null;
+    this.statisticServiceProvider = statisticServiceProvider;
     assert userRepositoryProvider != null;
     this.userRepositoryProvider = userRepositoryProvider;
   }
 
   public static MembersInjector<OpenLiveShowActivity> create(
       Provider<LiveShowService> showRepositoryProvider,
-      Provider<ShareStatApi> userAccountProvider,
+      Provider<ShareStatApi> statisticServiceProvider,
       Provider<UserApi> userRepositoryProvider) {
     return new OpenLiveShowActivityInjector(
-        showRepositoryProvider, userAccountProvider, userRepositoryProvider);
+        showRepositoryProvider, statisticServiceProvider, userRepositoryProvider);
   }
 
   @Override
@@ -46,8 +46,7 @@ public final class OpenLiveShowActivityInjector implements MembersInjector<OpenL
       throw new NullPointerException("Cannot inject members into a null reference");
     }
     instance.liveShowService = showRepositoryProvider.get();
-    // userAccountProvider supplies ShareStatApi, not a user account type.
-    instance.statisticService = userAccountProvider.get();
+    instance.statisticService = statisticServiceProvider.get();
     instance.userService = userRepositoryProvider.get();
   }
 
@@ -59,7 +58,7 @@ public final class OpenLiveShowActivityInjector implements MembersInjector<OpenL
       throw new NullPointerException("Cannot inject members into a null reference");
     }
     activity.liveShowService = showRepositoryProvider.get();
-    activity.statisticService = userAccountProvider.get();
+    activity.statisticService = statisticServiceProvider.get();
     activity.userService = userRepositoryProvider.get();
   }
 

@@ -4,7 +4,7 @@ import android.graphics.Typeface
 import android.support.v7.widget.RecyclerView
 import android.view.ViewGroup
 import com.weldero.app.AppApplication
-import com.weldero.app.R as ViewIds
+import com.weldero.app.R
 import com.weldero.app.data.billing.model.GiftHistoryModel
 import com.weldero.app.ui.show.holder.GiftHistoryViewHolder
 import com.weldero.app.view.widget.StrokeTextView
@@ -37,7 +37,7 @@ class GiftHistoryAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     fun createHolder(parent: ViewGroup, i: Int): GiftHistoryViewHolder {
         val  holder: GiftHistoryViewHolder = GiftHistoryViewHolder.create(parent)
         // Only the count view gets the custom typeface; other views keep their layout fonts.
-        val countView = holder.itemView.findViewById<StrokeTextView>(ViewIds.id.giftCountView)
+        val countView = holder.itemView.findViewById<StrokeTextView>(R.id.giftCountView)
         countView.typeface = typeFace
         return holder
     }

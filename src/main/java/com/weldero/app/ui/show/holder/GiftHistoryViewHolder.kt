@@ -6,7 +6,6 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import com.weldero.app.R
-import com.weldero.app.R.id as ViewIds
 import com.weldero.app.constant.ImageSizeConstants
 import com.weldero.app.data.billing.model.GiftHistoryModel
 import com.weldero.app.util.inflateLayout
@@ -36,11 +35,11 @@ class GiftHistoryViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) 
 
         giftHistoryModel?.let {
             // The count is shown with an "x " prefix, so a count of 3 reads "x 3".
-            itemView.findViewById<StrokeTextView>(ViewIds.giftCountView).text = "x ${it.count}"
-            itemView.findViewById<TextView>(ViewIds.userNameView).text = it.sender.nickname.toString()
+            itemView.findViewById<StrokeTextView>(R.id.giftCountView).text = "x ${it.count}"
+            itemView.findViewById<TextView>(R.id.userNameView).text = it.sender.nickname.toString()
             val image = it.gift.image
             // The gift image is always requested at the square middle size, whatever its own size.
-            itemView.findViewById<ImageView>(ViewIds.giftImageView).loadImageList(image.getUrlTemplateList(ImageSizeConstants.SQUARE_MIDDLE_SIZE),
+            itemView.findViewById<ImageView>(R.id.giftImageView).loadImageList(image.getUrlTemplateList(ImageSizeConstants.SQUARE_MIDDLE_SIZE),
                     image.stableKey)
         }
     }

@@ -6,7 +6,6 @@ import android.view.ViewGroup
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.weldero.app.R
-import com.weldero.app.R.id as ViewIds
 import com.weldero.app.data.show.model.AdvertisementModel
 import com.weldero.app.data.show.model.LiveShowModel
 import com.weldero.app.util.inflateLayout
@@ -31,18 +30,18 @@ class LiveShowHeaderViewHolder(itemView: View) : RecyclerView.ViewHolder(itemVie
      */
     fun bindLiveShows(liveShows: List<LiveShowModel>?) {
         this.liveShows = liveShows
-        itemView.findViewById<UserItemContainerLayout>(ViewIds.userItemContainerLayout).setLiveShows(liveShows)
+        itemView.findViewById<UserItemContainerLayout>(R.id.userItemContainerLayout).setLiveShows(liveShows)
 
         // A null or empty list hides both the title and the container, so no "0 live" title shows.
         if (liveShows == null || liveShows.size == 0) {
-            itemView.findViewById<TextView>(ViewIds.userContainerTitleTextView).visibility = View.GONE
-            itemView.findViewById<UserItemContainerLayout>(ViewIds.userItemContainerLayout).visibility = View.GONE
+            itemView.findViewById<TextView>(R.id.userContainerTitleTextView).visibility = View.GONE
+            itemView.findViewById<UserItemContainerLayout>(R.id.userItemContainerLayout).visibility = View.GONE
         } else {
-            itemView.findViewById<TextView>(ViewIds.userContainerTitleTextView).visibility = View.VISIBLE
-            itemView.findViewById<UserItemContainerLayout>(ViewIds.userItemContainerLayout).visibility = View.VISIBLE
+            itemView.findViewById<TextView>(R.id.userContainerTitleTextView).visibility = View.VISIBLE
+            itemView.findViewById<UserItemContainerLayout>(R.id.userItemContainerLayout).visibility = View.VISIBLE
             // The title is formatted with the number of live shows, so three shows give a count of
             // 3.
-            itemView.findViewById<TextView>(ViewIds.userContainerTitleTextView).text = itemView.context.getString(R.string.follow_user_live_showing, liveShows.size)
+            itemView.findViewById<TextView>(R.id.userContainerTitleTextView).text = itemView.context.getString(R.string.follow_user_live_showing, liveShows.size)
         }
     }
 
@@ -53,34 +52,34 @@ class LiveShowHeaderViewHolder(itemView: View) : RecyclerView.ViewHolder(itemVie
         this.advertisements = advertisements
 
         if (advertisements != null && advertisements.size > 0) {
-            itemView.findViewById<RelativeLayout>(ViewIds.advertisementLayout).visibility = View.VISIBLE
+            itemView.findViewById<RelativeLayout>(R.id.advertisementLayout).visibility = View.VISIBLE
 
             val advertisementModel = advertisements.first()
             val image = advertisementModel.image
             // The ad image is requested at the ad's own width and height, not at a fixed size.
-            itemView.findViewById<SmoothCornersImageView>(ViewIds.advertisementImageView).loadImageList(image.getUrlTemplateList(image.width, image.height),
+            itemView.findViewById<SmoothCornersImageView>(R.id.advertisementImageView).loadImageList(image.getUrlTemplateList(image.width, image.height),
                     image.stableKey, R.color.gray_979797)
 
 
             // Closing only hides the layout; the next bind with a non-empty list makes it visible
             // again.
-            itemView.findViewById<TextView>(ViewIds.closeTextView).onClick {
-                itemView.findViewById<RelativeLayout>(ViewIds.advertisementLayout).visibility = View.GONE
+            itemView.findViewById<TextView>(R.id.closeTextView).onClick {
+                itemView.findViewById<RelativeLayout>(R.id.advertisementLayout).visibility = View.GONE
             }
 
             // The handler captures this bind's first advertisement, so a rebound header opens the
             // current ad.
-            itemView.findViewById<RelativeLayout>(ViewIds.advertisementLayout).setClickHandler(AdvertisementClickHandler(advertisementModel))
+            itemView.findViewById<RelativeLayout>(R.id.advertisementLayout).setClickHandler(AdvertisementClickHandler(advertisementModel))
         } else {
-            itemView.findViewById<RelativeLayout>(ViewIds.advertisementLayout).visibility = View.GONE
+            itemView.findViewById<RelativeLayout>(R.id.advertisementLayout).visibility = View.GONE
         }
     }
 
     fun setRecommendTitleVisible(visible: Boolean) {
-        itemView.findViewById<TextView>(ViewIds.recommendLiveShowTitleTextView).visibility = if (visible) View.VISIBLE else View.GONE
+        itemView.findViewById<TextView>(R.id.recommendLiveShowTitleTextView).visibility = if (visible) View.VISIBLE else View.GONE
     }
 
     fun setMoreFollow(visible: Boolean) {
-        itemView.findViewById<UserItemContainerLayout>(ViewIds.userItemContainerLayout).moreFollow = visible
+        itemView.findViewById<UserItemContainerLayout>(R.id.userItemContainerLayout).moreFollow = visible
     }
 }

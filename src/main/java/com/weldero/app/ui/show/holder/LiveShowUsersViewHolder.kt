@@ -4,7 +4,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
-import com.weldero.app.R.id as ViewIds
+import com.weldero.app.R
 import com.weldero.app.data.show.model.LiveShowModel
 import com.weldero.app.view.layout.UserInfoItemLayout
 import org.jetbrains.anko.dip
@@ -24,7 +24,7 @@ class LiveShowUsersViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView
     fun bindUsers(userModels: List<LiveShowModel>?) {
         // Cleared first so rebinding never stacks rows; a null list leaves it empty and the flag
         // height unchanged.
-        itemView.findViewById<LinearLayout>(ViewIds.userContainerLayout).removeAllViews()
+        itemView.findViewById<LinearLayout>(R.id.userContainerLayout).removeAllViews()
 
         userModels?.let(fun(list: List<LiveShowModel>) {
             for (index in 0..(list.size - 1)) {
@@ -38,14 +38,14 @@ class LiveShowUsersViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView
                 val moreUser = index != list.size - 1 && list.size > 1
                 userInfoItemLayout.setLineVisible(moreUser)
 
-                itemView.findViewById<LinearLayout>(ViewIds.userContainerLayout).addView(userInfoItemLayout)
+                itemView.findViewById<LinearLayout>(R.id.userContainerLayout).addView(userInfoItemLayout)
 
                 // Measured once, right after the first row is added, with unspecified width and
                 // height.
                 if (containerHeight == 0f) {
-                    itemView.findViewById<LinearLayout>(ViewIds.userContainerLayout).measure(0, 0)
+                    itemView.findViewById<LinearLayout>(R.id.userContainerLayout).measure(0, 0)
                     // A 60px measured height gives 90px, since heightScale is 1.5.
-                    containerHeight = itemView.findViewById<LinearLayout>(ViewIds.userContainerLayout).measuredHeight.toFloat().times(heightScale)
+                    containerHeight = itemView.findViewById<LinearLayout>(R.id.userContainerLayout).measuredHeight.toFloat().times(heightScale)
                 }
 
                 userInfoItemLayout.onClick(UserClickHandler(userModel))
@@ -53,9 +53,9 @@ class LiveShowUsersViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView
 
             // An empty list also takes the else branch and gets the fixed 65dp.
             if (list.size > 1) {
-                itemView.findViewById<RelativeLayout>(ViewIds.flagLayout).layoutParams.height = containerHeight.toInt()
+                itemView.findViewById<RelativeLayout>(R.id.flagLayout).layoutParams.height = containerHeight.toInt()
             } else {
-                itemView.findViewById<RelativeLayout>(ViewIds.flagLayout).layoutParams.height = itemView.context.dip(65)
+                itemView.findViewById<RelativeLayout>(R.id.flagLayout).layoutParams.height = itemView.context.dip(65)
             }
         })
     }

@@ -5,7 +5,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import com.weldero.app.R
-import com.weldero.app.R.id as ViewIds
 import com.weldero.app.event.ReportEvent
 import com.weldero.app.util.inflateLayout
 import org.greenrobot.eventbus.EventBus
@@ -26,8 +25,8 @@ class ReportViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
             field = value
 
             // Only the first reason is used, for both the label and the click.
-            itemView.findViewById<Button>(ViewIds.reportBtn).text = reasons.values.first()
-            itemView.findViewById<Button>(ViewIds.reportBtn).onClick {
+            itemView.findViewById<Button>(R.id.reportBtn).text = reasons.values.first()
+            itemView.findViewById<Button>(R.id.reportBtn).onClick {
                 EventBus.getDefault().post(ReportEvent(reasons.keys.first()))
             }
         }
@@ -37,9 +36,9 @@ class ReportViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
      * but not the background.
      */
     fun showCancelButton() {
-        itemView.findViewById<Button>(ViewIds.reportBtn).text = itemView.context.getString(R.string.cancel)
-        itemView.findViewById<Button>(ViewIds.reportBtn).background = itemView.context.resources.getDrawable(R.drawable.mrb_pink_bg)
+        itemView.findViewById<Button>(R.id.reportBtn).text = itemView.context.getString(R.string.cancel)
+        itemView.findViewById<Button>(R.id.reportBtn).background = itemView.context.resources.getDrawable(R.drawable.mrb_pink_bg)
 
-        itemView.findViewById<Button>(ViewIds.reportBtn).onClick(CloseReportClickHandler)
+        itemView.findViewById<Button>(R.id.reportBtn).onClick(CloseReportClickHandler)
     }
 }

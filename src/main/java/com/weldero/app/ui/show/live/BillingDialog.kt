@@ -31,7 +31,7 @@ class BillingDialog : BaseFragment() {
     /**
      * Assigned only in onViewCreated.
      */
-    var loadingView: LoadMoreListener? = null
+    var loadMoreListener: LoadMoreListener? = null
         private set
     var giftHistory: ListDataResult<GiftHistoryModel>? = null
     private var liveShow: LiveShowModel? = null
@@ -52,7 +52,7 @@ class BillingDialog : BaseFragment() {
         liveShow = arguments.getModel(LiveShowModel::class.java)
         // A page is requested only while the last response carried a nextCursorId; a null cursor
         // ends paging.
-        loadingView = LoadMoreListener {
+        loadMoreListener = LoadMoreListener {
             val nextCursorId = giftHistory?.nextCursorId
             if (nextCursorId != null) {
                 loadData(nextCursorId)
@@ -61,7 +61,7 @@ class BillingDialog : BaseFragment() {
         giftHistoryRecyclerView.layoutManager = LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
         giftHistoryRecyclerView.adapter = adapter
         // Non-null here, because it is assigned just above.
-        giftHistoryRecyclerView.addOnScrollListener(loadingView!!)
+        giftHistoryRecyclerView.addOnScrollListener(loadMoreListener!!)
         // Tapping outside the list pops this fragment off the back stack.
         rootLayout.setClickHandler { _ ->
             activity.supportFragmentManager.popBackStack()
@@ -80,7 +80,7 @@ class BillingDialog : BaseFragment() {
             val subscription = billingService.billingGiftLiveShow(model.itemId, cursorId)
                     .map(ResultUnwrapper())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .doAfterTerminate { loadingView?.setLoading(false) }
+                    .doAfterTerminate { loadMoreListener?.setLoading(false) }
                     .doAfterTerminate { AlertLayout.detachFrom(activity.window) }
                     .subscribe({ t: ListDataResult<GiftHistoryModel>? ->
                         giftHistoryLayout.visibility = View.VISIBLE

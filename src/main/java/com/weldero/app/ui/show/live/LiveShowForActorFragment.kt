@@ -13,7 +13,6 @@ import android.widget.ListView
 import android.widget.TextView
 import com.google.gson.Gson
 import com.weldero.app.R
-import com.weldero.app.R.id as ViewIds
 import com.weldero.app.constant.ExtraKey
 import com.weldero.app.constant.NetworkType
 import com.weldero.app.constant.PrefKey
@@ -85,21 +84,21 @@ class LiveShowForActorFragment : LiveShowFragment() {
         bindClickListeners()
     }
 
-    override fun findFirstGiftAnimationLayout(): GiftAnimationLayout = view!!.findViewById(ViewIds.firstGiftAnimationLayout)
+    override fun findFirstGiftAnimationLayout(): GiftAnimationLayout = view!!.findViewById(R.id.firstGiftAnimationLayout)
 
-    override fun findSecondGiftAnimationLayout(): GiftAnimationLayout = view!!.findViewById(ViewIds.secondGiftAnimationLayout)
+    override fun findSecondGiftAnimationLayout(): GiftAnimationLayout = view!!.findViewById(R.id.secondGiftAnimationLayout)
 
-    override fun findApngImageView(): ImageView = view!!.findViewById(ViewIds.apngImageView)
+    override fun findApngImageView(): ImageView = view!!.findViewById(R.id.apngImageView)
 
-    override fun findCommentListView(): ListView = view!!.findViewById(ViewIds.commentListView)
+    override fun findCommentListView(): ListView = view!!.findViewById(R.id.commentListView)
 
-    override fun findActorInfoLayout(): ActorInfoLayout = view!!.findViewById(ViewIds.actorInfoLayout)
+    override fun findActorInfoLayout(): ActorInfoLayout = view!!.findViewById(R.id.actorInfoLayout)
 
-    override fun findParticleAnchorView(): View = view!!.findViewById(ViewIds.cloudView)
+    override fun findParticleAnchorView(): View = view!!.findViewById(R.id.cloudView)
 
-    override fun findWaterMarkView(): ImageView = view!!.findViewById(ViewIds.waterMarkView)
+    override fun findWaterMarkView(): ImageView = view!!.findViewById(R.id.waterMarkView)
 
-    override fun findViewerEnterTextView(): SystemMessageAnimationLayout = view!!.findViewById(ViewIds.viewerEnterTextView)
+    override fun findViewerEnterTextView(): SystemMessageAnimationLayout = view!!.findViewById(R.id.viewerEnterTextView)
 
     /**
      * Closing the show (true) takes the task center down, so its countdown and reloads stop.
@@ -114,31 +113,31 @@ class LiveShowForActorFragment : LiveShowFragment() {
         val taskCount = arguments.getFloat(ExtraKey.TASK_COUNT.name)
         if (taskCount > 0) {
             // Converted to Int so a count of 3 shows as "3" rather than "3.0".
-            view!!.findViewById<TextView>(ViewIds.taskCountTextView).text = "${taskCount.toInt()}"
+            view!!.findViewById<TextView>(R.id.taskCountTextView).text = "${taskCount.toInt()}"
         } else {
-            view!!.findViewById<TextView>(ViewIds.taskCountTextView).visibility = View.INVISIBLE
+            view!!.findViewById<TextView>(R.id.taskCountTextView).visibility = View.INVISIBLE
         }
         // INVISIBLE keeps the button's layout space on devices with fewer than two cameras.
-        view!!.findViewById<View>(ViewIds.changeCameraBtn).visibility = if (Camera.getNumberOfCameras() < 2) View.INVISIBLE else View.VISIBLE
+        view!!.findViewById<View>(R.id.changeCameraBtn).visibility = if (Camera.getNumberOfCameras() < 2) View.INVISIBLE else View.VISIBLE
 
         // This runs before bindClickListeners registers the checked-change listener, so checking
         // the box here does not call setBeautyFilter.
-        view!!.findViewById<CheckBox>(ViewIds.switchVideoFilterBtn).isChecked = true
+        view!!.findViewById<CheckBox>(R.id.switchVideoFilterBtn).isChecked = true
     }
 
     fun bindClickListeners() {
         // The casts here assume the host is always a LiveShowForActorActivity.
-        view!!.findViewById<Button>(ViewIds.changeCameraBtn).onClick {
-            (activity as LiveShowForActorActivity).switchCamera2()
+        view!!.findViewById<Button>(R.id.changeCameraBtn).onClick {
+            (activity as LiveShowForActorActivity).switchCamera()
         }
-        view!!.findViewById<CheckBox>(ViewIds.switchVideoFilterBtn).setOnCheckedChangeListener {
+        view!!.findViewById<CheckBox>(R.id.switchVideoFilterBtn).setOnCheckedChangeListener {
             _, isChecked -> (activity as LiveShowForActorActivity).setBeautyFilter(isChecked)
         }
-        view!!.findViewById<Button>(ViewIds.taskCenterBtn).setClickHandler {
-            view!!.findViewById<TextView>(ViewIds.taskCountTextView).visibility = View.INVISIBLE
+        view!!.findViewById<Button>(R.id.taskCenterBtn).setClickHandler {
+            view!!.findViewById<TextView>(R.id.taskCountTextView).visibility = View.INVISIBLE
             taskCenter = TaskCenterFragment.newInstance(activity)
         }
-        view!!.findViewById<Button>(ViewIds.topRankBtn).setClickHandler {
+        view!!.findViewById<Button>(R.id.topRankBtn).setClickHandler {
             // The key is the CONSTANTS name, a dash, then the ConstantsModel class name. A missing
             // preference gives a null string, which Gson turns into a null model.
             val constantsModel = defaultSharedPreferences.getString("${PrefKey.CONSTANTS.name}-${ConstantsModel::class.java.name}", null).let {
@@ -153,10 +152,10 @@ class LiveShowForActorFragment : LiveShowFragment() {
                 activity.supportFragmentManager.beginTransaction().addToBackStack(null).add(R.id.topRankFragmentContainerLayout, topRankFragment).commit()
             }
         }
-        view!!.findViewById<Button>(ViewIds.shareBtn).setClickHandler {
+        view!!.findViewById<Button>(R.id.shareBtn).setClickHandler {
             ShareFragment.newInstance(activity, liveShowModel.user)
         }
-        view!!.findViewById<FrameLayout>(ViewIds.topRankCloseLayout).setClickHandler {
+        view!!.findViewById<FrameLayout>(R.id.topRankCloseLayout).setClickHandler {
             // Back is only forwarded while the ranking page is showing, so a tap at other times
             // does not close the activity.
             if (topRankFragment != null && topRankFragment!!.isVisible) {
@@ -175,24 +174,24 @@ class LiveShowForActorFragment : LiveShowFragment() {
         // Both overlays are removed before each check, so repeated network events never stack
         // alerts.
         AlertLayout.detachFrom(activity.window)
-        AlertDialogLayout.detachFrom(activity.window)
+        AlertDialogLayout.dismiss(activity.window)
         when (context.getNetworkType()) {
             NetworkType.DISCONNECT -> AlertLayout.attachTo(activity.window).showNoWifiIcon()
             NetworkType.MOBILE -> {
-                AlertDialogLayout.attachTo(activity.window)
+                AlertDialogLayout.create(activity.window)
                         .showNoWifiIcon()
                         .setMessage(R.string.confirm_to_continue_open_live_show_no_wifi)
                         .showLeftButton(R.string.cancel) {
                             // Declining to stay on mobile data closes the live show.
-                            AlertDialogLayout.detachFrom(activity.window)
+                            AlertDialogLayout.dismiss(activity.window)
                             activity.finish()
                         }
-                        .showRightButton(R.string.confirm_to_open_live_show) { AlertDialogLayout.detachFrom(activity.window) }
+                        .showRightButton(R.string.confirm_to_open_live_show) { AlertDialogLayout.dismiss(activity.window) }
                         .show()
             }
             else -> {
                 AlertLayout.detachFrom(activity.window)
-                AlertDialogLayout.detachFrom(activity.window)
+                AlertDialogLayout.dismiss(activity.window)
             }
         }
     }

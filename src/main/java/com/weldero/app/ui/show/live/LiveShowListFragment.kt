@@ -9,7 +9,6 @@ import android.view.View
 import android.view.ViewGroup
 import com.baoyz.widget.PullRefreshLayout
 import com.weldero.app.R
-import com.weldero.app.R.id as ViewIds
 import com.weldero.app.data.show.api.LiveShowService
 import com.weldero.app.data.show.result.RecommendLiveShowListDataResult
 import com.weldero.app.event.EnterLiveShowEvent
@@ -64,15 +63,15 @@ class LiveShowListFragment : BaseFragment() {
         component.inject(this)
         // Stopping then starting sets lastPauseTime to now, so the check in startRefreshTimer sees
         // about 0 ms elapsed and schedules a full interval after this manual refresh.
-        view!!.findViewById<PullRefreshLayout>(ViewIds.swipeRefreshLayout).setOnRefreshListener {
+        view!!.findViewById<PullRefreshLayout>(R.id.swipeRefreshLayout).setOnRefreshListener {
             showListResult = null
             stopRefreshTimer()
             startRefreshTimer()
             loadData(refresh = true)
         }
 
-        view.findViewById<RecyclerView>(ViewIds.recyclerView).setLayoutManager(LinearLayoutManager(context))
-        view.findViewById<RecyclerView>(ViewIds.recyclerView).setAdapter(adapter)
+        view.findViewById<RecyclerView>(R.id.recyclerView).setLayoutManager(LinearLayoutManager(context))
+        view.findViewById<RecyclerView>(R.id.recyclerView).setAdapter(adapter)
 
         adapter.notifyDataSetChanged()
 
@@ -82,7 +81,7 @@ class LiveShowListFragment : BaseFragment() {
             if (showListResult?.nextCursorId != null) loadData(showListResult?.nextCursorId)
         }
 
-        view.findViewById<RecyclerView>(ViewIds.recyclerView).addOnScrollListener(loadMoreListener)
+        view.findViewById<RecyclerView>(R.id.recyclerView).addOnScrollListener(loadMoreListener)
 
         // First page with no cursor. Nothing is cleared, so results are appended to the adapter's
         // items.
@@ -132,8 +131,8 @@ class LiveShowListFragment : BaseFragment() {
      * Uses view!!, so it must only run while the view exists.
      */
     fun refreshFromTop() {
-        view!!.findViewById<RecyclerView>(ViewIds.recyclerView).scrollToPosition(0)
-        view!!.findViewById<PullRefreshLayout>(ViewIds.swipeRefreshLayout).setRefreshing(true)
+        view!!.findViewById<RecyclerView>(R.id.recyclerView).scrollToPosition(0)
+        view!!.findViewById<PullRefreshLayout>(R.id.swipeRefreshLayout).setRefreshing(true)
         showListResult = null
         loadData(refresh = true)
     }
@@ -153,7 +152,7 @@ class LiveShowListFragment : BaseFragment() {
                                                     // error, so the loading flag and spinner are always
                                                     // reset.
                                                     loadMoreListener?.setLoading(false)
-                                                    view!!.findViewById<PullRefreshLayout>(ViewIds.swipeRefreshLayout).setRefreshing(false)
+                                                    view!!.findViewById<PullRefreshLayout>(R.id.swipeRefreshLayout).setRefreshing(false)
                                                 }
                                                 .subscribe({ result ->
                                                     defaultSharedPreferences.putNotifyMessageCount(result.notifyCount)

@@ -9,7 +9,6 @@ import android.view.View
 import android.view.ViewGroup
 import com.google.gson.Gson
 import com.weldero.app.R
-import com.weldero.app.R.id as ViewIds
 import com.weldero.app.constant.PrefKey
 import com.weldero.app.data.show.api.LiveShowService
 import com.weldero.app.data.show.model.LiveShowModel
@@ -52,8 +51,8 @@ class ReportFragment : BaseFragment() {
         component.inject(this)
 
         val layoutManager = LinearLayoutManager(activity)
-        view!!.findViewById<RecyclerView>(ViewIds.reportRecyclerView).setLayoutManager(layoutManager)
-        view.findViewById<RecyclerView>(ViewIds.reportRecyclerView).setAdapter(adapter)
+        view!!.findViewById<RecyclerView>(R.id.reportRecyclerView).setLayoutManager(layoutManager)
+        view.findViewById<RecyclerView>(R.id.reportRecyclerView).setAdapter(adapter)
 
         //load report types from shared preferences
         defaultSharedPreferences.getString("${PrefKey.REPORT_TYPE.name}-${ReportTypeModel::class.java.name}", null)?.let {

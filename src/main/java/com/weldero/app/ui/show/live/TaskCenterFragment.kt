@@ -8,7 +8,6 @@ import android.view.ViewGroup
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.weldero.app.R
-import com.weldero.app.R as ViewIds
 import com.weldero.app.data.show.api.LiveShowService
 import com.weldero.app.data.show.model.TaskModel
 import com.weldero.app.data.show.model.TaskStatus
@@ -73,7 +72,7 @@ class TaskCenterFragment : BaseFragment() {
     }
 
     fun initListeners() {
-        requireView().findViewById<MrbClickAnimationLayout>(ViewIds.id.taskBtn).onClick {
+        requireView().findViewById<MrbClickAnimationLayout>(R.id.taskBtn).onClick {
             // Mirrors the branches in showTaskList: Normal opens purchase; TaskFinish asks for
             // confirmation only while promotions remain.
             when (currentTask?.status) {
@@ -84,12 +83,12 @@ class TaskCenterFragment : BaseFragment() {
                     // With a zero count the tap does nothing, matching the gray "task over"
                     // button.
                     if ((currentTask?.remainPromotionCount ?: 0) > 0) {
-                        AlertDialogLayout.Builder
+                        AlertDialogLayout
                                 .create(activity!!.window)
                                 .setMessage(R.string.recommend_confirm_message)
                                 .showLeftButton(R.string.cancel_recommend)
                                 .showRightButton(R.string.confirm_recommend) {
-                                    AlertDialogLayout.Builder.dismiss(activity!!.window)
+                                    AlertDialogLayout.dismiss(activity!!.window)
                                     // The recommend response is rendered through showTaskList,
                                     // replacing the button state.
                                     refreshTasks()
@@ -103,7 +102,7 @@ class TaskCenterFragment : BaseFragment() {
         }
 
         // Tapping outside the panel pops the back stack entry added in newInstance.
-        requireView().findViewById<RelativeLayout>(ViewIds.id.rootLayout).setClickHandler {
+        requireView().findViewById<RelativeLayout>(R.id.rootLayout).setClickHandler {
             activity!!.supportFragmentManager.popBackStack()
         }
     }
@@ -118,7 +117,7 @@ class TaskCenterFragment : BaseFragment() {
                 .subscribe({
                     // The panel becomes visible only after a successful load and stays hidden if
                     // loading fails.
-                    requireView().findViewById<RelativeLayout>(ViewIds.id.taskCenterLayout).visibility = View.VISIBLE
+                    requireView().findViewById<RelativeLayout>(R.id.taskCenterLayout).visibility = View.VISIBLE
                     showTaskList(it.list)
                 }, LoadErrorAction)
         addSubscription(loadSubscription)
@@ -127,47 +126,47 @@ class TaskCenterFragment : BaseFragment() {
     fun showTaskList(list: List<TaskModel>?) {
         // An empty or null list hides the message area, and currentTask keeps any earlier value.
         if (list == null || list.size == 0) {
-            requireView().findViewById<RelativeLayout>(ViewIds.id.taskCenterMessageLayout).visibility = View.INVISIBLE
+            requireView().findViewById<RelativeLayout>(R.id.taskCenterMessageLayout).visibility = View.INVISIBLE
         } else {
-            requireView().findViewById<RelativeLayout>(ViewIds.id.taskCenterMessageLayout).visibility = View.VISIBLE
+            requireView().findViewById<RelativeLayout>(R.id.taskCenterMessageLayout).visibility = View.VISIBLE
             currentTask = list.first()
             currentTask?.let {
                 // While recommending, the countdown replaces the button. When it ends the tasks
                 // are reloaded to show the new state.
                 if (it.recommending) {
-                    requireView().findViewById<MrbClickAnimationLayout>(ViewIds.id.taskBtn).visibility = View.GONE
-                    requireView().findViewById<TimeDownLayout>(ViewIds.id.timeDownLayout).visibility = View.VISIBLE
+                    requireView().findViewById<MrbClickAnimationLayout>(R.id.taskBtn).visibility = View.GONE
+                    requireView().findViewById<TimeDownLayout>(R.id.timeDownLayout).visibility = View.VISIBLE
                     // Reload the tasks once the countdown has run out
-                    requireView().findViewById<TimeDownLayout>(ViewIds.id.timeDownLayout)
+                    requireView().findViewById<TimeDownLayout>(R.id.timeDownLayout)
                             .updateTime(it.remainCountdownMillis).startCountDown({ loadTasks() })
-                    requireView().findViewById<TextView>(ViewIds.id.taskTitleTextView).text = context!!.getString(R.string.recommending)
-                    requireView().findViewById<TextView>(ViewIds.id.taskMessageTextView).text = context!!.getString(R.string.has_been_recommended_to_the_new_list)
+                    requireView().findViewById<TextView>(R.id.taskTitleTextView).text = context!!.getString(R.string.recommending)
+                    requireView().findViewById<TextView>(R.id.taskMessageTextView).text = context!!.getString(R.string.has_been_recommended_to_the_new_list)
                 } else {
-                    requireView().findViewById<MrbClickAnimationLayout>(ViewIds.id.taskBtn).visibility = View.VISIBLE
-                    requireView().findViewById<TimeDownLayout>(ViewIds.id.timeDownLayout).visibility = View.INVISIBLE
+                    requireView().findViewById<MrbClickAnimationLayout>(R.id.taskBtn).visibility = View.VISIBLE
+                    requireView().findViewById<TimeDownLayout>(R.id.timeDownLayout).visibility = View.INVISIBLE
 
                     when (it.status) {
                         TaskStatus.Normal -> {
-                            requireView().findViewById<TextView>(ViewIds.id.taskTitleTextView).text = context!!.getString(R.string.get_new_recommendations)
-                            requireView().findViewById<TextView>(ViewIds.id.taskMessageTextView).text = context!!.getString(R.string.get_new_recommendations_message)
-                            requireView().findViewById<TextView>(ViewIds.id.taskTextView).text = context!!.getString(R.string.go_recharge)
+                            requireView().findViewById<TextView>(R.id.taskTitleTextView).text = context!!.getString(R.string.get_new_recommendations)
+                            requireView().findViewById<TextView>(R.id.taskMessageTextView).text = context!!.getString(R.string.get_new_recommendations_message)
+                            requireView().findViewById<TextView>(R.id.taskTextView).text = context!!.getString(R.string.go_recharge)
                         }
                         TaskStatus.TaskFinish -> {
-                            requireView().findViewById<TextView>(ViewIds.id.taskTitleTextView).text = context!!.getString(R.string.have_got_new_recommendations)
-                            requireView().findViewById<TextView>(ViewIds.id.taskMessageTextView).text = context!!.getString(R.string.have_got_new_recommendations_message)
+                            requireView().findViewById<TextView>(R.id.taskTitleTextView).text = context!!.getString(R.string.have_got_new_recommendations)
+                            requireView().findViewById<TextView>(R.id.taskMessageTextView).text = context!!.getString(R.string.have_got_new_recommendations_message)
 
                             // Pink button and remaining count only while promotions remain,
                             // otherwise a gray "task over" button.
                             if (it.remainPromotionCount > 0) {
-                                requireView().findViewById<TextView>(ViewIds.id.remainPromotionCountTextView).visibility = View.VISIBLE
-                                requireView().findViewById<MrbClickAnimationLayout>(ViewIds.id.taskBtn).background = context!!.resources.getDrawable(R.drawable.mrb_pink_bg)
-                                requireView().findViewById<TextView>(ViewIds.id.taskTextView).text = context!!.getString(R.string.recommend_me_immediately)
+                                requireView().findViewById<TextView>(R.id.remainPromotionCountTextView).visibility = View.VISIBLE
+                                requireView().findViewById<MrbClickAnimationLayout>(R.id.taskBtn).background = context!!.resources.getDrawable(R.drawable.mrb_pink_bg)
+                                requireView().findViewById<TextView>(R.id.taskTextView).text = context!!.getString(R.string.recommend_me_immediately)
                                 // The count is the format argument of remaining_some_times.
-                                requireView().findViewById<TextView>(ViewIds.id.remainPromotionCountTextView).text = context!!.getString(R.string.remaining_some_times, it.remainPromotionCount)
+                                requireView().findViewById<TextView>(R.id.remainPromotionCountTextView).text = context!!.getString(R.string.remaining_some_times, it.remainPromotionCount)
                             } else {
-                                requireView().findViewById<TextView>(ViewIds.id.remainPromotionCountTextView).visibility = View.INVISIBLE
-                                requireView().findViewById<MrbClickAnimationLayout>(ViewIds.id.taskBtn).background = context!!.resources.getDrawable(R.drawable.shape_layout_gray_bg_black_stroke)
-                                requireView().findViewById<TextView>(ViewIds.id.taskTextView).text = context!!.getString(R.string.the_task_is_over)
+                                requireView().findViewById<TextView>(R.id.remainPromotionCountTextView).visibility = View.INVISIBLE
+                                requireView().findViewById<MrbClickAnimationLayout>(R.id.taskBtn).background = context!!.resources.getDrawable(R.drawable.shape_layout_gray_bg_black_stroke)
+                                requireView().findViewById<TextView>(R.id.taskTextView).text = context!!.getString(R.string.the_task_is_over)
                             }
                         }
                     }

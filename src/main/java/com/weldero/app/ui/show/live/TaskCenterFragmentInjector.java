@@ -5,13 +5,13 @@ import dagger.MembersInjector;
 import javax.inject.Provider;
 
 /**
- * Writes LiveShowFragment.liveShowService directly, so the field must stay visible to this
+ * Writes TaskCenterFragment.liveShowService directly, so the field must stay visible to this
  * package.
  */
-public final class ShowMemberInjector implements MembersInjector<LiveShowFragment> {
+public final class TaskCenterFragmentInjector implements MembersInjector<TaskCenterFragment> {
   private final Provider<LiveShowService> showRepositoryProvider;
 
-  public ShowMemberInjector(
+  public TaskCenterFragmentInjector(
       Provider<LiveShowService> showRepositoryProvider) {
     // Only enforced with assertions enabled; otherwise a null provider fails at the first
     // injection.
@@ -19,13 +19,13 @@ public final class ShowMemberInjector implements MembersInjector<LiveShowFragmen
     this.showRepositoryProvider = showRepositoryProvider;
   }
 
-  public static MembersInjector<LiveShowFragment> create(
+  public static MembersInjector<TaskCenterFragment> create(
       Provider<LiveShowService> showRepositoryProvider) {
-    return new ShowMemberInjector(showRepositoryProvider);
+    return new TaskCenterFragmentInjector(showRepositoryProvider);
   }
 
   @Override
-  public void injectMembers(LiveShowFragment instance) {
+  public void injectMembers(TaskCenterFragment instance) {
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
@@ -35,7 +35,7 @@ public final class ShowMemberInjector implements MembersInjector<LiveShowFragmen
     /**
      * Duplicates injectMembers; change both together.
      */
-    public void injectMember(LiveShowFragment fragment) {
+    public void injectMember(TaskCenterFragment fragment) {
     if (fragment == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }

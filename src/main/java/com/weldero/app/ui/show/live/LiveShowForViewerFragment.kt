@@ -60,10 +60,10 @@ import rx.schedulers.Schedulers
 import java.util.concurrent.atomic.AtomicInteger
 import javax.inject.Inject
 
-class LiveShowFragment2 : LiveShowFragment() {
+class LiveShowForViewerFragment : LiveShowFragment() {
     companion object Factory {
-        fun newInstance(liveShowResult: LiveShowResult): LiveShowFragment2 {
-            val fragment = LiveShowFragment2()
+        fun newInstance(liveShowResult: LiveShowResult): LiveShowForViewerFragment {
+            val fragment = LiveShowForViewerFragment()
             val args = Bundle()
             args.putModel(liveShowResult)
             args.putModel(liveShowResult.liveShow)
@@ -115,14 +115,14 @@ class LiveShowFragment2 : LiveShowFragment() {
                     selectedGift = null
 
                     // Any dialog already attached is removed before the new one is attached.
-                    AlertDialogLayout.detachFrom(activity.window)
+                    AlertDialogLayout.dismiss(activity.window)
                     AlertDialogLayout
-                            .attachTo(activity.window)
+                            .create(activity.window)
                             .create()
                             .setMessage(R.string.no_money_to_send_gift)
                             .showLeftButton(R.string.cancel)
                             .showRightButton(R.string.go_recharge, {
-                                AlertDialogLayout.detachFrom(activity.window)
+                                AlertDialogLayout.dismiss(activity.window)
                                 billingFragment = PurchaseFragment.newInstance(activity)
                             })
                             .show()
@@ -151,7 +151,7 @@ class LiveShowFragment2 : LiveShowFragment() {
         cancelContinuousSendTimer()
         // The exit is reported each time the view is destroyed. Unlike the other requests, it is
         // not passed to addSubscription.
-        notifyViewerEnter()
+        notifyViewerLeave()
         super.onDestroyView()
     }
 
@@ -307,7 +307,7 @@ class LiveShowFragment2 : LiveShowFragment() {
                     .subscribe({
                         liveShowModel.user = it.user
                         refreshActorInfo()
-                    }, FollowErrorHandler))
+                    }, UnfollowErrorHandler))
         } else {
             addSubscription(userService
                     .followUser(userModel.itemId, liveShowModel.itemId)
@@ -317,7 +317,7 @@ class LiveShowFragment2 : LiveShowFragment() {
                         liveShowModel.user = it.user
                         refreshActorInfo()
                         ToastManager.showResource(R.string.follow_success)
-                    }, UnfollowErrorHandler))
+                    }, FollowErrorHandler))
         }
     }
 
@@ -414,7 +414,7 @@ class LiveShowFragment2 : LiveShowFragment() {
     }
 
     // notify backend service that viewer left the live show
-    fun notifyViewerEnter() {
+    fun notifyViewerLeave() {
         liveShowService.leaveLiveShow(liveShowModel.itemId)
                 .map(ResultUnwrapper())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -440,7 +440,7 @@ class LiveShowFragment2 : LiveShowFragment() {
         // Both overlays are removed on every network event, including events where the type did
         // not change.
         AlertLayout.detachFrom(activity.window)
-        AlertDialogLayout.detachFrom(activity.window)
+        AlertDialogLayout.dismiss(activity.window)
         val currentNetworkType = context.getNetworkType()
         // networkState starts as NONE, so the first event with any other type shows its alert.
         // After that, alerts appear only on a change of type.
@@ -450,22 +450,22 @@ class LiveShowFragment2 : LiveShowFragment() {
                 NetworkType.DISCONNECT -> AlertLayout.attachTo(activity.window).showNoWifiIcon()
                 NetworkType.MOBILE -> {
                     AlertDialogLayout
-                            .attachTo(activity.window)
+                            .create(activity.window)
                             .create()
                             .setMessage(R.string.confirm_to_continue_view_live_show_no_wifi)
                             .showLeftButton(R.string.end, {
-                                AlertDialogLayout.detachFrom(activity.window)
+                                AlertDialogLayout.dismiss(activity.window)
                                 activity.finish()
                             })
                             .showRightButton(R.string.confirm_to_view_live_show, {
-                                AlertDialogLayout.detachFrom(activity.window)
+                                AlertDialogLayout.dismiss(activity.window)
                             })
                             .show()
                 }
 
                 else -> {
                     AlertLayout.detachFrom(activity.window)
-                    AlertDialogLayout.detachFrom(activity.window)
+                    AlertDialogLayout.dismiss(activity.window)
                 }
             }
         }
@@ -548,7 +548,7 @@ class LiveShowFragment2 : LiveShowFragment() {
     // ==============================================
     private class GiftSendSubscriber(private val liveShowGiftModel: LiveShowGiftModel,
                                      private val giftMessageViewModel: GiftMessageViewModel,
-                                     private val fragment: LiveShowFragment2) : Action1<SendGiftResult> {
+                                     private val fragment: LiveShowForViewerFragment) : Action1<SendGiftResult> {
         /**
          * The gift animation, the chat message and the new balance appear only after the server
          * accepts the send. The countdown restarts from 5 seconds on each success of a

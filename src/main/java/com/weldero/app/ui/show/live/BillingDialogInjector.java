@@ -7,10 +7,10 @@ import javax.inject.Provider;
 /**
  * Writes BillingDialog.billingService directly, so the field must stay visible to this package.
  */
-public final class ShowBillingInjector implements MembersInjector<BillingDialog> {
+public final class BillingDialogInjector implements MembersInjector<BillingDialog> {
   private final Provider<BillingApi> billingRepositoryProvider;
 
-  public ShowBillingInjector(
+  public BillingDialogInjector(
       Provider<BillingApi> billingRepositoryProvider) {
     // Only enforced with assertions enabled; otherwise a null provider fails at the first
     // injection.
@@ -20,7 +20,7 @@ public final class ShowBillingInjector implements MembersInjector<BillingDialog>
 
   public static MembersInjector<BillingDialog> create(
       Provider<BillingApi> billingRepositoryProvider) {
-    return new ShowBillingInjector(billingRepositoryProvider);
+    return new BillingDialogInjector(billingRepositoryProvider);
   }
 
   @Override

@@ -5,13 +5,13 @@ import dagger.MembersInjector;
 import javax.inject.Provider;
 
 /**
- * Writes LiveShowListFragment.liveShowService directly, so the field must stay visible to this
+ * Writes LiveShowFragment.liveShowService directly, so the field must stay visible to this
  * package.
  */
-public final class ShowPanelInjector implements MembersInjector<LiveShowListFragment> {
+public final class LiveShowFragmentInjector implements MembersInjector<LiveShowFragment> {
   private final Provider<LiveShowService> showRepositoryProvider;
 
-  public ShowPanelInjector(
+  public LiveShowFragmentInjector(
       Provider<LiveShowService> showRepositoryProvider) {
     // Only enforced with assertions enabled; otherwise a null provider fails at the first
     // injection.
@@ -19,13 +19,13 @@ public final class ShowPanelInjector implements MembersInjector<LiveShowListFrag
     this.showRepositoryProvider = showRepositoryProvider;
   }
 
-  public static MembersInjector<LiveShowListFragment> create(
+  public static MembersInjector<LiveShowFragment> create(
       Provider<LiveShowService> showRepositoryProvider) {
-    return new ShowPanelInjector(showRepositoryProvider);
+    return new LiveShowFragmentInjector(showRepositoryProvider);
   }
 
   @Override
-  public void injectMembers(LiveShowListFragment instance) {
+  public void injectMembers(LiveShowFragment instance) {
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
@@ -35,7 +35,7 @@ public final class ShowPanelInjector implements MembersInjector<LiveShowListFrag
     /**
      * Duplicates injectMembers; change both together.
      */
-    public void injectMember(LiveShowListFragment fragment) {
+    public void injectMember(LiveShowFragment fragment) {
     if (fragment == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }

@@ -5,13 +5,13 @@ import dagger.MembersInjector;
 import javax.inject.Provider;
 
 /**
- * Writes LiveShowForActorFragment.liveShowService directly, so the field must stay visible to this
+ * Writes LiveShowListFragment.liveShowService directly, so the field must stay visible to this
  * package.
  */
-public final class ShowTargetInjector implements MembersInjector<LiveShowForActorFragment> {
+public final class LiveShowListFragmentInjector implements MembersInjector<LiveShowListFragment> {
   private final Provider<LiveShowService> showRepositoryProvider;
 
-  public ShowTargetInjector(
+  public LiveShowListFragmentInjector(
       Provider<LiveShowService> showRepositoryProvider) {
     // Only enforced with assertions enabled; otherwise a null provider fails at the first
     // injection.
@@ -19,13 +19,13 @@ public final class ShowTargetInjector implements MembersInjector<LiveShowForActo
     this.showRepositoryProvider = showRepositoryProvider;
   }
 
-  public static MembersInjector<LiveShowForActorFragment> create(
+  public static MembersInjector<LiveShowListFragment> create(
       Provider<LiveShowService> showRepositoryProvider) {
-    return new ShowTargetInjector(showRepositoryProvider);
+    return new LiveShowListFragmentInjector(showRepositoryProvider);
   }
 
   @Override
-  public void injectMembers(LiveShowForActorFragment instance) {
+  public void injectMembers(LiveShowListFragment instance) {
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
@@ -35,7 +35,7 @@ public final class ShowTargetInjector implements MembersInjector<LiveShowForActo
     /**
      * Duplicates injectMembers; change both together.
      */
-    public void injectMember(LiveShowForActorFragment fragment) {
+    public void injectMember(LiveShowListFragment fragment) {
     if (fragment == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }

@@ -5,13 +5,13 @@ import dagger.MembersInjector;
 import javax.inject.Provider;
 
 /**
- * Writes TaskCenterFragment.liveShowService directly, so the field must stay visible to this
+ * Writes LiveShowForActorFragment.liveShowService directly, so the field must stay visible to this
  * package.
  */
-public final class ShowStateInjector implements MembersInjector<TaskCenterFragment> {
+public final class LiveShowForActorFragmentInjector implements MembersInjector<LiveShowForActorFragment> {
   private final Provider<LiveShowService> showRepositoryProvider;
 
-  public ShowStateInjector(
+  public LiveShowForActorFragmentInjector(
       Provider<LiveShowService> showRepositoryProvider) {
     // Only enforced with assertions enabled; otherwise a null provider fails at the first
     // injection.
@@ -19,13 +19,13 @@ public final class ShowStateInjector implements MembersInjector<TaskCenterFragme
     this.showRepositoryProvider = showRepositoryProvider;
   }
 
-  public static MembersInjector<TaskCenterFragment> create(
+  public static MembersInjector<LiveShowForActorFragment> create(
       Provider<LiveShowService> showRepositoryProvider) {
-    return new ShowStateInjector(showRepositoryProvider);
+    return new LiveShowForActorFragmentInjector(showRepositoryProvider);
   }
 
   @Override
-  public void injectMembers(TaskCenterFragment instance) {
+  public void injectMembers(LiveShowForActorFragment instance) {
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
@@ -35,7 +35,7 @@ public final class ShowStateInjector implements MembersInjector<TaskCenterFragme
     /**
      * Duplicates injectMembers; change both together.
      */
-    public void injectMember(TaskCenterFragment fragment) {
+    public void injectMember(LiveShowForActorFragment fragment) {
     if (fragment == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }

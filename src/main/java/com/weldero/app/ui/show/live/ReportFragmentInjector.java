@@ -8,11 +8,11 @@ import javax.inject.Provider;
 /**
  * Writes ReportFragment's fields directly, so they must stay visible to this package.
  */
-public final class ShowControllerInjector implements MembersInjector<ReportFragment> {
+public final class ReportFragmentInjector implements MembersInjector<ReportFragment> {
   private final Provider<UserApi> userRepositoryProvider;
   private final Provider<LiveShowService> showRepositoryProvider;
 
-  public ShowControllerInjector(
+  public ReportFragmentInjector(
       Provider<UserApi> userRepositoryProvider,
       Provider<LiveShowService> showRepositoryProvider) {
     // Only enforced with assertions enabled; otherwise a null provider fails at the first
@@ -26,7 +26,7 @@ public final class ShowControllerInjector implements MembersInjector<ReportFragm
   public static MembersInjector<ReportFragment> create(
       Provider<UserApi> userRepositoryProvider,
       Provider<LiveShowService> showRepositoryProvider) {
-    return new ShowControllerInjector(userRepositoryProvider, showRepositoryProvider);
+    return new ReportFragmentInjector(userRepositoryProvider, showRepositoryProvider);
   }
 
   @Override

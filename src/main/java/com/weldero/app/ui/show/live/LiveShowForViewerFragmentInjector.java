@@ -6,13 +6,13 @@ import dagger.MembersInjector;
 import javax.inject.Provider;
 
 /**
- * Writes LiveShowFragment2's fields directly, so they must stay visible to this package.
+ * Writes LiveShowForViewerFragment's fields directly, so they must stay visible to this package.
  */
-public final class ShowViewInjector implements MembersInjector<LiveShowFragment2> {
+public final class LiveShowForViewerFragmentInjector implements MembersInjector<LiveShowForViewerFragment> {
   private final Provider<LiveShowService> showRepositoryProvider;
   private final Provider<UserApi> userRepositoryProvider;
 
-  public ShowViewInjector(
+  public LiveShowForViewerFragmentInjector(
       Provider<LiveShowService> showRepositoryProvider,
       Provider<UserApi> userRepositoryProvider) {
     // Only enforced with assertions enabled; otherwise a null provider fails at the first
@@ -23,14 +23,14 @@ public final class ShowViewInjector implements MembersInjector<LiveShowFragment2
     this.userRepositoryProvider = userRepositoryProvider;
   }
 
-  public static MembersInjector<LiveShowFragment2> create(
+  public static MembersInjector<LiveShowForViewerFragment> create(
       Provider<LiveShowService> showRepositoryProvider,
       Provider<UserApi> userRepositoryProvider) {
-    return new ShowViewInjector(showRepositoryProvider, userRepositoryProvider);
+    return new LiveShowForViewerFragmentInjector(showRepositoryProvider, userRepositoryProvider);
   }
 
   @Override
-  public void injectMembers(LiveShowFragment2 instance) {
+  public void injectMembers(LiveShowForViewerFragment instance) {
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
@@ -42,7 +42,7 @@ public final class ShowViewInjector implements MembersInjector<LiveShowFragment2
     /**
      * Same assignments as injectMembers; a new field must be added to both.
      */
-    public void injectMember(LiveShowFragment2 fragment) {
+    public void injectMember(LiveShowForViewerFragment fragment) {
     if (fragment == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
