@@ -23,7 +23,7 @@ class ActorMessagesTest {
         if (::actor.isInitialized) actor.stop()
     }
 
-    /** Job 3: a viewer comes in, comments and gives a Rose; the actor's screen shows it all in the actor's rows. */
+    /** A viewer comes in, comments and gives a Rose; the actor's screen shows it all in the actor's rows. */
     @Test
     fun aViewerEntersCommentsAndGivesAGift() {
         val viewer = Phone()
@@ -46,7 +46,7 @@ class ActorMessagesTest {
         assertTrue(actor.fragment.messageHandler.adapter.compact)
     }
 
-    /** Job 5: from a commenter's mini profile the actor bans the viewer, then lets them comment again. */
+    /** From a commenter's mini profile the actor bans the viewer, then lets them comment again. */
     @Test
     fun theActorBansAViewerAndCancelsTheBan() {
         val viewer = Phone()

@@ -28,7 +28,7 @@ class ActorStreamTest {
         if (::actor.isInitialized) actor.stop()
     }
 
-    /** Job 2: the camera streams the show's stream through the DNS manager under the actor's overlay. */
+    /** The camera streams the show's stream through the DNS manager under the actor's overlay. */
     @Test
     fun theCameraStreamsTheShowsStreamUnderTheOverlay() {
         actor = Actor()
@@ -47,7 +47,7 @@ class ActorStreamTest {
         assertTrue(actor.fragment.isResumed && actor.fragment.view!!.isShown)
     }
 
-    /** Job 6: switch camera, beauty off and on, the top-rank page opened and closed, a WeChat share. */
+    /** Switch camera, beauty off and on, the top-rank page opened and closed, a WeChat share. */
     @Test
     fun cameraBeautyTopRankAndShare() {
         actor = Actor()

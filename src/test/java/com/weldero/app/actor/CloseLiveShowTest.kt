@@ -27,7 +27,7 @@ class CloseLiveShowTest {
 
     private fun text(summary: LiveShowSummaryActivity, id: Int) = summary.findViewById<TextView>(id).text.toString()
 
-    /** Job 7: a viewer watched, gave a Rose and followed; the actor ends the show and sees what it brought. */
+    /** A viewer watched, gave a Rose and followed; the actor ends the show and sees what it brought. */
     @Test
     fun theActorEndsTheShowAndSeesViewersIncomeAndFans() {
         val viewer = Phone()
@@ -51,7 +51,7 @@ class CloseLiveShowTest {
         assertTrue(actor.activity.isFinishing)
     }
 
-    /** Job 7: a show given an audit warning ends with the warning instead of the figures; finishing asks first too. */
+    /** A show given an audit warning ends with the warning instead of the figures; finishing asks first too. */
     @Test
     fun anAuditedShowEndsWithTheWarning() {
         actor = Actor()

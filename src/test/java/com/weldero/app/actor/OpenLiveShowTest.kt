@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment
 @RunWith(RobolectricTestRunner::class)
 class OpenLiveShowTest {
 
-    /** Job 1: warned of a yellow card, the actor reads the rules, names the show, shares it to a WeChat chat on mobile data. */
+    /** Warned of a yellow card, the actor reads the rules, names the show, shares it to a WeChat chat on mobile data. */
     @Test
     fun yellowCardRulesTitleMobileDataConfirmWechatShareThenTheShowOpens() {
         val actor = Host.signIn()

@@ -41,7 +41,7 @@ class TaskCenterTest {
 
     private fun text(view: View, id: Int) = view.findViewById<TextView>(id).text.toString()
 
-    /** Job 4: an actor who recharged before has one recommendation: the badge, then "recommend me" and its countdown. */
+    /** An actor who recharged before has one recommendation: the badge, then "recommend me" and its countdown. */
     @Test
     fun theBadgeCountsTheRecommendationAndRecommendingCountsDown() {
         actor = Actor { Host.buy(it) }
@@ -66,7 +66,7 @@ class TaskCenterTest {
         assertTrue(Host.waitFor { text(panel, R.id.timeTextView).startsWith("9 : 5") })
     }
 
-    /** Job 4: a new actor goes to recharge from the task center, pays, and the task center reloads finished. */
+    /** A new actor goes to recharge from the task center, pays, and the task center reloads finished. */
     @Test
     fun goRechargeThenThePurchaseReloadsTheTasks() {
         actor = Actor()

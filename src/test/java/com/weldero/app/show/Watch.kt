@@ -14,7 +14,7 @@ import com.weldero.app.framwork.retrofit.ResultUnwrapper
 import com.weldero.app.service.ConnectorService
 import com.weldero.app.ui.show.activity.LiveShowActivity
 import com.weldero.app.ui.show.adapter.LiveShowAdapter
-import com.weldero.app.ui.show.live.LiveShowFragment2
+import com.weldero.app.ui.show.live.LiveShowForViewerFragment
 import com.weldero.app.view.layout.AlertDialogLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -31,7 +31,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 
 /** Another user opens a show; this user, signed in, opens it from the home list and watches it. */
 object Watch {
-    class Watching(val actor: UserDataResult, val show: LiveShowModel, val home: Activity, val activity: LiveShowActivity, val fragment: LiveShowFragment2) {
+    class Watching(val actor: UserDataResult, val show: LiveShowModel, val home: Activity, val activity: LiveShowActivity, val fragment: LiveShowForViewerFragment) {
         val view: View get() = fragment.view!!
         var service: ServiceController<ConnectorService>? = null
 
@@ -56,7 +56,7 @@ object Watch {
         while (row.parent !== list) row = row.parent as View
         row.performClick()
         val activity = Host.next() as LiveShowActivity
-        return Watching(actor, opened.liveShow, home, activity, shown(activity, LiveShowFragment2::class.java))
+        return Watching(actor, opened.liveShow, home, activity, shown(activity, LiveShowForViewerFragment::class.java))
     }
 
     /** Android's part when an activity goes away: pause, stop, destroy. */

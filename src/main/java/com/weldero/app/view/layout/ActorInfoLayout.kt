@@ -5,7 +5,6 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
-import com.weldero.app.R.id as ViewIds
 import com.weldero.app.R
 import com.weldero.app.constant.ImageSizeConstants
 import com.weldero.app.data.show.model.LiveShowModel
@@ -28,11 +27,11 @@ class ActorInfoLayout : FrameLayout {
             field = value
             value?.run {
                 user.run {
-                    findViewById<TextView>(ViewIds.userNameView).text = nickname
+                    findViewById<TextView>(R.id.userNameView).text = nickname
                     // Without an avatar image, no load is started and the view keeps its earlier
                     // image.
                     avatarImage?.run {
-                        findViewById<SmoothCornersImageView>(ViewIds.userAvatarView).loadImageList(
+                        findViewById<SmoothCornersImageView>(R.id.userAvatarView).loadImageList(
                                 getUrlTemplateList(ImageSizeConstants.SQUARE_SMALL_SIZE),
                                 stableKey,
                                 R.color.gray_979797)
@@ -40,21 +39,21 @@ class ActorInfoLayout : FrameLayout {
                     // onClick replaces the listener, so setting a new model never stacks handlers.
                     // The callback is read at click time, so a later assignment still takes
                     // effect.
-                    findViewById<SmoothCornersImageView>(ViewIds.userAvatarView).onClick {
+                    findViewById<SmoothCornersImageView>(R.id.userAvatarView).onClick {
                         userAvatarClickCallback?.invoke()
                     }
-                    findViewById<TextView>(ViewIds.followView).setClickHandler {
+                    findViewById<TextView>(R.id.followView).setClickHandler {
                         EventBus.getDefault().post(FollowUserEvent(this))
                     }
                     // The follow button hides for the user's own profile and for users already
                     // followed.
                     if (me) {
-                        findViewById<TextView>(ViewIds.followView).visibility = View.GONE
+                        findViewById<TextView>(R.id.followView).visibility = View.GONE
                     } else {
-                        findViewById<TextView>(ViewIds.followView).visibility = if (this.follow) View.GONE else View.VISIBLE
+                        findViewById<TextView>(R.id.followView).visibility = if (this.follow) View.GONE else View.VISIBLE
                     }
                     // Same format as setIncome(), so both paths show the income identically.
-                    findViewById<TextView>(ViewIds.incomeTextView).text = context.getString(R.string.income_amount_of_banana_peel, sumCommission)
+                    findViewById<TextView>(R.id.incomeTextView).text = context.getString(R.string.income_amount_of_banana_peel, sumCommission)
                     setViewersCount(viewerCount)
                 }
             }
@@ -82,11 +81,11 @@ class ActorInfoLayout : FrameLayout {
     }
 
     fun setViewersCount(count: String) {
-        findViewById<TextView>(ViewIds.viewerCountView).text = context.getString(R.string.viewers_of_watching, count)
+        findViewById<TextView>(R.id.viewerCountView).text = context.getString(R.string.viewers_of_watching, count)
     }
 
     fun setIncome(commission: String) {
-        findViewById<TextView>(ViewIds.incomeTextView).text = context.getString(R.string.income_amount_of_banana_peel, commission)
+        findViewById<TextView>(R.id.incomeTextView).text = context.getString(R.string.income_amount_of_banana_peel, commission)
     }
 
     fun setClickCallback(clickCallback: () -> Unit) {

@@ -11,7 +11,6 @@ import android.view.Window
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
-import com.weldero.app.R.id as ViewIds
 import com.weldero.app.R
 import com.weldero.app.util.inflateLayout
 import org.jetbrains.anko.onClick
@@ -21,14 +20,7 @@ import org.jetbrains.anko.onClick
  * shown, so only one is tracked per window.
  */
 class AlertDialogLayout : FrameLayout {
-    companion object Builder {
-        val helper = this
-        val builder = this
-
-        fun attachTo(window: Window) = create(window)
-
-        fun detachFrom(window: Window) = dismiss(window)
-
+    companion object {
         /**
          * Removes the tracked overlay but leaves the tag set. show() later adds the new one and
          * replaces the tag.
@@ -43,8 +35,7 @@ class AlertDialogLayout : FrameLayout {
             }
             // Only this path sets parentWindow. Instances built from XML constructors throw on
             // show() or a default left-button click.
-            val alertDialogLayout = AlertDialogLayout(rootViewGroup.context, window)
-            return alertDialogLayout
+            return AlertDialogLayout(rootViewGroup.context, window)
         }
 
         /**
@@ -90,17 +81,17 @@ class AlertDialogLayout : FrameLayout {
     fun create() = this
 
     fun setConfirmIcon(): AlertDialogLayout {
-        findViewById<ImageView>(ViewIds.iconImageView).setImageResource(R.mipmap.confirm_icon)
+        findViewById<ImageView>(R.id.iconImageView).setImageResource(R.mipmap.confirm_icon)
         return this
     }
 
     fun setErrorIcon(): AlertDialogLayout {
-        findViewById<ImageView>(ViewIds.iconImageView).setImageResource(R.mipmap.error_icon)
+        findViewById<ImageView>(R.id.iconImageView).setImageResource(R.mipmap.error_icon)
         return this
     }
 
     fun showNoWifiIcon(): AlertDialogLayout {
-        findViewById<ImageView>(ViewIds.iconImageView).setImageResource(R.mipmap.nowifi)
+        findViewById<ImageView>(R.id.iconImageView).setImageResource(R.mipmap.nowifi)
         return this
     }
 
@@ -114,9 +105,9 @@ class AlertDialogLayout : FrameLayout {
     }
 
     fun showLeftButton(text: String, function: (() -> Unit)?): AlertDialogLayout {
-        findViewById<MrbClickAnimationLayout>(ViewIds.leftButtonLayout).visibility = View.VISIBLE
-        findViewById<TextView>(ViewIds.leftButton).text = text
-        findViewById<MrbClickAnimationLayout>(ViewIds.leftButtonLayout).onClick {
+        findViewById<MrbClickAnimationLayout>(R.id.leftButtonLayout).visibility = View.VISIBLE
+        findViewById<TextView>(R.id.leftButton).text = text
+        findViewById<MrbClickAnimationLayout>(R.id.leftButtonLayout).onClick {
             function?.invoke() ?: dismiss(parentWindow)
         }
         return this
@@ -126,29 +117,29 @@ class AlertDialogLayout : FrameLayout {
      * A null function gives a button that does nothing, not even dismiss.
      */
     fun showRightButton(textId: Int, function: (() -> Unit)?): AlertDialogLayout {
-        findViewById<MrbClickAnimationLayout>(ViewIds.rightButtonLayout).visibility = View.VISIBLE
-        findViewById<TextView>(ViewIds.rightButton).text = context.getString(textId)
-        findViewById<MrbClickAnimationLayout>(ViewIds.rightButtonLayout).onClick {
+        findViewById<MrbClickAnimationLayout>(R.id.rightButtonLayout).visibility = View.VISIBLE
+        findViewById<TextView>(R.id.rightButton).text = context.getString(textId)
+        findViewById<MrbClickAnimationLayout>(R.id.rightButtonLayout).onClick {
             function?.invoke()
         }
         return this
     }
 
     fun setTitle(textId: Int): AlertDialogLayout {
-        findViewById<TextView>(ViewIds.titleTextView).visibility = View.VISIBLE
-        findViewById<TextView>(ViewIds.titleTextView).text = context.getString(textId)
+        findViewById<TextView>(R.id.titleTextView).visibility = View.VISIBLE
+        findViewById<TextView>(R.id.titleTextView).text = context.getString(textId)
         return this
     }
 
     fun setTitle(text: String): AlertDialogLayout {
-        findViewById<TextView>(ViewIds.titleTextView).visibility = View.VISIBLE
-        findViewById<TextView>(ViewIds.titleTextView).text = text
+        findViewById<TextView>(R.id.titleTextView).visibility = View.VISIBLE
+        findViewById<TextView>(R.id.titleTextView).text = text
         return this
     }
 
     fun setMessage(textId: Int): AlertDialogLayout {
-        findViewById<TextView>(ViewIds.messageTextView).visibility = View.VISIBLE
-        findViewById<TextView>(ViewIds.messageTextView).text = context.getString(textId)
+        findViewById<TextView>(R.id.messageTextView).visibility = View.VISIBLE
+        findViewById<TextView>(R.id.messageTextView).text = context.getString(textId)
         return this
     }
 
@@ -156,8 +147,8 @@ class AlertDialogLayout : FrameLayout {
      * A null message still makes the message view visible, just empty.
      */
     fun setMessage(message: String?): AlertDialogLayout {
-        findViewById<TextView>(ViewIds.messageTextView).visibility = View.VISIBLE
-        findViewById<TextView>(ViewIds.messageTextView).text = message
+        findViewById<TextView>(R.id.messageTextView).visibility = View.VISIBLE
+        findViewById<TextView>(R.id.messageTextView).text = message
         return this
     }
 

@@ -12,7 +12,6 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
 import com.weldero.app.R
-import com.weldero.app.R.id as ViewIds
 
 class AlertLayout: FrameLayout {
 
@@ -49,10 +48,6 @@ class AlertLayout: FrameLayout {
                 rootView.setTag(R.layout.layout_alert, null)
             }
         }
-
-        fun attachLayout(window: Window) = attachTo(window)
-
-        fun detachLayout(window: Window) = detachFrom(window)
     }
 
 
@@ -88,8 +83,8 @@ class AlertLayout: FrameLayout {
         // An empty message leaves the message view as it was, whether hidden or showing earlier
         // text.
         if (message.isNotEmpty()) {
-            this.findViewById<TextView>(ViewIds.messageView).visibility = View.VISIBLE
-            this.findViewById<TextView>(ViewIds.messageView).text = message
+            this.findViewById<TextView>(R.id.messageView).visibility = View.VISIBLE
+            this.findViewById<TextView>(R.id.messageView).text = message
         }
 
         return this
@@ -105,15 +100,15 @@ class AlertLayout: FrameLayout {
 
 
     fun showNoWifiIcon(): AlertLayout {
-        this.findViewById<ImageView>(ViewIds.iconImageView).visibility = View.VISIBLE
-        this.findViewById<ImageView>(ViewIds.iconImageView).setImageResource(R.mipmap.nowifi)
+        this.findViewById<ImageView>(R.id.iconImageView).visibility = View.VISIBLE
+        this.findViewById<ImageView>(R.id.iconImageView).setImageResource(R.mipmap.nowifi)
 
         return this
     }
 
 
     fun showProgress(): AlertLayout {
-        this.findViewById<ProgressBar>(ViewIds.progressView).visibility = View.VISIBLE
+        this.findViewById<ProgressBar>(R.id.progressView).visibility = View.VISIBLE
 
         return this
     }

@@ -9,7 +9,6 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.weldero.app.R
-import com.weldero.app.R.id as ViewIds
 import com.weldero.app.util.inflateLayout
 import com.weldero.app.util.setClickHandler
 import org.jetbrains.anko.onClick
@@ -39,25 +38,25 @@ class AlipayDialogLayout: FrameLayout {
     fun inflateLayout() {
         this.inflateLayout(R.layout.layout_alipay_dialog, true)
 
-        this.findViewById<RelativeLayout>(ViewIds.payLayout).setClickHandler {
+        this.findViewById<RelativeLayout>(R.id.payLayout).setClickHandler {
             if (this.clickToPayCallback != null) {
                 this.clickToPayCallback!!()
             }
         }
 
         // Swallow touches on the alert so they don't close or pass through it.
-        this.findViewById<RelativeLayout>(ViewIds.payAlertLayout).onTouch { _, _ -> true }
+        this.findViewById<RelativeLayout>(R.id.payAlertLayout).onTouch { _, _ -> true }
 
         // The close button hides the dialog rather than removing it, so the same instance can be
         // shown again.
-        this.findViewById<ImageView>(ViewIds.closeAlertImageView).onClick {
+        this.findViewById<ImageView>(R.id.closeAlertImageView).onClick {
             this@AlipayDialogLayout.visibility = View.GONE
         }
     }
 
 
     fun setTitle(amount: Int) {
-        findViewById<TextView>(ViewIds.mrbCurrencyCountTextView)
+        findViewById<TextView>(R.id.mrbCurrencyCountTextView)
                 .text = context.getString(R.string.recharge_some_mrb_currency, amount)
 
         // The dialog takes focus so that dispatchKeyEventPreIme receives key events while it is
@@ -69,7 +68,7 @@ class AlipayDialogLayout: FrameLayout {
 
 
     fun setMessage(price: Int) {
-        this.findViewById<TextView>(ViewIds.amountTextView)
+        this.findViewById<TextView>(R.id.amountTextView)
                 .text = context.getString(R.string.payment_amount, price)
 
         this.isFocusable = true

@@ -6,7 +6,6 @@ import android.widget.FrameLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.weldero.app.R
-import com.weldero.app.R.id as ViewIds
 import com.weldero.app.constant.ImageSizeConstants
 import com.weldero.app.data.show.model.CommentModel
 import com.weldero.app.event.ShowMiniProfileEvent
@@ -32,15 +31,15 @@ class CommentLayout: FrameLayout {
             if (value != null) {
                 val model = value
 
-                this.findViewById<TextView>(ViewIds.userNameView).text = model.user.nickname
-                this.findViewById<TextView>(ViewIds.commentMessageView).text = model.message
+                this.findViewById<TextView>(R.id.userNameView).text = model.user.nickname
+                this.findViewById<TextView>(R.id.commentMessageView).text = model.message
 
                 val avatarImage = model.user.avatarImage
 
                 // The previous avatar is removed first so that a reused row does not pile up image
                 // views.
                 if (this.avatarView != null) {
-                    this.findViewById<RelativeLayout>(ViewIds.rootLayout).removeView(this.avatarView)
+                    this.findViewById<RelativeLayout>(R.id.rootLayout).removeView(this.avatarView)
                 }
 
                 // The avatar is recreated for each model and stretched to the height of the message.
@@ -54,7 +53,7 @@ class CommentLayout: FrameLayout {
                 params.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.commentMessageLayout)
                 params.addRule(RelativeLayout.ALIGN_PARENT_LEFT)
 
-                this.findViewById<RelativeLayout>(ViewIds.rootLayout)
+                this.findViewById<RelativeLayout>(R.id.rootLayout)
                         .addView(this.avatarView, params)
 
                 // The user is captured here so the click handler refers to this model's user even

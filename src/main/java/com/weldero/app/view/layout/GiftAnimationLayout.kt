@@ -14,7 +14,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.weldero.app.AppApplication
 import com.weldero.app.R
-import com.weldero.app.R as ViewIds
 import com.weldero.app.constant.ImageSizeConstants
 import com.weldero.app.data.show.model.LiveShowGiftModel
 import com.weldero.app.util.inflateLayout
@@ -61,7 +60,7 @@ class GiftAnimationLayout: FrameLayout {
     fun initViews() {
         this.inflateLayout(R.layout.layout_gift_animation, true)
         visibility = View.INVISIBLE
-        findViewById<StrokeTextView>(ViewIds.id.countTextView).typeface = AppApplication.requireInstance().typeFace
+        findViewById<StrokeTextView>(R.id.countTextView).typeface = AppApplication.requireInstance().typeFace
 
         countAnimation.repeatMode = -1
         countAnimation.duration = 200
@@ -84,22 +83,22 @@ class GiftAnimationLayout: FrameLayout {
         this.liveShowGiftModel = liveShowGiftModel
 
         liveShowGiftModel.sender?.let {
-            findViewById<TextView>(ViewIds.id.userNameView).text = it.nickname
+            findViewById<TextView>(R.id.userNameView).text = it.nickname
             it.avatarImage?.let { image ->
-                findViewById<SmoothCornersImageView>(ViewIds.id.userAvatarView).loadImageList(
+                findViewById<SmoothCornersImageView>(R.id.userAvatarView).loadImageList(
                         image.getUrlTemplateList(ImageSizeConstants.SQUARE_SMALL_SIZE), image.stableKey)
             }
         }
 
         liveShowGiftModel.gift.image.let {
-            findViewById<ImageView>(ViewIds.id.giftImageView).loadImageList(
+            findViewById<ImageView>(R.id.giftImageView).loadImageList(
                     it.getUrlTemplateList(ImageSizeConstants.SQUARE_MIDDLE_SIZE), it.stableKey)
         }
-        findViewById<TextView>(ViewIds.id.giftNameTextView).text = liveShowGiftModel.gift.name
+        findViewById<TextView>(R.id.giftNameTextView).text = liveShowGiftModel.gift.name
 
         // Cleared so the previous gift's count does not show before startCountAnimation writes the
         // new one.
-        findViewById<StrokeTextView>(ViewIds.id.countTextView).text = ""
+        findViewById<StrokeTextView>(R.id.countTextView).text = ""
 
         return this
     }
@@ -133,8 +132,8 @@ class GiftAnimationLayout: FrameLayout {
             countAnimation.repeatCount = it.realRushCounter - 1
             var countStart: Int = it.rushCounterStart
 
-            findViewById<StrokeTextView>(ViewIds.id.countTextView).startAnimation(countAnimation)
-            findViewById<StrokeTextView>(ViewIds.id.countTextView).text = "x$countStart"
+            findViewById<StrokeTextView>(R.id.countTextView).startAnimation(countAnimation)
+            findViewById<StrokeTextView>(R.id.countTextView).text = "x$countStart"
             // The listener is replaced on every call, so each count gets its own countStart
             // closure and callback.
             countAnimation.setAnimationListener(object : Animation.AnimationListener {
@@ -142,7 +141,7 @@ class GiftAnimationLayout: FrameLayout {
                 }
                 override fun onAnimationRepeat(p0: Animation?) {
                     countStart++
-                    findViewById<StrokeTextView>(ViewIds.id.countTextView).text = "x$countStart"
+                    findViewById<StrokeTextView>(R.id.countTextView).text = "x$countStart"
                 }
                 override fun onAnimationEnd(p0: Animation?) {
                     checkGiftListFunction()

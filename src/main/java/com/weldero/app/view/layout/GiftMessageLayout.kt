@@ -6,7 +6,6 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import com.weldero.app.R
-import com.weldero.app.R as ViewIds
 import com.weldero.app.constant.ImageSizeConstants
 import com.weldero.app.event.ShowMiniProfileEvent
 import com.weldero.app.ui.show.viewmodel.GiftMessageViewModel
@@ -52,25 +51,25 @@ class GiftMessageLayout: FrameLayout {
         set(value) {
             field = value
             giftMessageViewModel?.let { giftMessageViewModel ->
-                findViewById<TextView>(ViewIds.id.userNameView).text = giftMessageViewModel.sender?.nickname
-                findViewById<TextView>(ViewIds.id.commentMessageView).text = context.getString(R.string.have_send_some_gift, giftMessageViewModel.giftModel.name)
+                findViewById<TextView>(R.id.userNameView).text = giftMessageViewModel.sender?.nickname
+                findViewById<TextView>(R.id.commentMessageView).text = context.getString(R.string.have_send_some_gift, giftMessageViewModel.giftModel.name)
                 // With no sender or avatar, the image is not loaded again and a reused view keeps
                 // the old picture.
                 giftMessageViewModel.sender?.avatarImage?.let { avatarImage ->
-                    findViewById<SmoothCornersImageView>(ViewIds.id.userAvatarView).loadImageList(
+                    findViewById<SmoothCornersImageView>(R.id.userAvatarView).loadImageList(
                             avatarImage.getUrlTemplateList(ImageSizeConstants.SQUARE_SMALL_SIZE), avatarImage.stableKey)
                 }
 
                 // Captured at bind time. With a null sender, the click posts no event.
                 val sender = giftMessageViewModel.sender
-                findViewById<SmoothCornersImageView>(ViewIds.id.userAvatarView).setClickHandler {
+                findViewById<SmoothCornersImageView>(R.id.userAvatarView).setClickHandler {
                     sender?.let { userModel ->
                         EventBus.getDefault().post(ShowMiniProfileEvent(userModel))
                     }
                 }
 
                 giftMessageViewModel.giftModel.image.let { image ->
-                    findViewById<ImageView>(ViewIds.id.giftImageView).loadImageList(
+                    findViewById<ImageView>(R.id.giftImageView).loadImageList(
                             image.getUrlTemplateList(ImageSizeConstants.SQUARE_MIDDLE_SIZE), image.stableKey)
                 }
             }

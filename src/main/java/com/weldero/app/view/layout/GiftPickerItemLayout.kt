@@ -7,7 +7,6 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import com.weldero.app.R
-import com.weldero.app.R as ViewIds
 import com.weldero.app.constant.ImageSizeConstants
 import com.weldero.app.data.show.model.GiftModel
 import com.weldero.app.util.inflateLayout
@@ -38,7 +37,7 @@ class GiftPickerItemLayout: FrameLayout {
      * INVISIBLE, not GONE, so the cell keeps its size when the selection stroke is hidden.
      */
     fun setStrokeVisibility(visible: Boolean) {
-        findViewById<FrameLayout>(ViewIds.id.strokeLayout).visibility = if (visible) {
+        findViewById<FrameLayout>(R.id.strokeLayout).visibility = if (visible) {
             View.VISIBLE
         } else {
             View.INVISIBLE
@@ -52,10 +51,10 @@ class GiftPickerItemLayout: FrameLayout {
         set(value) {
             field = value
             giftModel?.let { giftModel ->
-                findViewById<TextView>(ViewIds.id.priceTextView).text = "${giftModel.price} ${context.getString(R.string.mrb_currency)}"
-                findViewById<TextView>(ViewIds.id.giftNameTextView).text = giftModel.name.toString()
+                findViewById<TextView>(R.id.priceTextView).text = "${giftModel.price} ${context.getString(R.string.mrb_currency)}"
+                findViewById<TextView>(R.id.giftNameTextView).text = giftModel.name.toString()
                 giftModel.image.let { image ->
-                    findViewById<ImageView>(ViewIds.id.giftImageView).loadImageList(
+                    findViewById<ImageView>(R.id.giftImageView).loadImageList(
                             image.getUrlTemplateList(ImageSizeConstants.SQUARE_MIDDLE_SIZE), image.stableKey)
                 }
             }

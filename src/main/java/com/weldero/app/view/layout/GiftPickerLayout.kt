@@ -10,7 +10,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 import com.weldero.app.R
-import com.weldero.app.R.id as ViewIds
 import com.weldero.app.data.show.model.GiftModel
 import com.weldero.app.data.user.model.UserModel
 import com.weldero.app.ui.show.adapter.GiftPickerPagerAdapter
@@ -32,7 +31,7 @@ class GiftPickerLayout : FrameLayout {
      */
     var userModel: UserModel? by Delegates.observable(null as UserModel?) { prop, old, new ->
         if (new != null) {
-            findViewById<TextView>(ViewIds.balanceTextView).text = new.balance.toString()
+            findViewById<TextView>(R.id.balanceTextView).text = new.balance.toString()
         }
     }
 
@@ -51,8 +50,8 @@ class GiftPickerLayout : FrameLayout {
     fun initViews() {
         // Attaches the inflated layout to this view, so it must run before any findViewById below.
         inflateLayout(R.layout.layout_gift_picker, true)
-        findViewById<ViewPager>(ViewIds.giftViewPager).adapter = giftPagerAdapter
-        findViewById<ViewPager>(ViewIds.giftViewPager).addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+        findViewById<ViewPager>(R.id.giftViewPager).adapter = giftPagerAdapter
+        findViewById<ViewPager>(R.id.giftViewPager).addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {
 
             }
@@ -65,19 +64,19 @@ class GiftPickerLayout : FrameLayout {
             // remembers it for the next change.
             override fun onPageSelected(position: Int) {
                 checkPagerDotView?.setImageResource(R.mipmap.page_dot_gray)
-                checkPagerDotView = findViewById<LinearLayout>(ViewIds.pagerIndicatorLayout).getChildAt(position) as ImageView
+                checkPagerDotView = findViewById<LinearLayout>(R.id.pagerIndicatorLayout).getChildAt(position) as ImageView
                 checkPagerDotView?.setImageResource(R.mipmap.page_dot_white)
             }
         })
 
         // Does nothing unless a gift is selected and a send callback is set.
-        findViewById<MrbClickAnimationLayout>(ViewIds.sendGiftBtn).onClick {
+        findViewById<MrbClickAnimationLayout>(R.id.sendGiftBtn).onClick {
             giftPagerAdapter.selectedGift?.let {
                 sendGiftFunction?.invoke(it)
             }
         }
 
-        findViewById<TextView>(ViewIds.rechargeTextView).onClick {
+        findViewById<TextView>(R.id.rechargeTextView).onClick {
             clickePurchaseCallback?.invoke()
         }
     }
@@ -109,7 +108,7 @@ class GiftPickerLayout : FrameLayout {
 
     fun createPagerDots(length: Int) {
         // Clears the old dots so repeated calls do not stack indicators.
-        findViewById<LinearLayout>(ViewIds.pagerIndicatorLayout).removeAllViews()
+        findViewById<LinearLayout>(R.id.pagerIndicatorLayout).removeAllViews()
         // One params object is shared by every dot: 4dp square plus 3dp margins on each side, 10dp
         // per dot.
         val params = LinearLayout.LayoutParams(context.dip(4), context.dip(4))
@@ -128,7 +127,7 @@ class GiftPickerLayout : FrameLayout {
                 dotView.setImageResource(R.mipmap.page_dot_gray)
             }
 
-            findViewById<LinearLayout>(ViewIds.pagerIndicatorLayout).addView(dotView, params)
+            findViewById<LinearLayout>(R.id.pagerIndicatorLayout).addView(dotView, params)
 
         }
 

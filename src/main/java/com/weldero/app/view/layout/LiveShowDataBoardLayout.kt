@@ -9,7 +9,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 import com.weldero.app.R
-import com.weldero.app.R.id as ViewIds
 import com.weldero.app.data.user.model.UserModel
 
 class LiveShowDataBoardLayout : FrameLayout {
@@ -22,28 +21,28 @@ class LiveShowDataBoardLayout : FrameLayout {
                 if (new.hadLiveShowOnce) {
                     // INVISIBLE rather than GONE keeps both views' space, so the board does not
                     // change size between states.
-                    findViewById<TextView>(ViewIds.emptyBoardTextView).visibility = View.INVISIBLE
-                    findViewById<LinearLayout>(ViewIds.boardContentLayout).visibility = View.VISIBLE
-                    findViewById<TextView>(ViewIds.totalNumberOfFansTextView).text = new.fansCount.toString()
+                    findViewById<TextView>(R.id.emptyBoardTextView).visibility = View.INVISIBLE
+                    findViewById<LinearLayout>(R.id.boardContentLayout).visibility = View.VISIBLE
+                    findViewById<TextView>(R.id.totalNumberOfFansTextView).text = new.fansCount.toString()
                     try {
                         // Numeric values of 10000 or more are shown in units of ten thousand with
                         // one decimal, e.g. 12345 -> "1.2W". Smaller values are shown as given.
                         val comission = new.sumCommission.toDouble()
                         if (comission >= 10000) {
-                            findViewById<TextView>(ViewIds.sumCommissionTextView).text = String.format("%.1fW", comission/10000)
+                            findViewById<TextView>(R.id.sumCommissionTextView).text = String.format("%.1fW", comission/10000)
                         } else {
-                            findViewById<TextView>(ViewIds.sumCommissionTextView).text = new.sumCommission.toString()
+                            findViewById<TextView>(R.id.sumCommissionTextView).text = new.sumCommission.toString()
                         }
                     } catch (numberEx: NumberFormatException) {
                         // A non-numeric commission is shown as the raw text.
-                        findViewById<TextView>(ViewIds.sumCommissionTextView).text = new.sumCommission
+                        findViewById<TextView>(R.id.sumCommissionTextView).text = new.sumCommission
                     }
 
-                    findViewById<TextView>(ViewIds.sumViewerCountTextView).text = new.sumViewerCount
+                    findViewById<TextView>(R.id.sumViewerCountTextView).text = new.sumViewerCount
 
                 } else {
-                    findViewById<TextView>(ViewIds.emptyBoardTextView).visibility = View.VISIBLE
-                    findViewById<LinearLayout>(ViewIds.boardContentLayout).visibility = View.INVISIBLE
+                    findViewById<TextView>(R.id.emptyBoardTextView).visibility = View.VISIBLE
+                    findViewById<LinearLayout>(R.id.boardContentLayout).visibility = View.INVISIBLE
                 }
             }
         }
@@ -66,15 +65,15 @@ class LiveShowDataBoardLayout : FrameLayout {
     }
 
     fun setTotalNumberOfFansTitle(stringId: Int) {
-        findViewById<TextView>(ViewIds.totalNumberOfFansTitleTextView).text = context.getString(stringId)
+        findViewById<TextView>(R.id.totalNumberOfFansTitleTextView).text = context.getString(stringId)
     }
 
     fun setSumCommissionTitle(stringId: Int) {
-        findViewById<TextView>(ViewIds.sumCommissionTitleTextView).text = context.getString(stringId)
+        findViewById<TextView>(R.id.sumCommissionTitleTextView).text = context.getString(stringId)
     }
 
     fun setSumViewerCountTitle(stringId: Int) {
-        findViewById<TextView>(ViewIds.sumViewerCountTitleTextView).text = context.getString(stringId)
+        findViewById<TextView>(R.id.sumViewerCountTitleTextView).text = context.getString(stringId)
     }
 
 

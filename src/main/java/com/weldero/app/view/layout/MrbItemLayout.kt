@@ -9,8 +9,6 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import com.weldero.app.R
-import com.weldero.app.R.styleable as StyleIds
-import com.weldero.app.R.id as ViewIds
 import com.weldero.app.constant.ImageSizeConstants
 import com.weldero.app.data.file.model.ImageModel
 import com.weldero.app.util.loadImageList
@@ -35,39 +33,39 @@ class MrbItemLayout : FrameLayout {
     }
 
     fun initAttributes(set: AttributeSet?) {
-        // Indices below refer to positions in the StyleIds.MrbItemLayout attribute array.
-        val ar = context.obtainStyledAttributes(set, StyleIds.MrbItemLayout)
-        val showMessage = ar.getBoolean(2, false)
-        val showEnterIcon = ar.getBoolean(0, false)
-        val showImage = ar.getBoolean(1, false)
-        val titleText = ar.getString(4)
-        val messageText = ar.getString(3)
-        var hideLine = ar.getBoolean(5, false)
-        var showSwitch = ar.getBoolean(6, false)
-        switchOpen = ar.getBoolean(7, false)
+        // Indices below refer to positions in the R.styleable.MrbItemLayout attribute array.
+        val ar = context.obtainStyledAttributes(set, R.styleable.MrbItemLayout)
+        val showMessage = ar.getBoolean(R.styleable.MrbItemLayout_showMessage, false)
+        val showEnterIcon = ar.getBoolean(R.styleable.MrbItemLayout_showEnterIcon, false)
+        val showImage = ar.getBoolean(R.styleable.MrbItemLayout_showImage, false)
+        val titleText = ar.getString(R.styleable.MrbItemLayout_itemTitle)
+        val messageText = ar.getString(R.styleable.MrbItemLayout_itemMessage)
+        var hideLine = ar.getBoolean(R.styleable.MrbItemLayout_hideLine, false)
+        var showSwitch = ar.getBoolean(R.styleable.MrbItemLayout_showSwitch, false)
+        switchOpen = ar.getBoolean(R.styleable.MrbItemLayout_switchOpen, false)
         ar.recycle()
         LayoutInflater.from(context).inflate(R.layout.layout_mrb_item, this)
-        findViewById<SmoothCornersImageView>(ViewIds.imageView).visibility = if (showImage) View.VISIBLE else View.GONE
-        findViewById<ImageView>(ViewIds.enterIcon).visibility = if (showEnterIcon) View.VISIBLE else View.GONE
-        findViewById<View>(ViewIds.lineView).visibility = if (hideLine) View.GONE else View.VISIBLE
-        findViewById<ImageView>(ViewIds.switchImageView).visibility = if (showSwitch) View.VISIBLE else View.GONE
+        findViewById<SmoothCornersImageView>(R.id.imageView).visibility = if (showImage) View.VISIBLE else View.GONE
+        findViewById<ImageView>(R.id.enterIcon).visibility = if (showEnterIcon) View.VISIBLE else View.GONE
+        findViewById<View>(R.id.lineView).visibility = if (hideLine) View.GONE else View.VISIBLE
+        findViewById<ImageView>(R.id.switchImageView).visibility = if (showSwitch) View.VISIBLE else View.GONE
         // Runs during construction, before any switchCallback can be assigned, so the initial
         // state fires no callback.
         updateSwitch(switchOpen)
         // Each tap flips the state and notifies the callback with the new value.
-        findViewById<ImageView>(ViewIds.switchImageView).onClick {
+        findViewById<ImageView>(R.id.switchImageView).onClick {
             updateSwitch(!switchOpen)
         }
 
-        findViewById<TextView>(ViewIds.messageView).apply {
+        findViewById<TextView>(R.id.messageView).apply {
             if (showMessage) {
-                findViewById<TextView>(ViewIds.messageView).text = messageText
+                findViewById<TextView>(R.id.messageView).text = messageText
                 visibility = View.VISIBLE
             } else {
                 visibility = View.GONE
             }
         }
-        findViewById<TextView>(ViewIds.titleView).text = titleText
+        findViewById<TextView>(R.id.titleView).text = titleText
     }
 
     /**
@@ -76,9 +74,9 @@ class MrbItemLayout : FrameLayout {
     fun updateSwitch(open: Boolean) {
         switchOpen = open
         if (switchOpen) {
-            findViewById<ImageView>(ViewIds.switchImageView).setImageResource(R.mipmap.on_switch_open)
+            findViewById<ImageView>(R.id.switchImageView).setImageResource(R.mipmap.on_switch_open)
         } else {
-            findViewById<ImageView>(ViewIds.switchImageView).setImageResource(R.mipmap.on_switch_off)
+            findViewById<ImageView>(R.id.switchImageView).setImageResource(R.mipmap.on_switch_off)
         }
 
         switchCallback?.invoke(switchOpen)
@@ -88,17 +86,17 @@ class MrbItemLayout : FrameLayout {
      * Loads only when the image is visible and a model is given. Otherwise the call is a no-op.
      */
     fun bindImage(model: ImageModel?) {
-        if (findViewById<SmoothCornersImageView>(ViewIds.imageView).visibility == View.VISIBLE && model != null) {
+        if (findViewById<SmoothCornersImageView>(R.id.imageView).visibility == View.VISIBLE && model != null) {
             // Requests the small square size and passes stableKey along with the URL list.
-            findViewById<SmoothCornersImageView>(ViewIds.imageView).loadImageList(model.getUrlTemplateList(ImageSizeConstants.SQUARE_SMALL_SIZE), model.stableKey)
+            findViewById<SmoothCornersImageView>(R.id.imageView).loadImageList(model.getUrlTemplateList(ImageSizeConstants.SQUARE_SMALL_SIZE), model.stableKey)
         }
     }
 
     fun setMessage(message: String?) {
-        val messageView = findViewById<TextView>(ViewIds.messageView)
+        val messageView = findViewById<TextView>(R.id.messageView)
         // Ignored for a null message or when the message view is hidden.
         if (message != null && messageView.visibility == View.VISIBLE) {
-            findViewById<TextView>(ViewIds.messageView).text = message
+            findViewById<TextView>(R.id.messageView).text = message
         }
     }
 
@@ -106,8 +104,8 @@ class MrbItemLayout : FrameLayout {
         // Null leaves the badge untouched. Zero or a negative count hides it, though its text is
         // still updated.
         if (count != null) {
-            findViewById<TextView>(ViewIds.messageCountView).visibility = if (count > 0) View.VISIBLE else View.GONE
-            findViewById<TextView>(ViewIds.messageCountView).text = count.toString()
+            findViewById<TextView>(R.id.messageCountView).visibility = if (count > 0) View.VISIBLE else View.GONE
+            findViewById<TextView>(R.id.messageCountView).text = count.toString()
         }
     }
 

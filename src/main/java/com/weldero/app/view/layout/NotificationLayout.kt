@@ -11,7 +11,6 @@ import android.widget.Button
 import android.widget.FrameLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.weldero.app.R.id as ViewIds
 import com.weldero.app.R
 import com.weldero.app.constant.ImageSizeConstants
 import com.weldero.app.data.file.model.ImageModel
@@ -56,7 +55,7 @@ class NotificationLayout : FrameLayout {
         this.inflateLayout(R.layout.layout_notification,true)
 
         // The visibility is only compared here; the result is not used.
-        findViewById<RelativeLayout>(ViewIds.notificationContainerLayout).visibility == View.INVISIBLE
+        findViewById<RelativeLayout>(R.id.notificationContainerLayout).visibility == View.INVISIBLE
 
         // A global layout listener fires on every layout pass and is never removed. firstAdd makes
         // the slide-in run only on the first pass.
@@ -66,7 +65,7 @@ class NotificationLayout : FrameLayout {
                 animateIn()
             }
         }
-        findViewById<RelativeLayout>(ViewIds.rootLayout).onClick (HideOnClickListener())
+        findViewById<RelativeLayout>(R.id.rootLayout).onClick (HideOnClickListener())
     }
 
     private inner class HideOnClickListener : (View?) -> Unit {
@@ -104,7 +103,7 @@ class NotificationLayout : FrameLayout {
             override fun onAnimationRepeat(animation: Animation?) {
             }
         })
-        findViewById<RelativeLayout>(ViewIds.notificationContainerLayout).startAnimation(topInAnimation)
+        findViewById<RelativeLayout>(R.id.notificationContainerLayout).startAnimation(topInAnimation)
     }
 
     /**
@@ -150,19 +149,19 @@ class NotificationLayout : FrameLayout {
             override fun onAnimationRepeat(animation: Animation?) {
             }
         })
-        findViewById<RelativeLayout>(ViewIds.notificationContainerLayout).startAnimation(tophideAnimation)
+        findViewById<RelativeLayout>(R.id.notificationContainerLayout).startAnimation(tophideAnimation)
     }
 
 
     fun setTitle(title : String) : NotificationLayout{
-        findViewById<TextView>(ViewIds.notificationTitleTextView).visibility = View.VISIBLE
-        findViewById<TextView>(ViewIds.notificationTitleTextView).text = title
+        findViewById<TextView>(R.id.notificationTitleTextView).visibility = View.VISIBLE
+        findViewById<TextView>(R.id.notificationTitleTextView).text = title
         return this
     }
 
     fun setMessage(message : String) : NotificationLayout{
-        findViewById<TextView>(ViewIds.notificationMessageTextView).visibility = View.VISIBLE
-        findViewById<TextView>(ViewIds.notificationMessageTextView).text = message
+        findViewById<TextView>(R.id.notificationMessageTextView).visibility = View.VISIBLE
+        findViewById<TextView>(R.id.notificationMessageTextView).text = message
         return this
     }
 
@@ -171,15 +170,15 @@ class NotificationLayout : FrameLayout {
      */
     fun setButton(s :String?, onClickFunction : () -> Unit) : NotificationLayout{
         if (s != null){
-            findViewById<Button>(ViewIds.notificationBtn).visibility = View.VISIBLE
-            findViewById<Button>(ViewIds.notificationBtn).text = s
-            findViewById<Button>(ViewIds.notificationBtn).onClick ( ActionClickListener(onClickFunction) )
+            findViewById<Button>(R.id.notificationBtn).visibility = View.VISIBLE
+            findViewById<Button>(R.id.notificationBtn).text = s
+            findViewById<Button>(R.id.notificationBtn).onClick ( ActionClickListener(onClickFunction) )
         }
         return this
     }
 
     fun setIcon(imageModel: ImageModel) : NotificationLayout{
-        findViewById<SmoothCornersImageView>(ViewIds.notificationIconImageView).loadImageList(
+        findViewById<SmoothCornersImageView>(R.id.notificationIconImageView).loadImageList(
             imageModel.getUrlTemplateList(ImageSizeConstants.SQUARE_MIDDLE_SIZE),imageModel.stableKey, R.color.gray_979797)
         return this
     }

@@ -7,8 +7,6 @@ import android.view.animation.Animation
 import android.view.animation.AnimationUtils
 import android.widget.FrameLayout
 import android.widget.TextView
-import com.weldero.app.R.styleable as Styleables
-import com.weldero.app.R.id as ViewIds
 import com.weldero.app.R
 import com.weldero.app.util.inflateLayout
 
@@ -42,17 +40,17 @@ class SystemMessageAnimationLayout : FrameLayout {
     }
 
     constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs) {
-        val a = context?.obtainStyledAttributes(attrs, Styleables.SystemMessageAnimationLayout, 0, 0)
+        val a = context?.obtainStyledAttributes(attrs, R.styleable.SystemMessageAnimationLayout, 0, 0)
         // Reads the styleable's first attribute. It defaults to false, and a null context also
         // gives false.
-        val forActor : Boolean? = a?.getBoolean(0, false)
+        val forActor : Boolean? = a?.getBoolean(R.styleable.SystemMessageAnimationLayout_forActor, false)
         a?.recycle()
         setupView(forActor?:false)
     }
 
     constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
-        val a = context?.obtainStyledAttributes(attrs, Styleables.SystemMessageAnimationLayout, defStyleAttr, 0)
-        val forActor : Boolean? = a?.getBoolean(0, false)
+        val a = context?.obtainStyledAttributes(attrs, R.styleable.SystemMessageAnimationLayout, defStyleAttr, 0)
+        val forActor : Boolean? = a?.getBoolean(R.styleable.SystemMessageAnimationLayout_forActor, false)
         a?.recycle()
         setupView(forActor?:false)
     }
@@ -97,7 +95,7 @@ class SystemMessageAnimationLayout : FrameLayout {
     public fun showMessage(s :String?) {
         if (s != null){
             animationStart = true
-            findViewById<TextView>(ViewIds.messageTextView).text = s
+            findViewById<TextView>(R.id.messageTextView).text = s
             startAnimation(leftInAnimation)
         }
     }

@@ -4,7 +4,6 @@ import android.content.Context
 import android.util.AttributeSet
 import android.widget.FrameLayout
 import android.widget.TextView
-import com.weldero.app.R.id as ViewIds
 import com.weldero.app.R
 import com.weldero.app.ui.show.viewmodel.SystemMessageViewModel
 import com.weldero.app.util.inflateLayout
@@ -18,7 +17,7 @@ class SystemMessageLayout : FrameLayout {
               field = value
               // A null model keeps the previous text.
               if (value != null)
-                  findViewById<TextView>(ViewIds.messageTextView).text = value.systemMessage
+                  findViewById<TextView>(R.id.messageTextView).text = value.systemMessage
 
           }
 

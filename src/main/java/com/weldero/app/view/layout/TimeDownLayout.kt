@@ -6,7 +6,6 @@ import android.util.AttributeSet
 import android.widget.FrameLayout
 import android.widget.TextView
 import com.weldero.app.R
-import com.weldero.app.R as ViewIds
 import com.weldero.app.util.inflateLayout
 
 /**
@@ -42,7 +41,7 @@ class TimeDownLayout : FrameLayout {
         val second = (millis / 1000)
         val s = second % 60
         val min = second / 60
-        val textView = findViewById<TextView>(ViewIds.id.timeTextView)
+        val textView = findViewById<TextView>(R.id.timeTextView)
         textView.text = String.format("%d : %02d", min, s) + " " + context.getString(R.string.sometime_after_the_end)
         return this
     }

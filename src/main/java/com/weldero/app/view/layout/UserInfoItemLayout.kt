@@ -7,7 +7,6 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
 import com.weldero.app.R
-import com.weldero.app.R as ViewIds
 import com.weldero.app.constant.ImageSizeConstants
 import com.weldero.app.data.user.model.UserModel
 import com.weldero.app.util.loadImageList
@@ -23,18 +22,18 @@ class UserInfoItemLayout: FrameLayout {
         field = value
         // A null model leaves the previously shown values in place.
         if (value != null) {
-            findViewById<TextView>(ViewIds.id.userNameView).text = value.nickname
-            findViewById<TextView>(ViewIds.id.watcherCountView).text = value.sumViewerCount
+            findViewById<TextView>(R.id.userNameView).text = value.nickname
+            findViewById<TextView>(R.id.watcherCountView).text = value.sumViewerCount
             System.currentTimeMillis()
             // INVISIBLE keeps the badge's space, so the row layout doesn't shift.
-            findViewById<TextView>(ViewIds.id.liveShowStateView).visibility = if (value.onlineShowOpen) View.VISIBLE else View.INVISIBLE
+            findViewById<TextView>(R.id.liveShowStateView).visibility = if (value.onlineShowOpen) View.VISIBLE else View.INVISIBLE
             val imageModel = value.avatarImage
             // Without an avatar the placeholder is set, so this view never keeps an earlier user's
             // image.
             if (imageModel == null) {
-                findViewById<SmoothCornersImageView>(ViewIds.id.userAvatarView).setImageResource(R.mipmap.image_holder)
+                findViewById<SmoothCornersImageView>(R.id.userAvatarView).setImageResource(R.mipmap.image_holder)
             } else {
-                findViewById<SmoothCornersImageView>(ViewIds.id.userAvatarView).loadImageList(
+                findViewById<SmoothCornersImageView>(R.id.userAvatarView).loadImageList(
                         imageModel.getUrlTemplateList(ImageSizeConstants.SQUARE_MIDDLE_SIZE),
                         imageModel.stableKey, R.color.gray_979797)
             }
@@ -44,7 +43,7 @@ class UserInfoItemLayout: FrameLayout {
     var message: String? = null
     set(value) {
         field = value
-        findViewById<TextView>(ViewIds.id.messageTextView).text = value
+        findViewById<TextView>(R.id.messageTextView).text = value
     }
 
     constructor(context: Context?): super(context) {
@@ -67,7 +66,7 @@ class UserInfoItemLayout: FrameLayout {
      * INVISIBLE keeps the divider's space reserved.
      */
     fun setLineVisible(visible: Boolean) {
-        findViewById<View>(ViewIds.id.lineView).visibility = if (visible) View.VISIBLE else View.INVISIBLE
+        findViewById<View>(R.id.lineView).visibility = if (visible) View.VISIBLE else View.INVISIBLE
     }
 
 }

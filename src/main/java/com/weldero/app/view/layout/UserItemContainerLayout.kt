@@ -8,7 +8,6 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.weldero.app.R
-import com.weldero.app.R as ViewIds
 import com.weldero.app.constant.ImageSizeConstants
 import com.weldero.app.data.show.model.LiveShowModel
 import com.weldero.app.event.EnterLiveShowEvent
@@ -43,7 +42,7 @@ class UserItemContainerLayout: FrameLayout {
     fun initView() {
         LayoutInflater.from(context).inflate(R.layout.layout_user_item_container, this, true)
         // The link only posts an event. Whoever receives it decides what opens.
-        findViewById<TextView>(ViewIds.id.loadMoreTextView).onClick {
+        findViewById<TextView>(R.id.loadMoreTextView).onClick {
             EventBus.getDefault().post(OpenFollowUserListViewEvent())
         }
         // 5 dp in pixels, used for the outer left avatar corners of the first and last rows.
@@ -52,14 +51,14 @@ class UserItemContainerLayout: FrameLayout {
 
     fun setLiveShows(liveShowModels: List<LiveShowModel>?) {
         // Cleared first, so repeated calls replace the rows instead of appending to them.
-        findViewById<LinearLayout>(ViewIds.id.userContainerLayout).removeAllViews()
+        findViewById<LinearLayout>(R.id.userContainerLayout).removeAllViews()
         // Null or empty hides the whole block. The load-more link's visibility is left as it was.
         if (liveShowModels == null || liveShowModels.size == 0) {
-            findViewById<LinearLayout>(ViewIds.id.userContainerRootLayout).visibility  = View.GONE
+            findViewById<LinearLayout>(R.id.userContainerRootLayout).visibility  = View.GONE
             return
         }
-        findViewById<TextView>(ViewIds.id.loadMoreTextView).visibility = if (moreFollow) View.VISIBLE else View.GONE
-        findViewById<LinearLayout>(ViewIds.id.userContainerRootLayout).visibility  = View.VISIBLE
+        findViewById<TextView>(R.id.loadMoreTextView).visibility = if (moreFollow) View.VISIBLE else View.GONE
+        findViewById<LinearLayout>(R.id.userContainerRootLayout).visibility  = View.VISIBLE
         for (j in liveShowModels.indices) {
             val liveShowModel = liveShowModels.get(j)
             val inflateLayout = this.inflateLayout(R.layout.recycler_item_user_square_avatar)
@@ -67,36 +66,36 @@ class UserItemContainerLayout: FrameLayout {
             // last row's bottom corner stays square.
             if (moreFollow) {
                 if (j == 0) {
-                    inflateLayout.findViewById<SmoothCornersImageView>(ViewIds.id.userAvatarView).topLeftRadius = userAvatarViewCorner
+                    inflateLayout.findViewById<SmoothCornersImageView>(R.id.userAvatarView).topLeftRadius = userAvatarViewCorner
                 }
             } else {
                 // A single row gets both left corners rounded and no divider.
                 if (liveShowModels.size == 1) {
-                    inflateLayout.findViewById<SmoothCornersImageView>(ViewIds.id.userAvatarView).topLeftRadius = userAvatarViewCorner
-                    inflateLayout.findViewById<SmoothCornersImageView>(ViewIds.id.userAvatarView).bottomLeftRadius = userAvatarViewCorner
-                    inflateLayout.findViewById<View>(ViewIds.id.lineView).visibility = View.GONE
+                    inflateLayout.findViewById<SmoothCornersImageView>(R.id.userAvatarView).topLeftRadius = userAvatarViewCorner
+                    inflateLayout.findViewById<SmoothCornersImageView>(R.id.userAvatarView).bottomLeftRadius = userAvatarViewCorner
+                    inflateLayout.findViewById<View>(R.id.lineView).visibility = View.GONE
                 } else if (j == 0) {
-                    inflateLayout.findViewById<SmoothCornersImageView>(ViewIds.id.userAvatarView).topLeftRadius = userAvatarViewCorner
+                    inflateLayout.findViewById<SmoothCornersImageView>(R.id.userAvatarView).topLeftRadius = userAvatarViewCorner
                 } else if (j == liveShowModels.size - 1) {
-                    inflateLayout.findViewById<SmoothCornersImageView>(ViewIds.id.userAvatarView).bottomLeftRadius = userAvatarViewCorner
-                    inflateLayout.findViewById<View>(ViewIds.id.lineView).visibility = View.GONE
+                    inflateLayout.findViewById<SmoothCornersImageView>(R.id.userAvatarView).bottomLeftRadius = userAvatarViewCorner
+                    inflateLayout.findViewById<View>(R.id.lineView).visibility = View.GONE
                 }
             }
 
-            inflateLayout.findViewById<TextView>(ViewIds.id.liveShowTitleTextView).text = liveShowModel.title
-            inflateLayout.findViewById<TextView>(ViewIds.id.watcherCountView).text = liveShowModel.viewerCount.toString()
-            inflateLayout.findViewById<TextView>(ViewIds.id.userNameView).text = liveShowModel.user.nickname
+            inflateLayout.findViewById<TextView>(R.id.liveShowTitleTextView).text = liveShowModel.title
+            inflateLayout.findViewById<TextView>(R.id.watcherCountView).text = liveShowModel.viewerCount.toString()
+            inflateLayout.findViewById<TextView>(R.id.userNameView).text = liveShowModel.user.nickname
             val imageModel = liveShowModel.user.avatarImage
             // Without an avatar image the row keeps the layout's default image.
             if (imageModel != null) {
-                inflateLayout.findViewById<SmoothCornersImageView>(ViewIds.id.userAvatarView).loadImageList(
+                inflateLayout.findViewById<SmoothCornersImageView>(R.id.userAvatarView).loadImageList(
                         imageModel.getUrlTemplateList(ImageSizeConstants.SQUARE_MIDDLE_SIZE),
                         imageModel.stableKey)
             }
             // Each row's click carries that row's own show model.
             inflateLayout.onClick { EventBus.getDefault().post(EnterLiveShowEvent(liveShowModel)) }
             // Rows are appended in list order.
-            findViewById<LinearLayout>(ViewIds.id.userContainerLayout).addView(inflateLayout)
+            findViewById<LinearLayout>(R.id.userContainerLayout).addView(inflateLayout)
         }
     }
 }

@@ -16,7 +16,7 @@ import android.graphics.drawable.Drawable
 import android.net.Uri
 import android.util.AttributeSet
 import android.widget.ImageView
-import com.weldero.app.R as ViewIds
+import com.weldero.app.R
 
 /**
  * Draws the bitmap through a BitmapShader. It is clipped either to a path with curved corners or
@@ -49,19 +49,19 @@ class SmoothCornersImageView : ImageView {
     }
 
     constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs) {
-        loadAttributes(context?.obtainStyledAttributes(attrs, ViewIds.styleable.SmoothCornersImageView))
+        loadAttributes(context?.obtainStyledAttributes(attrs, R.styleable.SmoothCornersImageView))
     }
 
     constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
-        loadAttributes(context?.obtainStyledAttributes(attrs, ViewIds.styleable.SmoothCornersImageView, defStyleAttr, 0))
+        loadAttributes(context?.obtainStyledAttributes(attrs, R.styleable.SmoothCornersImageView, defStyleAttr, 0))
     }
 
     // attribute indices: 0 circle, 1 border width, 2 all corners, 3..6 top left, top right, bottom left, bottom right
     fun loadAttributes(typedArray: TypedArray?) {
         if (typedArray != null) {
-            circle = typedArray.getBoolean(0, false)
-            borderWidth = typedArray.getDimension(1, 0f)
-            val radius = typedArray.getDimension(2, 0f)
+            circle = typedArray.getBoolean(R.styleable.SmoothCornersImageView_circle, false)
+            borderWidth = typedArray.getDimension(R.styleable.SmoothCornersImageView_borderWidth, 0f)
+            val radius = typedArray.getDimension(R.styleable.SmoothCornersImageView_radius, 0f)
             // A non-zero all-corners radius overrides the per-corner values. Zero falls back to
             // indices 3..6.
             if (radius != 0f) {
@@ -70,10 +70,10 @@ class SmoothCornersImageView : ImageView {
                 bottomLeftRadius = radius
                 bottomRightRadius = radius
             } else {
-                topLeftRadius = typedArray.getDimension(3, 0f)
-                topRightRadius = typedArray.getDimension(4, 0f)
-                bottomLeftRadius = typedArray.getDimension(5, 0f)
-                bottomRightRadius = typedArray.getDimension(6, 0f)
+                topLeftRadius = typedArray.getDimension(R.styleable.SmoothCornersImageView_topLeftRadius, 0f)
+                topRightRadius = typedArray.getDimension(R.styleable.SmoothCornersImageView_topRightRadius, 0f)
+                bottomLeftRadius = typedArray.getDimension(R.styleable.SmoothCornersImageView_bottomLeftRadius, 0f)
+                bottomRightRadius = typedArray.getDimension(R.styleable.SmoothCornersImageView_bottomRightRadius, 0f)
             }
         }
     }

@@ -7,7 +7,7 @@ import android.graphics.Color
 import android.graphics.Paint
 import android.util.AttributeSet
 import android.widget.TextView
-import com.weldero.app.R as ViewIds
+import com.weldero.app.R
 import org.jetbrains.anko.dip
 
 /**
@@ -15,7 +15,7 @@ import org.jetbrains.anko.dip
  */
 class StrokeTextView : TextView {
 
-    lateinit var strokePain: Paint
+    lateinit var strokePaint: Paint
 
     constructor(context: Context?) : super(context) {
         initAttributes(null)
@@ -30,27 +30,27 @@ class StrokeTextView : TextView {
     }
 
     fun initAttributes(attrs: AttributeSet?, defStyleAttr: Int = 0) {
-        strokePain = Paint()
-        val typedArray: TypedArray? = context?.obtainStyledAttributes(attrs, ViewIds.styleable.StrokeTextView, defStyleAttr, 0)
+        strokePaint = Paint()
+        val typedArray: TypedArray? = context?.obtainStyledAttributes(attrs, R.styleable.StrokeTextView, defStyleAttr, 0)
         typedArray?.apply {
             // attribute index 1: stroke color
-            strokePain.color = getColor(1, Color.BLACK)
+            strokePaint.color = getColor(R.styleable.StrokeTextView_strokeColor, Color.BLACK)
             // The outline width is always 3 dp; only the color comes from attributes.
-            strokePain.strokeWidth = context.dip(3).toFloat()
+            strokePaint.strokeWidth = context.dip(3).toFloat()
         }
         typedArray?.recycle()
     }
 
     override fun onDraw(canvas: Canvas) {
         // Copied on every draw so the outline follows the current text size, typeface and alpha.
-        strokePain.textSize = paint.textSize
-        strokePain.typeface = paint.typeface
-        strokePain.flags = paint.flags
-        strokePain.alpha = paint.alpha
-        strokePain.style = Paint.Style.STROKE
+        strokePaint.textSize = paint.textSize
+        strokePaint.typeface = paint.typeface
+        strokePaint.flags = paint.flags
+        strokePaint.alpha = paint.alpha
+        strokePaint.style = Paint.Style.STROKE
         // Centered horizontally on the first baseline as one line; drawn before super so the fill
         // covers the inner half of the stroke.
-        canvas.drawText(text.toString(), (width - strokePain.measureText(text.toString()))/2, baseline.toFloat(), strokePain)
+        canvas.drawText(text.toString(), (width - strokePaint.measureText(text.toString()))/2, baseline.toFloat(), strokePaint)
         super.onDraw(canvas)
     }
 }
