@@ -58,13 +58,11 @@ class WechatShareHelper{
                         msg.title = shareBuilder.title.toString()
                     }
                     wxApi.sendReq(req)
-                    val window = shareBuilder.activity.window;
                     AlertLayout.detachFrom(window);
                 }
 
                 // If the thumbnail fails to load, the overlay is removed and no request is sent.
                 override fun onBitmapFailed(errorDrawable: Drawable?) {
-                    val window = shareBuilder.activity.window;
                     AlertLayout.detachFrom(window);
                 }
 

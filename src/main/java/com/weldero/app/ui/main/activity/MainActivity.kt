@@ -281,7 +281,6 @@ class MainActivity : BaseActivity() {
                 // The time is saved before the dialog appears, so cancelling still postpones the
                 // next prompt by a day.
                 defaultSharedPreferences.edit().putLong(PrefKey.LAST_CHECK_UPDATE_TIME.name, System.currentTimeMillis()).apply()
-                val window = window
                 AlertDialogLayout.create(window)
                         .setConfirmIcon()
                         .setMessage(model.updateDetails)
